@@ -1,0 +1,245 @@
+package unnamed;
+
+/**
+ * Battle stats. The field names do not match their roles; hpMax holds the current second resource
+ * and is capped by mpBase plus equipment.
+ */
+public final class Actor {
+	public int kind;
+	public int typeId;
+	public String name;
+	public String imagePath;
+	public int level;
+	public int hpBase;
+	public int hpCur;
+	public int atkBase;
+	private int hpBonus;
+	public int mpBase;
+	public int hpMax;
+	public int mpCur;
+	public int defBase;
+	private int defBonus;
+	public int speedBase;
+	private int speedBonus;
+	public int luckBase;
+	public int exp;
+	public boolean levelUp;
+	private boolean maxLevel;
+
+	public Actor() {
+		levelUp = false;
+		maxLevel = false;
+	}
+
+	/**
+	 * Levels are 1-based, so newLevel - 1 indexes the level tables. Player 0 uses GameTables;
+	 * other players use PlayerLoader.
+	 */
+	public final void init(int index, int newLevel, boolean player) {
+		if (player) {
+			if (index == 0) {
+				this.name = "猫兮";
+				this.imagePath = "/N01";
+			} else {
+				this.name = "犬也";
+				this.imagePath = "/N02";
+			}
+			this.kind = index;
+			this.typeId = -1;
+			this.level = newLevel;
+			this.hpBase = index == 0 ? GameTables.entries[newLevel - 1].hp : PlayerLoader.players[newLevel - 1].hp;
+			// Each base stat is paired with an equipment sum. hpCur starts full, at the base plus
+			// equipped hpPlus.
+			this.hpCur = this.hpBase + this.sumAtk();
+			this.mpBase = index == 0 ? GameTables.entries[newLevel - 1].mp : PlayerLoader.players[newLevel - 1].mp;
+			this.hpMax = this.mpBase + this.sumDef();
+			this.atkBase = index == 0 ? GameTables.entries[newLevel - 1].atk : PlayerLoader.players[newLevel - 1].atk;
+			this.hpBonus = this.atkBase + this.sumHp();
+			this.defBase = index == 0 ? GameTables.entries[newLevel - 1].def : PlayerLoader.players[newLevel - 1].def;
+			this.speedBase = index == 0 ? GameTables.entries[newLevel - 1].speed : PlayerLoader.players[newLevel - 1].speed;
+			this.defBonus = this.speedBase + this.sumMp();
+			this.luckBase = index == 0 ? GameTables.entries[newLevel - 1].luck : PlayerLoader.players[newLevel - 1].luck;
+			this.speedBonus = this.luckBase + this.sumSpeed();
+			this.exp = 0;
+			return;
+		}
+		// Non-players read per-type stats, with no equipment bonus.
+		this.name = GameState.mapDefs[index].name;
+		this.imagePath = "/" + GameState.mapDefs[index].image;
+		this.kind = -1;
+		this.typeId = index;
+		this.level = newLevel;
+		this.hpBase = MapLoader.stats[index].hp;
+		this.hpCur = this.hpBase;
+		this.mpBase = MapLoader.stats[index].mp;
+		this.hpMax = this.mpBase;
+		this.mpCur = MapLoader.stats[index].energy;
+		this.atkBase = MapLoader.stats[index].atk;
+		this.hpBonus = this.atkBase;
+		this.defBase = MapLoader.stats[index].def;
+		this.speedBase = MapLoader.stats[index].speed;
+		this.defBonus = this.speedBase;
+		this.luckBase = MapLoader.stats[index].luck;
+		this.speedBonus = this.luckBase;
+		this.exp = GameState.mapDefs[index].exp;
+	}
+
+	public final int getStat(int stat) {
+		int ret = 0;
+		switch (stat) {
+		case 0: {
+			ret = this.level;
+			break;
+		}
+		case 1: {
+			ret = this.hpCur;
+			break;
+		}
+		case 2: {
+			ret = this.hpMax;
+			break;
+		}
+		case 3: {
+			ret = this.hpBonus + this.sumHp();
+			break;
+		}
+		case 4: {
+			ret = this.defBase;
+			break;
+		}
+		case 5: {
+			ret = this.defBonus + this.sumMp();
+			break;
+		}
+		case 6: {
+			ret = this.speedBonus + this.sumSpeed();
+			break;
+		}
+		}
+		return ret;
+	}
+
+	public final void gainExp(int amount) {
+		this.levelUp = false;
+		this.exp += amount;
+		// At the cap, the requirement is read from the last table row so the index stays in range.
+		if (this.level >= GameTables.entries.length) {
+			this.maxLevel = true;
+		}
+		int requiredExp;
+		if (this.kind == 0) {
+			requiredExp = GameTables.entries[this.maxLevel ? (this.level - 1) : this.level].nextExp;
+		} else {
+			requiredExp = PlayerLoader.players[this.maxLevel ? (this.level - 1) : this.level].nextExp;
+		}
+		// Can gain several levels at once, carrying the leftover exp each time. For example, with
+		// 50 required and 120 exp, it levels and keeps 70 before checking again.
+		while (this.exp >= requiredExp) {
+			int remainder = this.exp - requiredExp;
+			this.level++;
+			// Reaching the table length ends levelling and leaves levelUp as it was.
+			if (this.level >= GameTables.entries.length) {
+				this.maxLevel = true;
+				this.level = GameTables.entries.length;
+				this.init(this.kind, this.level, true);
+				this.exp = remainder;
+				break;
+			}
+			this.init(this.kind, this.level, true);
+			this.exp = remainder;
+			this.levelUp = true;
+		}
+	}
+
+	public final int sumAtk() {
+		int sum = 0;
+		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+			if (GameState.equipGrid[this.kind][i] != null) {
+				sum += GameState.equipGrid[this.kind][i].hpPlus;
+			}
+		}
+		return sum;
+	}
+
+	public final int sumDef() {
+		int sum = 0;
+		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+			if (GameState.equipGrid[this.kind][i] != null) {
+				sum += GameState.equipGrid[this.kind][i].mpPlus;
+			}
+		}
+		return sum;
+	}
+
+	private int sumHp() {
+		int sum = 0;
+		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+			if (GameState.equipGrid[this.kind][i] != null) {
+				sum += GameState.equipGrid[this.kind][i].atkPlus;
+			}
+		}
+		return sum;
+	}
+
+	private int sumMp() {
+		int sum = 0;
+		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+			if (GameState.equipGrid[this.kind][i] != null) {
+				sum += GameState.equipGrid[this.kind][i].speedPlus;
+			}
+		}
+		return sum;
+	}
+
+	private int sumSpeed() {
+		int sum = 0;
+		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+			if (GameState.equipGrid[this.kind][i] != null) {
+				sum += GameState.equipGrid[this.kind][i].luckPlus;
+			}
+		}
+		return sum;
+	}
+
+	/**
+	 * Uses up one item first, even if no branch matches its type.
+	 */
+	public final int applyEffect(Holding holding) {
+		holding.consume(1);
+		Item item = (Item) holding;
+		int value = 0;
+		int mode = 0;
+		switch (item.type) {
+		case 0: {
+			int total = this.hpBase + this.sumAtk();
+			// Flat plus a percentage of the full value. For example, hpAdd 10 and hpRate 20 on 200
+			// heals 50, capped at 200.
+			value = item.hpAdd + item.hpRate * total / 100;
+			this.hpCur += value;
+			if (this.hpCur >= total) {
+				this.hpCur = total;
+			}
+			break;
+		}
+		case 1: {
+			int total = this.mpBase + this.sumDef();
+			value = item.mpAdd + item.mpRate * total / 100;
+			this.hpMax += value;
+			if (this.hpMax >= total) {
+				this.hpMax = total;
+			}
+			break;
+		}
+		case 2: {
+			value = item.energyAdd;
+			this.mpCur += value;
+			// Energy is capped at 100.
+			if (this.mpCur >= 100) {
+				this.mpCur = 100;
+			}
+			break;
+		}
+		}
+		return value;
+	}
+}

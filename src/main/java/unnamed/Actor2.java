@@ -1,0 +1,501 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Actor2 {
+   private BattleScene owner;
+   public AnimPlayer sprite;
+   public int animState;
+   private int animFrame;
+   int x;
+   int y;
+   private int heroIndex;
+   public int side;
+   private int mapRow;
+   private int mapCol;
+   public Image image;
+   public int halfWidth;
+   public int height;
+   int hpDelta = 0;
+   private int expDelta = 0;
+   private int mpDelta = 0;
+   private int goldDelta = 0;
+   public boolean moving;
+   public boolean dodging;
+   public boolean attacking;
+   public boolean jumping;
+   public boolean guarding;
+   public boolean effectVisible;
+   private int state;
+   public Drop[] skills;
+   public int baseSpeed;
+   public int speed;
+   public CharacterStats stats;
+   public Vector pending = new Vector();
+
+   /**
+    * Side 0 is a hero and side 1 an enemy. Row is 1-based, and col selects a coordinate pair in
+    * the BattleText position tables.
+    */
+   public final void init(BattleScene scene, int side, int index, int row, int col) {
+      this.owner = scene;
+      this.side = side;
+      this.mapRow = row;
+      this.mapCol = col;
+      this.attacking = false;
+      this.effectVisible = false;
+      this.moving = false;
+      this.dodging = false;
+      this.updatePosition();
+      if (side == 0) {
+         this.heroIndex = index;
+         this.stats = GameState.enemyTypes[this.heroIndex];
+         // Index 2 loads "/hero02.png"; an index above 9 gives a three-digit name.
+         this.image = GameUtils.loadImage("/hero0" + this.heroIndex + ".png");
+         this.halfWidth = this.image.getWidth() / 2;
+         this.height = this.image.getHeight();
+         this.guarding = false;
+         this.jumping = false;
+         // A hero with no HP starts in state 2, otherwise in state 0.
+         if (this.stats.hpCur > 0) {
+            this.setState(0);
+         } else {
+            this.setState(2);
+         }
+
+         // The hero sprite is shared with the map screen, so release() leaves it alone for side 0.
+         this.sprite = scene.game.mapScreen.heroes[this.heroIndex].sprite;
+      } else {
+         this.heroIndex = index;
+         this.stats = new CharacterStats();
+         this.stats.init(this.heroIndex, GameState.mapDefs[this.heroIndex].spawnLevel, false);
+         this.guarding = false;
+         if (MapLoader.typeTable[this.stats.typeId].jumpFlag == 0) {
+            this.jumping = false;
+         } else {
+            this.jumping = true;
+         }
+
+         this.loadSkills();
+         this.setState(0);
+         // The last character of imagePath must be a digit; a path ending in "3" selects "/E03".
+         int enemyImage = Integer.parseInt(this.stats.imagePath.substring(this.stats.imagePath.length() - 1));
+         this.sprite = new AnimPlayer("/E0" + enemyImage);
+      }
+
+   }
+
+   public final void release() {
+      if (this.pending.size() > 0) {
+         this.pending.removeAllElements();
+      }
+
+      this.stats = null;
+      this.image = null;
+      // Only enemy sprites are released here.
+      if (this.sprite != null && this.side == 1) {
+         this.sprite.release();
+      }
+
+      this.sprite = null;
+      this.owner = null;
+
+      for(int i = 0; this.skills != null && i < this.skills.length; ++i) {
+         this.skills[i] = null;
+      }
+
+      this.skills = null;
+   }
+
+   private void loadSkills() {
+      // Speed starts from stats.exp, while baseSpeed comes from the type table.
+      this.speed = this.stats.exp;
+      this.baseSpeed = MapLoader.typeTable[this.stats.typeId].speed;
+      String[][] table = Parser.parse(MapLoader.typeTable[this.stats.typeId].skillList);
+      this.skills = new Drop[table.length];
+
+      // Skill rows use values 1–4 only, so each row needs at least five values.
+      for(int i = 0; i < table.length; ++i) {
+         Drop drop = new Drop();
+         String[] row = table[i];
+         int[] values = Parser.parse(row);
+         drop.itemId = values[1];
+         drop.chance = values[2];
+         drop.minCount = values[3];
+         drop.maxCount = values[4];
+         this.skills[i] = drop;
+      }
+
+   }
+
+   // Places the unit on its slot; while hit (state 1) it is pushed back, further on a dodge.
+   private void updatePosition() {
+      // States 0, 2, 3, 5 and 6 stand on the slot, and the other states keep their current
+      // position.
+      if (this.state != 0 && this.state != 3 && this.state != 2 && this.state != 5 && this.state != 6) {
+         if (this.state == 1) {
+            if (this.side == 0) {
+               if (this.dodging) {
+                  // Each row holds x,y pairs, with column c at indices 2c and 2c+1 and a 1-based
+                  // mapRow. For example, row 1, col 2 reads [0][4] and [0][5].
+                  this.x = BattleText.leftPositions[this.mapRow - 1][this.mapCol << 1] + 10;
+                  this.y = BattleText.leftPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
+               } else {
+                  this.x = BattleText.leftPositions[this.mapRow - 1][this.mapCol << 1] + 5;
+                  this.y = BattleText.leftPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
+               }
+            } else if (this.dodging) {
+               this.x = BattleText.rightPositions[this.mapRow - 1][this.mapCol << 1] - 10;
+               this.y = BattleText.rightPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
+            } else {
+               this.x = BattleText.rightPositions[this.mapRow - 1][this.mapCol << 1] - 5;
+               this.y = BattleText.rightPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
+            }
+         }
+      } else if (this.side == 0) {
+         this.x = BattleText.leftPositions[this.mapRow - 1][this.mapCol << 1];
+         this.y = BattleText.leftPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
+      } else {
+         this.x = BattleText.rightPositions[this.mapRow - 1][this.mapCol << 1];
+         this.y = BattleText.rightPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
+      }
+
+   }
+
+   private void setPosition(int x, int y) {
+      this.x = x;
+      this.y = y;
+   }
+
+   public final void paint(Graphics graphics) {
+      try {
+         this.sprite.draw(graphics, this.x, this.y);
+         // The dodge label shows only while the acting unit is attacking.
+         if (this.owner.activeActor.attacking && this.dodging) {
+            GameMain.instance.textRenderer.drawText(graphics, "闪躲", this.x, this.y - 62 - this.owner.flashCounter, 0);
+         }
+
+         // All popups share one spot 62 px above the unit, raised further by flashCounter.
+         if (this.hpDelta != 0) {
+            DrawUtil.drawText(graphics, this.owner.slotImage0, 10, this.hpDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+         }
+
+         if (this.expDelta != 0) {
+            DrawUtil.drawText(graphics, this.owner.slotImage1, 10, this.expDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+         }
+
+         if (this.mpDelta != 0) {
+            DrawUtil.drawText(graphics, this.owner.slotImage1, 10, this.mpDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+         }
+
+         if (this.goldDelta != 0) {
+            DrawUtil.drawText(graphics, this.owner.slotImage1, 10, this.goldDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+         }
+
+         if (this.effectVisible) {
+            this.owner.statusEffect.draw(graphics, this.x, this.y - 10);
+         }
+      } catch (Exception e) {
+         Exception error = e;
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * Each state picks its animation. States 4 and 7–9 move the unit beside the target instead of
+    * onto its slot.
+    */
+   public final void setState(int state) {
+      this.state = state;
+      int current = this.state;
+      int roll;
+      switch(current) {
+      case 0:
+         this.guarding = false;
+         this.animState = 8;
+         this.animFrame = -1;
+         this.updatePosition();
+         break;
+      case 1:
+         this.dodging = false;
+         // The unit dodges when the roll is at most the dodge stat: getStat(6) for heroes,
+         // luckBase for enemies.
+         roll = GameUtils.randomInt(100);
+         if (this.side == 0) {
+            if (roll <= this.stats.getStat(6)) {
+               this.dodging = true;
+            } else {
+               this.dodging = false;
+            }
+         } else if (roll <= this.stats.luckBase) {
+            this.dodging = true;
+         } else {
+            this.dodging = false;
+         }
+
+         if (this.dodging) {
+            this.animState = 8;
+            this.animFrame = -1;
+         } else {
+            this.animState = 9;
+            this.animFrame = -1;
+         }
+
+         this.updatePosition();
+         break;
+      case 2:
+         this.guarding = true;
+         this.animState = 10;
+         this.animFrame = -1;
+         this.updatePosition();
+         break;
+      case 3:
+         this.guarding = false;
+         this.animState = 12;
+         this.animFrame = -1;
+         this.updatePosition();
+         break;
+      case 4:
+         this.animState = 11;
+         this.animFrame = 1;
+         this.moving = false;
+         // The moving roll happens first. A hero then stops 30 px right of the target and an enemy
+         // 30 px left.
+         this.rollMoving();
+         if (this.side == 0) {
+            this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
+         } else {
+            this.setPosition(this.owner.targetActor.x - 30, this.owner.targetActor.y);
+         }
+
+         return;
+      case 5:
+         if (this.side == 0) {
+            this.animState = 16;
+            this.animFrame = 1;
+            this.updatePosition();
+         } else if (this.side == 1) {
+            this.animState = 12;
+            this.animFrame = 1;
+            this.moving = false;
+            this.rollMoving();
+            // An enemy in state 5 moves to the horizontal screen centre at the target's height.
+            this.setPosition(GameState.screenWidth / 2, this.owner.targetActor.y);
+         }
+         break;
+      case 6:
+         if (this.side == 0) {
+            this.animState = 17;
+            this.animFrame = 1;
+            this.moving = false;
+            this.rollMoving();
+            this.updatePosition();
+         } else if (this.side == 1) {
+            this.animState = 12;
+            this.animFrame = 1;
+            this.moving = false;
+            this.rollMoving();
+            this.updatePosition();
+         }
+         break;
+      case 7:
+         this.animState = 13;
+         this.animFrame = 1;
+         this.moving = false;
+         this.rollMoving();
+         // States 7–9 place the unit 30 px right of the target whatever its side.
+         this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
+         break;
+      case 8:
+         this.animState = 14;
+         this.animFrame = 1;
+         this.moving = false;
+         this.rollMoving();
+         this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
+         break;
+      case 9:
+         this.animState = 15;
+         this.animFrame = 1;
+         this.moving = false;
+         this.rollMoving();
+         this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
+      }
+
+   }
+
+   public final void update() {
+      if (this.effectVisible) {
+         this.owner.statusEffect.playState(1, 1);
+         if (this.owner.statusEffect.isFinished()) {
+            this.effectVisible = false;
+         }
+      }
+
+      this.sprite.playState(this.animState, this.animFrame);
+      if (this.sprite.isFinished()) {
+         // When an animation ends, action states fall back to state 0 or 3. A hero in state 5
+         // chains to 7, 8 or 9 for cursor 0, 1 or 3, and any other cursor leaves it in state 5.
+         switch(this.state) {
+         case 4:
+         case 6:
+         case 7:
+         case 8:
+         case 9:
+            if (this.side == 0) {
+               if (this.stats.hpCur < this.stats.hpCur * 30 / 100) {
+                  this.setState(3);
+               } else {
+                  this.setState(0);
+               }
+            } else {
+               this.setState(0);
+            }
+            break;
+         case 5:
+            if (this.side == 0) {
+               if (this.owner.cursor == 0) {
+                  this.setState(7);
+               } else if (this.owner.cursor == 1) {
+                  this.setState(8);
+               } else if (this.owner.cursor == 3) {
+                  this.setState(9);
+               }
+            } else {
+               this.setState(0);
+            }
+            break;
+         default:
+         }
+      }
+
+   }
+
+   public final boolean hasPopup() {
+      return this.hpDelta != 0 || this.expDelta != 0 || this.mpDelta != 0 || this.goldDelta != 0;
+   }
+
+   /**
+    * Kinds 0–3 are hp, exp, mp and gold in that priority, and -1 means none. Passing this result
+    * to clearDelta clears exactly that popup.
+    */
+   public final int popupKind() {
+      if (this.hpDelta != 0) {
+         return 0;
+      } else if (this.expDelta != 0) {
+         return 1;
+      } else if (this.mpDelta != 0) {
+         return 2;
+      } else {
+         return this.goldDelta != 0 ? 3 : -1;
+      }
+   }
+
+   public final void clearDelta(int kind) {
+      if (kind == -1) {
+         return;
+      }
+
+      if (kind == 0) {
+         this.hpDelta = 0;
+      } else if (kind == 1) {
+         this.expDelta = 0;
+      } else if (kind == 2) {
+         this.mpDelta = 0;
+      } else if (kind == 3) {
+         this.goldDelta = 0;
+      }
+
+   }
+
+   /**
+    * This uses the same roll as dodging, checked against getStat(5) for heroes and speedBase for
+    * enemies.
+    */
+   private void rollMoving() {
+      int roll = GameUtils.randomInt(100);
+      if (this.side == 0) {
+         if (roll <= this.stats.getStat(5)) {
+            this.moving = true;
+         } else {
+            this.moving = false;
+         }
+      } else if (roll <= this.stats.speedBase) {
+         this.moving = true;
+      } else {
+         this.moving = false;
+      }
+
+   }
+
+   /**
+    * Heroes use the computed stat and enemies the base value.
+    */
+   public final int getAttack() {
+      int initial = 0;
+      int attack;
+      if (this.side == 0) {
+         attack = this.stats.getStat(3);
+      } else {
+         attack = this.stats.atkBase;
+      }
+
+      return attack;
+   }
+
+   public final int getDefense() {
+      int initial = 0;
+      int defense;
+      if (this.side == 0) {
+         defense = this.stats.getStat(4);
+      } else {
+         defense = this.stats.defBase;
+      }
+
+      return defense;
+   }
+
+   /**
+    * This numbering is shifted from popupKind: 0 adds exp, 1 mp and 2 gold, while hp goes through
+    * addGold.
+    */
+   public final void addDelta(int kind, int amount) {
+      switch(kind) {
+      case 0:
+         this.expDelta += amount;
+         break;
+      case 1:
+         this.mpDelta += amount;
+         break;
+      case 2:
+         this.goldDelta += amount;
+      }
+
+   }
+
+   /**
+    * Adds to hpDelta. Negative amounts become 1, and zero stays zero so no popup shows.
+    */
+   public final void addGold(int amount) {
+      if (amount < 0) {
+         amount = 1;
+      }
+
+      this.hpDelta += amount;
+   }
+
+   /**
+    * Adds 5 to mpCur, capped at 100; 97 becomes 100, not 102.
+    */
+   public final void gainFocus() {
+      this.stats.mpCur += 5;
+      int focus = this.stats.mpCur;
+      if (focus >= 100) {
+         CharacterStats stats = this.stats;
+         stats.mpCur = 100;
+      }
+
+   }
+}

@@ -1,0 +1,707 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Global mutable state for the whole game: fonts, screen size, loaded data tables, save-slot
+ * summaries and the current state code. Every field is static, so it lives for the whole run and
+ * is shared by all screens.
+ */
+public final class GameState {
+	
+	/** 小写字体 **/
+	public static Font f01 = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	/** 字体尺寸 **/
+	public static int fnth = f01.getHeight();
+	
+	/**
+	 * Width of one CJK glyph in the small font, for laying out Chinese text by character count.
+	 */
+	public static int cj_fntw=f01.charWidth('啊');
+	/** 大写字体 **/
+	public static Font f00 = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_LARGE);
+	
+	static {
+		// The medium font is fetched but not kept; only f00 and f01 are stored.
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	}
+	
+	public static int stimer = 0;
+	
+	public static int cursor = 0;
+	
+	public static long bgtime = 0;
+	
+	public static String[] recordNames = null;
+	
+	public static int[] recordSlotIndices = null;
+	
+	public static int[] recordSlotCounts = null;
+	
+	public static boolean soundOn;
+	
+	public static boolean isPaused = false;
+	
+	public static String[] menuOptions = null;
+	public static String ifStatistactionStr;
+	public static String statusMessage;
+	public static boolean isDialogOpen;
+	
+	public static boolean needsRedraw = false;
+	
+	public static int npcOffsetTimer = 0;
+	
+	public static int npcOffsetMax = 0;
+	
+	public static boolean catOpenedBox = false;
+	
+	public static int bossSpawnTimer = 0;
+	
+	public static boolean touchHeld = false;
+	
+	public static int gameState;
+	
+	public static int screenWidth=240,screenHeight=320;
+	
+	public static Vector events = new Vector();
+	
+	public static Scene scene;
+	
+	public static Vector msgs = new Vector();
+	
+	public static GameCanvas2 gameCanvas = null;
+	
+	public static int locktime=2000;
+	
+	public static boolean isNewGame=false;
+	
+	public static ItemDef[] itemDefs = null;
+	
+	public static int time=0;
+	public static int sync=0;
+	public static int dataRetry=0;
+	
+	public static boolean isGameOver = false;
+	
+	public static int roleCanvasTimer;
+	
+	public static Hashtable cache=new Hashtable();
+	
+	public static SkillDef[] skillDefs = null;
+	
+	public static Holding[] entries = null;
+	
+	/**
+	 * HP.length (2) sets the size of enemys, equips and skills, so changing it resizes all of them
+	 * together.
+	 */
+	public static int[] HP =new int[2];
+	
+	public static Actor[] enemys =new Actor[HP.length];
+	
+	public static EquipDef[][] equips = new EquipDef[HP.length][4];
+	
+	/**
+	 * Each element stays null until loadMagicData fills it with a Vector per level.
+	 */
+	public static Vector[] skills=new Vector[HP.length];
+	
+	public static Actor2[] enemyPool=new Actor2[2];
+	
+	public static Actor2[] effectPool=new Actor2[3];
+	
+	private static AnimPlayer[] effectImage=new AnimPlayer[4];
+	
+	public static AnimPlayer playerImage;
+	
+	public static Rect[] rect_check;
+	
+	public static int callFun;
+	
+	/**
+	 * Save slots use record stores named prefix plus index, e.g. "rpg_mg0" to "rpg_mg2" for a
+	 * count of 3.
+	 */
+	public static String P_RMS_PREFIX = "rpg_mg";
+	public static int P_RMS_COUNT = 3;
+	/**
+	 * Must hold at least P_RMS_COUNT entries, because initGame indexes it by slot.
+	 */
+	public static boolean[] Record_flag = new boolean[3];
+	public static String[] Record_name = new String[P_RMS_COUNT];
+	public static String[] Record_info = new String[P_RMS_COUNT];
+	
+	public static MapDef[] mapDefs = null;
+	
+	public static Box[] boxes = null;
+	
+	public static RmsEntry[] rmsItems = null;
+	
+	private static boolean isInited = false;
+	
+	/**
+	 * 初始化缓存对象
+	 */
+	private static void initPools(){
+		for(int i=0;i<enemyPool.length;i++){
+			enemyPool[i]=new Actor2();
+		}
+		
+		for(int i=0;i<effectPool.length;i++){
+			effectPool[i]=new Actor2();
+		}
+		
+	}
+	
+	private static void initEffectImages(){
+		for(int i=0;i<effectImage.length;i++){
+			effectImage[i]=new AnimPlayer("/E0"+i);
+		}
+	}
+	
+	/**
+	 * Reads /Magic.bin as an int count, that many single bytes, an int count, then fixed-layout
+	 * records. The field order here must match the file exactly.
+	 */
+	private static void loadMagicData(){
+		try{
+			String bspath="/Magic.bin";
+			try{
+				DataInputStream dos = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
+				MagicData.intTable=new int[dos.readInt()];
+				for(int i=0;i<MagicData.intTable.length;i++){
+					MagicData.intTable[i]=dos.readByte();
+				}
+				MagicData.chTable=new DataRecord[dos.readInt()];
+				for(int i=0;i<MagicData.chTable.length;i++){
+					DataRecord dr=new DataRecord();
+					dr.code=dos.readInt();
+					dr.level=dos.readInt();
+					dr.name=dos.readUTF();
+					dr.desc=dos.readUTF();
+					// This int is read only to keep the stream aligned; its value is discarded.
+					dos.readInt();
+					dr.mp=dos.readInt();
+					dr.attack=dos.readInt();
+					dr.hurtCount=dos.readInt();
+					dr.swing=dos.readInt();
+					dr.cold=dos.readInt();
+					MagicData.chTable[i]=dr;
+				}
+				
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Skills are grouped by DataRecord.level. A level of 0 or below, or at or above
+			// skills.length, throws, and the outer catch quietly ends the grouping.
+			for(int i=0;i<skills.length;i++){
+				skills[i]=new Vector();
+			}
+			for(int i=0;i<MagicData.chTable.length;i++){
+				skills[MagicData.chTable[i].level].addElement(new Skill(MagicData.chTable[i]));
+			}
+			
+		}
+		catch (Exception e) {
+		}
+		
+		
+	}
+	
+	/**
+	 * The record layout must match the .bin named by GameConfig.enemyName. A read failure leaves
+	 * mapDefs partly filled and MapLoader.load skipped.
+	 */
+	private static void loadMapDefs(){
+		try {
+			DataInputStream dataInputStream = GameUtils.openResource("/" + GameConfig.enemyName +".bin");
+			dataInputStream.readUTF();
+			int index = dataInputStream.readInt();
+			mapDefs = new MapDef[index];
+			for (int i = 0; i < index; i++) {
+				mapDefs[i]=new MapDef(i);
+				MapDef mapDef=mapDefs[i];
+				
+				mapDef.name = dataInputStream.readUTF();
+				dataInputStream.readUTF();
+				dataInputStream.readInt();
+				mapDef.width = dataInputStream.readInt();
+				mapDef.height = dataInputStream.readInt();
+				
+				mapDef.mapFile = dataInputStream.readUTF();
+				mapDef.music = dataInputStream.readUTF();
+				
+				
+			}
+		
+			dataInputStream.close();
+			// 加载地图数据
+			MapLoader.load();
+		} catch (Exception e) {
+		} 
+		
+	}
+	
+	private static void loadItemDefs(){
+		try {
+			
+			DataInputStream dataInputStream = GameUtils.openResource("/" + GameConfig.npcName +".bin");
+			dataInputStream.readUTF();
+			int index = dataInputStream.readInt();
+			itemDefs = new ItemDef[index];
+			for (int i = 0; i <index ;i++) {
+				itemDefs[i]=new ItemDef(dataInputStream.readUTF(),dataInputStream.readUTF(),dataInputStream.readUTF());
+				
+			}
+			dataInputStream.close();
+		} catch (Exception e) {
+		} 
+		
+	}
+	
+	
+	
+	
+	
+	private static void loadSkillDefs(){
+		try {
+			DataInputStream dataInputStream = GameUtils.openResource("/" + GameConfig.missionName +".bin");
+			dataInputStream.readUTF();
+			int index = dataInputStream.readInt();
+			skillDefs = new SkillDef[index];
+			for (int i = 0; i < index; i++) {
+				skillDefs[i]=new SkillDef(dataInputStream.readInt(),dataInputStream.readInt(),dataInputStream.readUTF(),dataInputStream.readUTF());
+			}
+			dataInputStream.close();
+		} catch (Exception e) {
+		} 
+		
+	}
+	
+	/**
+	 * If Box.bin fails to parse, bxTable can stay null; the NullPointerException at boxes falls to
+	 * the outer catch, which leaves an empty array.
+	 */
+	private static void loadBoxes(){
+		try {
+			
+			String bspath="/Box.bin";
+			try{
+				DataInputStream dos = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
+				BoxData.intTable=new int[dos.readInt()];
+				for(int i=0;i<BoxData.intTable.length;i++){
+					BoxData.intTable[i]=dos.readByte();
+				}
+				BoxData.bxTable=new BoxEntry[dos.readInt()];
+				for(int i=0;i<BoxData.bxTable.length;i++){
+					BoxEntry bx=new BoxEntry();
+					dos.readInt();
+					bx.code=dos.readUTF();
+					bx.width=dos.readInt();
+					bx.height=dos.readInt();
+					bx.file=dos.readUTF();
+					bx.frame=dos.readInt();
+					bx.ms=dos.readInt();
+					BoxData.bxTable[i]=bx;
+				}
+				
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+				
+			boxes=new Box[BoxData.bxTable.length];
+			for(int i=0;i<boxes.length;i++){
+				boxes[i]=new Box();
+				boxes[i].load(BoxData.bxTable[i]);
+			}
+			
+		} catch (Exception e) {
+			boxes=new Box[0];
+		} 
+		
+	}
+	
+	
+	/**
+	 * Same scheme as loadBoxes: a parse failure ends with an empty rmsItems array instead of null.
+	 */
+	private static void loadRmsData(){
+		try {
+			
+			String bspath="/Rms.bin";
+			try{
+				DataInputStream dos = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
+				RmsData.intTable=new int[dos.readInt()];
+				for(int i=0;i<RmsData.intTable.length;i++){
+					RmsData.intTable[i]=dos.readByte();
+				}
+				RmsData.rmTable=new RmsRecord[dos.readInt()];
+				for(int i=0;i<RmsData.rmTable.length;i++){
+					RmsRecord rd=new RmsRecord();
+					dos.readInt();
+					rd.name=dos.readUTF();
+					rd.counter=dos.readInt();
+					rd.buff=dos.readInt();
+					RmsData.rmTable[i]=rd;
+					
+				}
+				
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+				
+			rmsItems=new RmsEntry[RmsData.rmTable.length];
+			for(int i=0;i<rmsItems.length;i++){
+				rmsItems[i]=new RmsEntry();
+				rmsItems[i].load(RmsData.rmTable[i]);
+			}
+			
+		} catch (Exception e) {
+			rmsItems=new RmsEntry[0];
+		} 
+		
+	}
+	/**
+	 *  初始化个体
+	 */
+	public static void initGame() {
+		// The guard makes initGame run once; later calls do nothing, even if an earlier load
+		// failed.
+		if (!isInited) {
+			isInited = true;
+			/** 加载配置 **/
+			GameConfig.load();
+						
+			String bspath="/Equip.bin";
+			try{
+				try{
+					DataInputStream dos = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
+					EquipData.intTable=new int[dos.readInt()];
+					for(int i=0;i<EquipData.intTable.length;i++){
+						EquipData.intTable[i]=dos.readByte();
+					}
+					EquipData.egTable=new EquipDef[dos.readInt()];
+					for(int i=0;i<EquipData.egTable.length;i++){
+						EquipDef eg=new EquipDef();
+						eg.eid=dos.readInt();
+						eg.ename=dos.readUTF();
+						eg.file=dos.readUTF();
+						dos.readUTF();
+						eg.attack=dos.readInt();
+						eg.def=dos.readInt();
+						eg.attrHp=dos.readInt();
+						eg.attrMp=dos.readInt();
+						eg.attrSpeed=dos.readInt();
+						eg.attrYun=dos.readInt();
+						eg.saleMoney=dos.readInt();
+						eg.equipType=dos.readInt();
+						EquipData.egTable[i]=eg;
+						
+					}
+					
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				
+				
+				ItemData.load();		
+				// One shared index space: equipment first, items after. For example, 5 equips and
+				// 3 items give indices 0-4 for equips and 5-7 for items.
+				entries = new Holding[EquipData.egTable.length+ItemData.items.length];	        
+				for (int i = 0; i < entries.length; i++) {
+					// This placeholder is always overwritten by one of the two branches below.
+					entries[i]=new Holding();
+					if(i<EquipData.egTable.length){
+						entries[i]=EquipData.egTable[i];	
+						entries[i].index=i;
+						entries[i].name=EquipData.egTable[i].ename;
+					}
+					else{
+						entries[i]=ItemData.items[i-EquipData.egTable.length];	
+						entries[i].index=i;
+						entries[i].name=ItemData.items[i-EquipData.egTable.length].itemName;
+					}
+				}
+			}
+			catch (Exception e) {
+			}
+			// Magic must be loaded before the loops below; it also needs skills sized by
+			// HP.length.
+			loadMagicData();
+			
+				
+			bspath="/player0.bin";
+			try{
+				try{
+					DataInputStream dos = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
+					PlayerData.intTable=new int[dos.readInt()];
+					for(int i=0;i<PlayerData.intTable.length;i++){
+						PlayerData.intTable[i]=dos.readByte();
+					}
+					PlayerData.plTable=new PlayerRecord[dos.readInt()];
+					for(int i=0;i<PlayerData.plTable.length;i++){
+						PlayerRecord pe=new PlayerRecord();
+						dos.readInt();
+						pe.level=dos.readInt();
+						pe.hp=dos.readInt();
+						pe.mp=dos.readInt();
+						pe.attack=dos.readInt();
+						pe.def=dos.readInt();
+						pe.speed=dos.readInt();
+						dos.readInt();
+						pe.attrYun=dos.readInt();
+						PlayerData.plTable[i]=pe;
+						
+					}
+					
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+				PlayerLoader.load();
+				
+			}
+			catch (Exception e) {
+			}
+			
+
+			// These run after the player data and are independent of each other; each swallows its
+			// own failures.
+			loadMapDefs();
+			loadSkillDefs();
+			loadItemDefs();
+			loadBoxes();
+			loadRmsData();
+			
+			
+			for (int i = 0; i < P_RMS_COUNT; i++) {
+				String storeName = P_RMS_PREFIX + i;
+				Record_flag[i] = readSaveSlot(i, storeName);
+				
+			}
+			
+			
+		//	初始化图片集
+			playerImage=new AnimPlayer("/DH");
+			// Collision rectangles come from clip 0 of the "/DH" animation.
+			rect_check=playerImage.getClip(0).getFrames();
+			
+			initPools();
+			initEffectImages();
+		}
+	}
+
+	/**
+	 * Returns true and fills the slot's name and info when the store holds record 1. Any failure
+	 * marks the slot as having no save.
+	 */
+	private static boolean readSaveSlot(int slot, String storeName) {
+
+		
+		try {
+			// 存档不存在时抛出异常
+			RecordStore.openRecordStore(storeName, false);
+			RecordStore theRecordStore = null;
+			DataInputStream dataInputStre = null;
+			theRecordStore = RecordStore.openRecordStore(storeName, true);
+			byte[] temp = theRecordStore.getRecord(1);
+			dataInputStre = new DataInputStream(new ByteArrayInputStream(temp));
+			Record_name[slot] = dataInputStre.readUTF();
+			Record_info[slot] = dataInputStre.readUTF();
+			if(GameConfig.debug)
+			System.out.println(storeName+ " exists:" +Record_name[slot]);
+			theRecordStore.closeRecordStore();
+			
+			
+			
+			return true;
+		} catch (Exception e) {
+			Record_name[slot] = "无存档";
+			Record_info[slot] = "";
+			
+		}
+		return false;
+	}
+
+
+	/**
+	 * 设置帧率
+	 * @param i
+	 */
+	public static void setFrameRate(int i) {
+		
+
+		// With i frames per second this is ms per frame, e.g. 20 gives 50; i of 0 throws
+		// ArithmeticException.
+		GameConfig.maxEnemies = 1000/i;
+	}
+	
+
+	/**
+	 * 按键归一化
+	 * 
+	 * @param code
+	 * @return 以数字定义的按键代码
+	 */
+	public static int normalizeKey(int code) {
+		// 数字和*#
+		switch (code) {
+		case Canvas.KEY_NUM0:
+			return Canvas.KEY_NUM0;
+		case Canvas.KEY_NUM1:
+			return Canvas.KEY_NUM1;
+		case Canvas.KEY_NUM2:
+			return Canvas.KEY_NUM2;
+		case Canvas.KEY_NUM3:
+			return Canvas.KEY_NUM3;
+		case Canvas.KEY_NUM4:
+			return Canvas.KEY_NUM4;
+		case Canvas.KEY_NUM5:
+			return Canvas.KEY_NUM5;
+		case Canvas.KEY_NUM6:
+			return Canvas.KEY_NUM6;
+		case Canvas.KEY_NUM7:
+			return Canvas.KEY_NUM7;
+		case Canvas.KEY_NUM8:
+			return Canvas.KEY_NUM8;
+		case Canvas.KEY_NUM9:
+			return Canvas.KEY_NUM9;
+		case Canvas.KEY_STAR:
+			return Canvas.KEY_STAR;
+		case Canvas.KEY_POUND:
+			return Canvas.KEY_POUND;
+			// 方向键、确认键及软键的原始键码
+		case -1:
+			return -1;
+		case -2:
+			return -2;
+		case -3:
+			return -3;
+		case -4:
+			return -4;
+		case -5:
+			return -5;
+		case -6:
+			return -6;
+		case -7:
+			return -7;
+		}
+		return 0;
+	}
+
+	/**
+	 * Each state check accepts two codes, a negative one and a positive one.
+	 */
+	public final static boolean isStateMenu() {
+		if (GameState.gameState == -1) {
+			return true;
+		}
+		if (GameState.gameState == 50) {
+			return true;
+		}
+		return false;
+	}
+
+	public final static boolean isStateShop() {
+		if (GameState.gameState == -2) {
+			return true;
+		}
+		if (GameState.gameState == 56) {
+			return true;
+		}
+		return false;
+	}
+
+	public final static boolean isStateInventory() {
+		if (GameState.gameState == -3) {
+			return true;
+		}
+		if (GameState.gameState == 52) {
+			return true;
+		}
+		return false;
+	}
+
+	public final static boolean isStateStatus() {
+		if (GameState.gameState == -4) {
+			return true;
+		}
+		if (GameState.gameState == 54) {
+			return true;
+		}
+		return false;
+	}
+
+	public final static boolean isStateEquip() {
+		if (GameState.gameState == -5) {
+			return true;
+		}
+		if (GameState.gameState == 53) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Accepts the equip codes plus -6, the same code that isStateDead tests.
+	 */
+	public final static boolean isStateEquipOrMenu() {
+		if (GameState.gameState == -5) {
+			return true;
+		}
+		if (GameState.gameState == 53) {
+			return true;
+		}
+		if (GameState.gameState == -6) {
+			return true;
+		}
+		return false;
+	}
+
+	public final static boolean isStateDead() {
+		if (GameState.gameState == -6) {
+			return true;
+		}
+		
+		return false;
+	}
+
+	public final static boolean isStateFail() {
+		if (GameState.gameState == -7) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	
+	public final static boolean isStateTitle() {
+		if (GameState.gameState == 42) {
+			return true;
+		}
+		return false;
+	}
+
+	
+	/**
+	 * 重置游戏
+	 */
+	public static void resetGameState() {
+		// Clears GameMain.events, not the events Vector in this class.
+		GameMain.events.removeAllElements();
+		gameState = 0;
+	}
+	
+}

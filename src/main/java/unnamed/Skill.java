@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class Skill {
+   public String name;
+   public String description;
+   public int flag;
+   public int kind;
+   public int price;
+   public int level;
+
+   /**
+    * A cost of 0 gives flag 1 and price 100, and any other cost gives flag 0 and price 0. kind
+    * keeps the cost.
+    */
+   public Skill(DataRecord record) {
+      this.name = record.label;
+      this.description = record.description;
+      this.kind = record.cost;
+      if (this.kind != 0) {
+         this.flag = 0;
+         this.price = 0;
+      } else {
+         this.flag = 1;
+         this.price = 100;
+      }
+
+      this.level = record.range;
+   }
+}

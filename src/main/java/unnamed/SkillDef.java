@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class SkillDef {
+   public String label;
+   public String value;
+   public int index;
+
+   public SkillDef(int first, int second, String label, String value) {
+      this.label = label;
+      this.value = value;
+   }
+
+   /**
+    * toString yields only the label; value and index are left out.
+    */
+   public final String toString() {
+      return this.label;
+   }
+}
