@@ -32,7 +32,7 @@ public final class Actor {
 	}
 
 	/**
-	 * Levels are 1-based, so newLevel - 1 indexes the level tables. Player 0 uses GameTables;
+	 * Levels are 1-based, so newLevel - 1 indexes the level tables. Player 0 uses PlayerData;
 	 * other players use PlayerLoader.
 	 */
 	public final void init(int index, int newLevel, boolean player) {
@@ -47,18 +47,18 @@ public final class Actor {
 			this.kind = index;
 			this.typeId = -1;
 			this.level = newLevel;
-			this.hpBase = index == 0 ? GameTables.entries[newLevel - 1].hp : PlayerLoader.players[newLevel - 1].hp;
+			this.hpBase = index == 0 ? PlayerData.plTable[newLevel - 1].hp : PlayerLoader.players[newLevel - 1].hp;
 			// Each base stat is paired with an equipment sum. hpCur starts full, at the base plus
-			// equipped hpPlus.
+			// equipped attrHp.
 			this.hpCur = this.hpBase + this.sumAtk();
-			this.mpBase = index == 0 ? GameTables.entries[newLevel - 1].mp : PlayerLoader.players[newLevel - 1].mp;
+			this.mpBase = index == 0 ? PlayerData.plTable[newLevel - 1].mp : PlayerLoader.players[newLevel - 1].mp;
 			this.hpMax = this.mpBase + this.sumDef();
-			this.atkBase = index == 0 ? GameTables.entries[newLevel - 1].atk : PlayerLoader.players[newLevel - 1].atk;
+			this.atkBase = index == 0 ? PlayerData.plTable[newLevel - 1].attack : PlayerLoader.players[newLevel - 1].attack;
 			this.hpBonus = this.atkBase + this.sumHp();
-			this.defBase = index == 0 ? GameTables.entries[newLevel - 1].def : PlayerLoader.players[newLevel - 1].def;
-			this.speedBase = index == 0 ? GameTables.entries[newLevel - 1].speed : PlayerLoader.players[newLevel - 1].speed;
+			this.defBase = index == 0 ? PlayerData.plTable[newLevel - 1].def : PlayerLoader.players[newLevel - 1].def;
+			this.speedBase = index == 0 ? PlayerData.plTable[newLevel - 1].speed : PlayerLoader.players[newLevel - 1].speed;
 			this.defBonus = this.speedBase + this.sumMp();
-			this.luckBase = index == 0 ? GameTables.entries[newLevel - 1].luck : PlayerLoader.players[newLevel - 1].luck;
+			this.luckBase = index == 0 ? PlayerData.plTable[newLevel - 1].attrYun : PlayerLoader.players[newLevel - 1].attrYun;
 			this.speedBonus = this.luckBase + this.sumSpeed();
 			this.exp = 0;
 			return;
@@ -123,12 +123,12 @@ public final class Actor {
 		this.levelUp = false;
 		this.exp += amount;
 		// At the cap, the requirement is read from the last table row so the index stays in range.
-		if (this.level >= GameTables.entries.length) {
+		if (this.level >= PlayerData.plTable.length) {
 			this.maxLevel = true;
 		}
 		int requiredExp;
 		if (this.kind == 0) {
-			requiredExp = GameTables.entries[this.maxLevel ? (this.level - 1) : this.level].nextExp;
+			requiredExp = PlayerData.plTable[this.maxLevel ? (this.level - 1) : this.level].nextExp;
 		} else {
 			requiredExp = PlayerLoader.players[this.maxLevel ? (this.level - 1) : this.level].nextExp;
 		}
@@ -138,9 +138,9 @@ public final class Actor {
 			int remainder = this.exp - requiredExp;
 			this.level++;
 			// Reaching the table length ends levelling and leaves levelUp as it was.
-			if (this.level >= GameTables.entries.length) {
+			if (this.level >= PlayerData.plTable.length) {
 				this.maxLevel = true;
-				this.level = GameTables.entries.length;
+				this.level = PlayerData.plTable.length;
 				this.init(this.kind, this.level, true);
 				this.exp = remainder;
 				break;
@@ -155,7 +155,7 @@ public final class Actor {
 		int sum = 0;
 		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
-				sum += GameState.equipGrid[this.kind][i].hpPlus;
+				sum += GameState.equipGrid[this.kind][i].attrHp;
 			}
 		}
 		return sum;
@@ -165,7 +165,7 @@ public final class Actor {
 		int sum = 0;
 		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
-				sum += GameState.equipGrid[this.kind][i].mpPlus;
+				sum += GameState.equipGrid[this.kind][i].attrMp;
 			}
 		}
 		return sum;
@@ -175,7 +175,7 @@ public final class Actor {
 		int sum = 0;
 		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
-				sum += GameState.equipGrid[this.kind][i].atkPlus;
+				sum += GameState.equipGrid[this.kind][i].attack;
 			}
 		}
 		return sum;
@@ -185,7 +185,7 @@ public final class Actor {
 		int sum = 0;
 		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
-				sum += GameState.equipGrid[this.kind][i].speedPlus;
+				sum += GameState.equipGrid[this.kind][i].attrSpeed;
 			}
 		}
 		return sum;
@@ -195,7 +195,7 @@ public final class Actor {
 		int sum = 0;
 		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
-				sum += GameState.equipGrid[this.kind][i].luckPlus;
+				sum += GameState.equipGrid[this.kind][i].attrYun;
 			}
 		}
 		return sum;
@@ -209,7 +209,7 @@ public final class Actor {
 		Item item = (Item) holding;
 		int value = 0;
 		int mode = 0;
-		switch (item.type) {
+		switch (item.effectType) {
 		case 0: {
 			int total = this.hpBase + this.sumAtk();
 			// Flat plus a percentage of the full value. For example, hpAdd 10 and hpRate 20 on 200

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Actor2 {
    private BattleScene owner;
-   public AnimPlayer sprite;
+   public AnimPlayer anim;
    public int animState;
    private int animFrame;
    int x;
@@ -17,24 +17,24 @@ public final class Actor2 {
    private int mapRow;
    private int mapCol;
    public Image image;
-   public int halfWidth;
+   public int width;
    public int height;
-   int hpDelta = 0;
+   int damage = 0;
    private int expDelta = 0;
    private int mpDelta = 0;
    private int goldDelta = 0;
    public boolean moving;
-   public boolean dodging;
-   public boolean attacking;
+   public boolean evaded;
+   public boolean ready;
    public boolean jumping;
-   public boolean guarding;
+   public boolean dead;
    public boolean effectVisible;
    private int state;
    public Drop[] skills;
    public int baseSpeed;
    public int speed;
-   public CharacterStats stats;
-   public Vector pending = new Vector();
+   public Actor stats;
+   public Vector targets = new Vector();
 
    /**
     * Side 0 is a hero and side 1 an enemy. Row is 1-based, and col selects a coordinate pair in
@@ -45,19 +45,19 @@ public final class Actor2 {
       this.side = side;
       this.mapRow = row;
       this.mapCol = col;
-      this.attacking = false;
+      this.ready = false;
       this.effectVisible = false;
       this.moving = false;
-      this.dodging = false;
+      this.evaded = false;
       this.updatePosition();
       if (side == 0) {
          this.heroIndex = index;
          this.stats = GameState.enemyTypes[this.heroIndex];
          // Index 2 loads "/hero02.png"; an index above 9 gives a three-digit name.
          this.image = GameUtils.loadImage("/hero0" + this.heroIndex + ".png");
-         this.halfWidth = this.image.getWidth() / 2;
+         this.width = this.image.getWidth() / 2;
          this.height = this.image.getHeight();
-         this.guarding = false;
+         this.dead = false;
          this.jumping = false;
          // A hero with no HP starts in state 2, otherwise in state 0.
          if (this.stats.hpCur > 0) {
@@ -67,12 +67,12 @@ public final class Actor2 {
          }
 
          // The hero sprite is shared with the map screen, so release() leaves it alone for side 0.
-         this.sprite = scene.game.mapScreen.heroes[this.heroIndex].sprite;
+         this.anim = scene.game.mapScreen.heroes[this.heroIndex].sprite;
       } else {
          this.heroIndex = index;
-         this.stats = new CharacterStats();
+         this.stats = new Actor();
          this.stats.init(this.heroIndex, GameState.mapDefs[this.heroIndex].spawnLevel, false);
-         this.guarding = false;
+         this.dead = false;
          if (MapLoader.typeTable[this.stats.typeId].jumpFlag == 0) {
             this.jumping = false;
          } else {
@@ -83,24 +83,24 @@ public final class Actor2 {
          this.setState(0);
          // The last character of imagePath must be a digit; a path ending in "3" selects "/E03".
          int enemyImage = Integer.parseInt(this.stats.imagePath.substring(this.stats.imagePath.length() - 1));
-         this.sprite = new AnimPlayer("/E0" + enemyImage);
+         this.anim = new AnimPlayer("/E0" + enemyImage);
       }
 
    }
 
    public final void release() {
-      if (this.pending.size() > 0) {
-         this.pending.removeAllElements();
+      if (this.targets.size() > 0) {
+         this.targets.removeAllElements();
       }
 
       this.stats = null;
       this.image = null;
       // Only enemy sprites are released here.
-      if (this.sprite != null && this.side == 1) {
-         this.sprite.release();
+      if (this.anim != null && this.side == 1) {
+         this.anim.release();
       }
 
-      this.sprite = null;
+      this.anim = null;
       this.owner = null;
 
       for(int i = 0; this.skills != null && i < this.skills.length; ++i) {
@@ -138,7 +138,7 @@ public final class Actor2 {
       if (this.state != 0 && this.state != 3 && this.state != 2 && this.state != 5 && this.state != 6) {
          if (this.state == 1) {
             if (this.side == 0) {
-               if (this.dodging) {
+               if (this.evaded) {
                   // Each row holds x,y pairs, with column c at indices 2c and 2c+1 and a 1-based
                   // mapRow. For example, row 1, col 2 reads [0][4] and [0][5].
                   this.x = BattleText.leftPositions[this.mapRow - 1][this.mapCol << 1] + 10;
@@ -147,7 +147,7 @@ public final class Actor2 {
                   this.x = BattleText.leftPositions[this.mapRow - 1][this.mapCol << 1] + 5;
                   this.y = BattleText.leftPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
                }
-            } else if (this.dodging) {
+            } else if (this.evaded) {
                this.x = BattleText.rightPositions[this.mapRow - 1][this.mapCol << 1] - 10;
                this.y = BattleText.rightPositions[this.mapRow - 1][(this.mapCol << 1) + 1];
             } else {
@@ -170,29 +170,29 @@ public final class Actor2 {
       this.y = y;
    }
 
-   public final void paint(Graphics graphics) {
+   public final void draw(Graphics graphics) {
       try {
-         this.sprite.draw(graphics, this.x, this.y);
+         this.anim.draw(graphics, this.x, this.y);
          // The dodge label shows only while the acting unit is attacking.
-         if (this.owner.activeActor.attacking && this.dodging) {
-            GameMain.instance.textRenderer.drawText(graphics, "闪躲", this.x, this.y - 62 - this.owner.flashCounter, 0);
+         if (this.owner.activeActor.ready && this.evaded) {
+            GameMain.instance.textRenderer.drawString(graphics, "闪躲", this.x, this.y - 62 - this.owner.flashCounter, 0);
          }
 
          // All popups share one spot 62 px above the unit, raised further by flashCounter.
-         if (this.hpDelta != 0) {
-            DrawUtil.drawText(graphics, this.owner.slotImage0, 10, this.hpDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+         if (this.damage != 0) {
+            DrawUtil.drawNumber(graphics, this.owner.slotImage0, 10, this.damage + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
          if (this.expDelta != 0) {
-            DrawUtil.drawText(graphics, this.owner.slotImage1, 10, this.expDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+            DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.expDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
          if (this.mpDelta != 0) {
-            DrawUtil.drawText(graphics, this.owner.slotImage1, 10, this.mpDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+            DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.mpDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
          if (this.goldDelta != 0) {
-            DrawUtil.drawText(graphics, this.owner.slotImage1, 10, this.goldDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+            DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.goldDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
          if (this.effectVisible) {
@@ -214,29 +214,29 @@ public final class Actor2 {
       int roll;
       switch(current) {
       case 0:
-         this.guarding = false;
+         this.dead = false;
          this.animState = 8;
          this.animFrame = -1;
          this.updatePosition();
          break;
       case 1:
-         this.dodging = false;
+         this.evaded = false;
          // The unit dodges when the roll is at most the dodge stat: getStat(6) for heroes,
          // luckBase for enemies.
          roll = GameUtils.randomInt(100);
          if (this.side == 0) {
             if (roll <= this.stats.getStat(6)) {
-               this.dodging = true;
+               this.evaded = true;
             } else {
-               this.dodging = false;
+               this.evaded = false;
             }
          } else if (roll <= this.stats.luckBase) {
-            this.dodging = true;
+            this.evaded = true;
          } else {
-            this.dodging = false;
+            this.evaded = false;
          }
 
-         if (this.dodging) {
+         if (this.evaded) {
             this.animState = 8;
             this.animFrame = -1;
          } else {
@@ -247,13 +247,13 @@ public final class Actor2 {
          this.updatePosition();
          break;
       case 2:
-         this.guarding = true;
+         this.dead = true;
          this.animState = 10;
          this.animFrame = -1;
          this.updatePosition();
          break;
       case 3:
-         this.guarding = false;
+         this.dead = false;
          this.animState = 12;
          this.animFrame = -1;
          this.updatePosition();
@@ -334,8 +334,8 @@ public final class Actor2 {
          }
       }
 
-      this.sprite.playState(this.animState, this.animFrame);
-      if (this.sprite.isFinished()) {
+      this.anim.playState(this.animState, this.animFrame);
+      if (this.anim.isFinished()) {
          // When an animation ends, action states fall back to state 0 or 3. A hero in state 5
          // chains to 7, 8 or 9 for cursor 0, 1 or 3, and any other cursor leaves it in state 5.
          switch(this.state) {
@@ -373,16 +373,16 @@ public final class Actor2 {
 
    }
 
-   public final boolean hasPopup() {
-      return this.hpDelta != 0 || this.expDelta != 0 || this.mpDelta != 0 || this.goldDelta != 0;
+   public final boolean isDead() {
+      return this.damage != 0 || this.expDelta != 0 || this.mpDelta != 0 || this.goldDelta != 0;
    }
 
    /**
     * Kinds 0–3 are hp, exp, mp and gold in that priority, and -1 means none. Passing this result
-    * to clearDelta clears exactly that popup.
+    * to setAction clears exactly that popup.
     */
-   public final int popupKind() {
-      if (this.hpDelta != 0) {
+   public final int chooseAction() {
+      if (this.damage != 0) {
          return 0;
       } else if (this.expDelta != 0) {
          return 1;
@@ -393,13 +393,13 @@ public final class Actor2 {
       }
    }
 
-   public final void clearDelta(int kind) {
+   public final void setAction(int kind) {
       if (kind == -1) {
          return;
       }
 
       if (kind == 0) {
-         this.hpDelta = 0;
+         this.damage = 0;
       } else if (kind == 1) {
          this.expDelta = 0;
       } else if (kind == 2) {
@@ -433,7 +433,7 @@ public final class Actor2 {
    /**
     * Heroes use the computed stat and enemies the base value.
     */
-   public final int getAttack() {
+   public final int attackPower() {
       int initial = 0;
       int attack;
       if (this.side == 0) {
@@ -445,7 +445,7 @@ public final class Actor2 {
       return attack;
    }
 
-   public final int getDefense() {
+   public final int defensePower() {
       int initial = 0;
       int defense;
       if (this.side == 0) {
@@ -458,10 +458,10 @@ public final class Actor2 {
    }
 
    /**
-    * This numbering is shifted from popupKind: 0 adds exp, 1 mp and 2 gold, while hp goes through
-    * addGold.
+    * This numbering is shifted from chooseAction: 0 adds exp, 1 mp and 2 gold, while hp goes through
+    * takeDamage.
     */
-   public final void addDelta(int kind, int amount) {
+   public final void applyItem(int kind, int amount) {
       switch(kind) {
       case 0:
          this.expDelta += amount;
@@ -476,24 +476,24 @@ public final class Actor2 {
    }
 
    /**
-    * Adds to hpDelta. Negative amounts become 1, and zero stays zero so no popup shows.
+    * Adds to damage. A hit that is not dodged deals at least 1; a dodge stays zero so no popup shows.
     */
-   public final void addGold(int amount) {
-      if (amount < 0) {
+   public final void takeDamage(int amount) {
+      if (amount <= 0 && !this.evaded) {
          amount = 1;
       }
 
-      this.hpDelta += amount;
+      this.damage += amount;
    }
 
    /**
     * Adds 5 to mpCur, capped at 100; 97 becomes 100, not 102.
     */
-   public final void gainFocus() {
+   public final void beginAction() {
       this.stats.mpCur += 5;
       int focus = this.stats.mpCur;
       if (focus >= 100) {
-         CharacterStats stats = this.stats;
+         Actor stats = this.stats;
          stats.mpCur = 100;
       }
 

@@ -154,6 +154,14 @@ public final class AnimPlayer {
 		return this.data.actions[state];
 	}
 
+	public final SpriteFrame firstFrameOf(int state) {
+		return this.data.actions[state].frames[0];
+	}
+
+	public final SpriteFrame lastFrameOf(int state) {
+		return this.data.actions[state].frames[this.data.actions[state].frames.length - 1];
+	}
+
 	/**
 	 * The sheet is released only when its last reference goes. Every load must be matched by
 	 * exactly one release.

@@ -21,7 +21,7 @@ public final class BattleScene implements BattleText, GameState2 {
 	private Image returnImage; //返回图标
 	public int selectedIndex; //状态1中选中的指令编号
 	private boolean escaped=false;//是否逃跑
-	private boolean bossBattle; //敌方有boss时不能逃跑
+	public boolean bossBattle; //敌方有boss时不能逃跑
 	public int cursor; //状态4中选中的技能编号
 	private int textScroll, index, //技能列表首行
 	  itemRun, itemIndex; //物品选中编号，物品列表首行
@@ -69,14 +69,14 @@ public final class BattleScene implements BattleText, GameState2 {
 	}
 
 	@Override
-	public final void handleEvent(Callback cb) {
+	public final void handleEvent(RecordWriter cb) {
 	}
 
 	/**
 	 * Frees animations and images and empties the actor lists after calling release() on each
 	 * actor. loadResources() must run again before the next paint.
 	 */
-	public final void release() {
+	public final void clear() {
 		if (uiAnim != null) {
 			uiAnim.release();
 		}
@@ -134,7 +134,7 @@ public final class BattleScene implements BattleText, GameState2 {
 	 * background depends on the current map id. Turn indexes and battle flags are reset on every
 	 * call.
 	 */
-	public final void loadResources() {
+	public final void init() {
 		//载入界面动画
 		if (uiAnim == null) {
 			uiAnim = new AnimPlayer("/UI01"); //战斗ui场景动画
@@ -150,7 +150,7 @@ public final class BattleScene implements BattleText, GameState2 {
 		}
 		//载入背景图片
 		if (background == null) {
-			background = GameUtils.loadImage("/bg" + game.mapScreen.mapData.mapId + ".png"); 
+			background = GameUtils.loadImage("/bg" + game.mapScreen.world.mapId + ".png"); 
 		}
 		if (slotImage0 == null) {
 			slotImage0 = GameUtils.loadImage("/sz0.png");
@@ -201,7 +201,7 @@ public final class BattleScene implements BattleText, GameState2 {
 			activeActor = (Actor2) allyList.elementAt(actorIndex);
 			for (int i = 0; i < enemyIds.length; i++) {
 				GameState.enemyActors[i].init(this, 1, enemyIds[i], enemyIds.length, i);
-				if (GameState.enemyActors[i].boss) {
+				if (GameState.enemyActors[i].jumping) {
 					bossBattle = true;
 				}
 				enemyList.addElement(GameState.enemyActors[i]);
@@ -258,25 +258,25 @@ public final class BattleScene implements BattleText, GameState2 {
 				// the battleType mapping in update() state 4.
 				switch (cursor) {
 					case 0:
-						activeActor.stats.mpCur -= selectedSkill.manaCost; //扣法力
-						if (activeActor.stats.mpCur <= 0) {
-							activeActor.stats.mpCur = 0;
+						activeActor.stats.hpMax -= selectedSkill.kind; //扣法力
+						if (activeActor.stats.hpMax <= 0) {
+							activeActor.stats.hpMax = 0;
 						}
 						activeActor.setState(5);
 						waitingHit = false;
 						break;
 					case 1:
-						activeActor.stats.mpCur -= selectedSkill.manaCost; //扣法力
-						if (activeActor.stats.mpCur <= 0) {
-							activeActor.stats.mpCur = 0;
+						activeActor.stats.hpMax -= selectedSkill.kind; //扣法力
+						if (activeActor.stats.hpMax <= 0) {
+							activeActor.stats.hpMax = 0;
 						}
 						activeActor.setState(5);
 						waitingHit = false;
 						break;
 					case 2:
-						activeActor.stats.mpCur -= selectedSkill.manaCost; //扣法力
-						if (activeActor.stats.mpCur <= 0) {
-							activeActor.stats.mpCur = 0;
+						activeActor.stats.hpMax -= selectedSkill.kind; //扣法力
+						if (activeActor.stats.hpMax <= 0) {
+							activeActor.stats.hpMax = 0;
 						}
 						if (activeActor.targets.size() > 0) {
 							activeActor.targets.removeAllElements();
@@ -293,9 +293,9 @@ public final class BattleScene implements BattleText, GameState2 {
 						aoeAnimating = false;
 						break;
 					case 3:
-						activeActor.stats.rage -= selectedSkill.rageCost; //扣怒气
-						if (activeActor.stats.rage <= 0) {
-							activeActor.stats.rage = 0;
+						activeActor.stats.mpCur -= selectedSkill.price; //扣怒气
+						if (activeActor.stats.mpCur <= 0) {
+							activeActor.stats.mpCur = 0;
 						}
 						activeActor.setState(5);
 						waitingHit = false;
@@ -370,7 +370,7 @@ public final class BattleScene implements BattleText, GameState2 {
 						int sumLevel = 0; //总经验
 						for (int i = 0; i < enemyList.size(); i++) {
 							Actor2 actor = (Actor2) enemyList.elementAt(i);
-							sumLevel += actor.exp;
+							sumLevel += actor.speed;
 						}
 						System.out.println("expSum = " + sumLevel);
 						//分配经验
@@ -386,7 +386,7 @@ public final class BattleScene implements BattleText, GameState2 {
 								messages.addElement(actor.stats.name + "经验 +" + sumLevel);
 								//检查升级
 								if (GameState.enemyTypes[i].levelUp) {
-									messages.addElement(actor.stats.name + "升到" + actor.stats.maxLevel + "级");
+									messages.addElement(actor.stats.name + "升到" + actor.stats.level + "级");
 								}
 							}
 						}
@@ -399,22 +399,22 @@ public final class BattleScene implements BattleText, GameState2 {
 						int sumGold = 0; //总金钱
 						for (int i = 0; i < enemyList.size(); i++) {
 							Actor2 actor = (Actor2) enemyList.elementAt(i);
-							for (int j = 0; j < actor.drops.length; j++) {
+							for (int j = 0; j < actor.skills.length; j++) {
 								//按几率掉落
-								int id = actor.drops[j].index;
+								int id = actor.skills[j].itemId;
 								String text = null;
 								// Each drop rolls its rate out of 100. On success the amount is
 								// picked from the drop's range and added to the item stock.
-								if (GameUtils.rollPercent(actor.drops[j].rate, 100)) {
-									actor.drops[j].amount = GameUtils.randomRange(actor.drops[j].fromValue, actor.drops[j].toValue);
-									GameState.itemTypes[id].addCount(actor.drops[j].amount);
-									text = GameState.itemTypes[id].name;
+								if (GameUtils.rollPercent(actor.skills[j].chance, 100)) {
+									actor.skills[j].amount = GameUtils.randomRange(actor.skills[j].minCount, actor.skills[j].maxCount);
+									GameState.entries[id].addCount(actor.skills[j].amount);
+									text = GameState.entries[id].name;
 								}
 								if (text != null) {
-									messages.addElement(text + " x" + actor.drops[j].amount);
+									messages.addElement(text + " x" + actor.skills[j].amount);
 								}
 							}
-							sumGold += actor.gold;
+							sumGold += actor.baseSpeed;
 						}
 						if (sumGold != 0) {
 							// Gold from the battle is added to GameState.selectedOption.
@@ -446,7 +446,7 @@ public final class BattleScene implements BattleText, GameState2 {
 	 * the allies, otherwise the allies go first. The UI is drawn relative to half of
 	 * GameState.stateTimer/cursor, which paint treats as the screen width and height.
 	 */
-	public final void paint(Graphics comp) {
+	public final void render(Graphics comp) {
 		try {			
 			comp.drawImage(background, 0, 0, 0); //画背景
 			//画界面底层
@@ -491,7 +491,7 @@ public final class BattleScene implements BattleText, GameState2 {
 						// i, and box labels.length+i holds the text for command i.
 						int offsetX = (layoutRects[labels.length + i].width - game.textRenderer.charWidth() * labels[i].length()) / 2;
 						int offsetY = (layoutRects[labels.length + i].height - game.textRenderer.lineHeight()) / 2;
-						game.textRenderer.drawText(comp, labels[i], offsetX + (layoutRects[i + labels.length].x + (GameState.stateTimer / 2)), offsetY + (layoutRects[i + labels.length].y + (GameState.cursor / 2)), 0);
+						game.textRenderer.drawString(comp, labels[i], offsetX + (layoutRects[i + labels.length].x + (GameState.stateTimer / 2)), offsetY + (layoutRects[i + labels.length].y + (GameState.cursor / 2)), 0);
 					}
 					drawReturnButton(comp);
 					break;
@@ -499,7 +499,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					drawActorStatus(comp, targetActor);
 					drawActorMarker(comp, targetActor);
 					//返回提示
-					game.textRenderer.drawText(comp, "返回",GameState.stateTimer-(game.textRenderer.charWidth()<<1),0,0);
+					game.textRenderer.drawString(comp, "返回",GameState.stateTimer-(game.textRenderer.charWidth()<<1),0,0);
 					break;
 				case 3: // 我方普通攻击
 					drawActorStatus(comp, targetActor);
@@ -510,14 +510,14 @@ public final class BattleScene implements BattleText, GameState2 {
 					//选择框
 					uiAnim.getFrame(7).draw(comp, layoutRects[cursor - index].x + (GameState.stateTimer / 2), layoutRects[cursor - index].y + (GameState.cursor / 2));
 					drawUiFrame(comp, 6);
-					comp.setFont(GameState.font12);
+					comp.setFont(GameState.smallFont);
 					comp.setColor(0xFFFFFFFF);
 					int skillMaxIteration = (index + 3) > GameState.monsterSpawns[actorIndex].size() ? GameState.monsterSpawns[actorIndex].size() : index + 3;
 					for (int i = index; i < skillMaxIteration; i++) {
 						Skill skill = (Skill) GameState.monsterSpawns[actorIndex].elementAt(i);
 						// The three visible rows use layout boxes 3..5.
 						int labelIndex = (i - index) % 3 + 3;
-						int drawX = (layoutRects[labelIndex].width - GameState.font12.stringWidth(skill.name)) / 2;
+						int drawX = (layoutRects[labelIndex].width - GameState.smallFont.stringWidth(skill.name)) / 2;
 						int drawY = (layoutRects[labelIndex].height - GameState.fontHeight) / 2;
 						comp.drawString(skill.name, drawX + (layoutRects[labelIndex].x + (GameState.stateTimer / 2)), drawY + (layoutRects[labelIndex].y + (GameState.cursor / 2)), 0);
 					}
@@ -536,14 +536,14 @@ public final class BattleScene implements BattleText, GameState2 {
 					uiAnim.getFrame(7).draw(comp, layoutRects[itemRun - itemIndex].x + (GameState.stateTimer / 2), layoutRects[itemRun - itemIndex].y + (GameState.cursor / 2));
 					drawUiFrame(comp, 6);
 					if (!isItemListEmpty()) {
-						comp.setFont(GameState.font12);
+						comp.setFont(GameState.smallFont);
 						comp.setColor(0xFFFFFFFF);
 						int itemMaxIteration = (itemIndex + 3) > itemEntry.size() ? itemEntry.size() : itemIndex + 3;
 						for (int i = itemIndex; i < itemMaxIteration; i++) {
 							Item item = (Item) itemEntry.elementAt(i);
-							String text = item.name + " x " + item.storeCount;
+							String text = item.name + " x " + item.count;
 							int labelIndex = (i - itemIndex) % 3 + 3;
-							int drawX = (layoutRects[labelIndex].width - GameState.font12.stringWidth(text)) / 2;
+							int drawX = (layoutRects[labelIndex].width - GameState.smallFont.stringWidth(text)) / 2;
 							int drawY = (layoutRects[labelIndex].height - GameState.fontHeight) / 2;
 							comp.drawString(text, drawX + (layoutRects[labelIndex].x + (GameState.stateTimer / 2)), drawY + (layoutRects[labelIndex].y + (GameState.cursor / 2)), 0);
 						}
@@ -631,22 +631,22 @@ public final class BattleScene implements BattleText, GameState2 {
 				// Clears the clip by setting it to the whole screen (stateTimer by cursor).
 				comp.setClip(0, 0, GameState.stateTimer, GameState.cursor); //消除血条裁剪
 				//绘制魔法槽
-				comp.setClip(barRects[2].x + (GameState.stateTimer / 2), barRects[2].y + (GameState.cursor / 2), barRects[2].width * actor.stats.mpCur / (actor.stats.mpBase + actor.stats.sumDef()), barRects[2].height);
+				comp.setClip(barRects[2].x + (GameState.stateTimer / 2), barRects[2].y + (GameState.cursor / 2), barRects[2].width * actor.stats.hpMax / (actor.stats.mpBase + actor.stats.sumDef()), barRects[2].height);
 				drawUiOverlay(comp, 2);
 				offsetX = barRects[2].width / 2;
 				offsetY = barRects[2].height - h;
-				numbers = "" + actor.stats.mpCur;
+				numbers = "" + actor.stats.hpMax;
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[2].x + (GameState.stateTimer / 2)), offsetY + (barRects[2].y + (GameState.cursor / 2)), false, GameState.stateTimer, GameState.cursor);
 				numbers = "" + (actor.stats.mpBase + actor.stats.sumDef());
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[2].x + (GameState.stateTimer / 2)) + imgLen, offsetY + (barRects[2].y + (GameState.cursor / 2)), true, GameState.stateTimer, GameState.cursor);
 				DrawUtil.drawRegion(comp, slotImage2, offsetX + (barRects[2].x + (GameState.stateTimer / 2)), offsetY + (barRects[2].y + (GameState.cursor / 2)), imgLen * 10, 0, imgLen, h);
 				comp.setClip(0, 0, GameState.stateTimer, GameState.cursor); //消除魔法条裁剪
 				//绘制怒气槽
-				comp.setClip(barRects[3].x + (GameState.stateTimer / 2), barRects[3].y + (GameState.cursor / 2), barRects[3].width * actor.stats.rage / 100, barRects[3].height);
+				comp.setClip(barRects[3].x + (GameState.stateTimer / 2), barRects[3].y + (GameState.cursor / 2), barRects[3].width * actor.stats.mpCur / 100, barRects[3].height);
 				drawUiOverlay(comp, 3);
 				offsetX = barRects[3].width / 2;
 				offsetY = barRects[3].height - h;
-				numbers = "" + actor.stats.rage;
+				numbers = "" + actor.stats.mpCur;
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[3].x + (GameState.stateTimer / 2)), offsetY + (barRects[3].y + (GameState.cursor / 2)), false, GameState.stateTimer, GameState.cursor);
 				numbers = "" + 100;
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[3].x + (GameState.stateTimer / 2)) + imgLen, offsetY + (barRects[3].y + (GameState.cursor / 2)), true, GameState.stateTimer, GameState.cursor);
@@ -657,7 +657,7 @@ public final class BattleScene implements BattleText, GameState2 {
 				//计算名字显示位置
 				int textInsetX = (barRects[barRects.length - 1].width - game.textRenderer.charWidth() * actor.stats.name.length()) / 2;
 				int textInsetY = (barRects[barRects.length - 1].height - game.textRenderer.lineHeight()) / 2;
-				game.textRenderer.drawText(comp, actor.stats.name, textInsetX + (barRects[barRects.length - 1].x + (GameState.stateTimer / 2)), textInsetY + (barRects[barRects.length - 1].y + (GameState.cursor / 2)), 0);
+				game.textRenderer.drawString(comp, actor.stats.name, textInsetX + (barRects[barRects.length - 1].x + (GameState.stateTimer / 2)), textInsetY + (barRects[barRects.length - 1].y + (GameState.cursor / 2)), 0);
 				return;
 			} //if
 			//敌方角色
@@ -684,7 +684,7 @@ public final class BattleScene implements BattleText, GameState2 {
 			//计算名字显示位置
 			int textInsetX = (barRects[barRects.length - 1].width - game.textRenderer.charWidth() * actor.stats.name.length()) / 2;
 			int textInsetY = (barRects[barRects.length - 1].height - game.textRenderer.lineHeight()) / 2;
-			game.textRenderer.drawText(comp, actor.stats.name, textInsetX + (barRects[barRects.length - 1].x + (GameState.stateTimer / 2)), textInsetY + (barRects[barRects.length - 1].y + (GameState.cursor / 2)), 0);
+			game.textRenderer.drawString(comp, actor.stats.name, textInsetX + (barRects[barRects.length - 1].x + (GameState.stateTimer / 2)), textInsetY + (barRects[barRects.length - 1].y + (GameState.cursor / 2)), 0);
 		} catch (Exception ex) {
 			//忽略绘制异常
 		}
@@ -712,7 +712,7 @@ public final class BattleScene implements BattleText, GameState2 {
 	 * again once every line has passed the top.
 	 */
 	private void drawScrollingText(Graphics comp) {
-		comp.setFont(GameState.font12);
+		comp.setFont(GameState.smallFont);
 		comp.setColor(0xFF000000);
 		int clipOffsetX = (GameState.stateTimer / 2) + layoutRects[layoutRects.length - 3].x;
 		int clipOffsetY = GameState.cursor / 2 + layoutRects[layoutRects.length - 3].y;
@@ -748,7 +748,7 @@ public final class BattleScene implements BattleText, GameState2 {
 			//draw messages
 			int textX = (boundWidth - textWidth) / 2;
 			int textY = (boundHeight - textLineCount * lineHeight) / 2;
-			comp.setFont(GameState.font12);
+			comp.setFont(GameState.smallFont);
 			comp.setColor(0xFFFFFFFF);
 			for (int i = 0; textLines != null && i < textLines.length; i++) {
 				comp.drawString(textLines[i], textX + boundX, textY + boundY + i * lineHeight, 0);
@@ -788,7 +788,7 @@ public final class BattleScene implements BattleText, GameState2 {
 		String[] rows = GameUtils.split(desc, "|");
 		Vector vector = new Vector();
 		for (int i = 0; i < rows.length; i++) {
-			String[] array = GameUtils.wrapText(GameState.font12, rows[i], layoutRects[layoutRects.length - 3].width);
+			String[] array = GameUtils.wrapText(GameState.smallFont, rows[i], layoutRects[layoutRects.length - 3].width);
 			for (int j = 0; j < array.length; j++) {
 				vector.addElement(array[j]);
 			}
@@ -808,7 +808,7 @@ public final class BattleScene implements BattleText, GameState2 {
 		textLineCount = textLines.length;
 		int maxWidth = 0;
 		for (int i = 0; i < textLines.length; i++) {
-			int messageWidth = GameState.font12.stringWidth(textLines[i]);
+			int messageWidth = GameState.smallFont.stringWidth(textLines[i]);
 			if (maxWidth < messageWidth) {
 				maxWidth = messageWidth;
 			}
@@ -1036,16 +1036,16 @@ public final class BattleScene implements BattleText, GameState2 {
 						// Each needType checks its own cost (0 = mana, 1 = rage). On failure a
 						// message is shown and the frame returns early, skipping the key reset at
 						// the end of update().
-						switch (selectedSkill.needType) {
+						switch (selectedSkill.flag) {
 							case 0: //消耗法力
-								if (activeActor.stats.mpCur < selectedSkill.manaCost) {
+								if (activeActor.stats.hpMax < selectedSkill.kind) {
 									MessageBox.show("法力不足", true);
 									GameState.resetGameState();
 									return;
 								}
 								break;
 							case 1: //消耗怒气
-								if (activeActor.stats.rage<selectedSkill.rageCost) {
+								if (activeActor.stats.mpCur<selectedSkill.price) {
 									MessageBox.show("怒气不足", true);
 									GameState.resetGameState();
 									return;
@@ -1265,7 +1265,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					}
 					break;
 				case 8: //逃跑
-					// Roughly a 1-in-5 chance to flee. A success returns to the map at startIndex
+					// Roughly a 1-in-5 chance to flee. A success returns to the map at state
 					// 0; a failure uses up this ally's turn.
 					int executeOther = GameUtils.randomRange(0, 100);
 					if (executeOther < 20) {
@@ -1276,7 +1276,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					if (escaped) {
 						MessageBox.show("逃跑成功", true);
 						game.setGameState(game.mapScreen, -1, true, true, true);
-						game.mapScreen.startIndex = 0;
+						game.mapScreen.state = 0;
 					} else {
 						MessageBox.show("逃跑失败", true);
 						activeActor.ready = true;
@@ -1359,8 +1359,8 @@ public final class BattleScene implements BattleText, GameState2 {
 					if (battleType == 0) {
 						// On the last frame of the attack the target is flagged `mustHit` so its
 						// reaction plays before the damage.
-						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.actionId)) {
-							targetActor.mustHit = true;
+						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.animState)) {
+							targetActor.effectVisible = true;
 						}
 						if (activeActor.anim.isFinished()) {
 							targetActor.beginAction();
@@ -1386,8 +1386,8 @@ public final class BattleScene implements BattleText, GameState2 {
 							}
 						}
 					} else if (battleType == 3) { //群体攻击
-						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.actionId)) {
-							targetActor.mustHit = true;
+						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.animState)) {
+							targetActor.effectVisible = true;
 						}
 						if (activeActor.anim.isFinished()) {
 							for (int i = 0; i < activeActor.targets.size(); i++) {
@@ -1460,11 +1460,11 @@ public final class BattleScene implements BattleText, GameState2 {
 					} else if (battleType == 5) {
 						// Type 5 starts the defend pose on the first attack frame itself, since
 						// setState(12) does not do it for this type.
-						if (activeActor.anim.currentFrame() == activeActor.anim.firstFrameOf(activeActor.actionId)) {
+						if (activeActor.anim.currentFrame() == activeActor.anim.firstFrameOf(activeActor.animState)) {
 							targetActor.setState(1);
 						}
-						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.actionId)) {
-							targetActor.mustHit = true;
+						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.animState)) {
+							targetActor.effectVisible = true;
 						}
 						if (activeActor.anim.isFinished()) {
 							targetActor.beginAction();
@@ -1501,11 +1501,11 @@ public final class BattleScene implements BattleText, GameState2 {
 							if (!heroMode) {
 								System.out.println("deadCount > 0 死");
 								game.setGameState(game.mapScreen, -1, true, true, true);
-								game.mapScreen.startIndex = 0;
+								game.mapScreen.state = 0;
 							}else{
 								game.setGameState(game.startScreen, -1, true, true, true);
-								game.startScreen.mode = 2;
-								game.startScreen.refresh();
+								game.startScreen.state = 2;
+								game.startScreen.init();
 								SaveManager.save();
 							}
 							GameState.resetGameState();
@@ -1516,8 +1516,8 @@ public final class BattleScene implements BattleText, GameState2 {
 									Actor2 actor = (Actor2) allyList.elementAt(i);
 									actor.stats.hpCur = actor.stats.hpBase + actor.stats.sumAtk();
 									System.out.println("两人，第一个死。脚本战斗fo.roleInfo.hp = " + actor.stats.hpCur);
-									actor.stats.mpCur = actor.stats.mpBase + actor.stats.sumDef();
-									actor.stats.rage = 0;
+									actor.stats.hpMax = actor.stats.mpBase + actor.stats.sumDef();
+									actor.stats.mpCur = 0;
 								}
 							} else {
 								MessageBox.show("英雄已死，请重新来过！", true);
@@ -1535,7 +1535,7 @@ public final class BattleScene implements BattleText, GameState2 {
 						} else { //结算完毕返回地图
 							needLevelUp = false;
 							game.setGameState(game.mapScreen, -1, true, true, true);
-							game.mapScreen.startIndex = 0;
+							game.mapScreen.state = 0;
 						}
 					}
 					break;
@@ -1684,15 +1684,15 @@ public final class BattleScene implements BattleText, GameState2 {
 	/**
 	 * Writes the damage into `two` through takeDamage; the caller then subtracts `two.damage` from
 	 * hp. Type 0 is a plain hit and type 1 a skill. An evaded target takes 0, and a critical
-	 * doubles the value with a left shift. The value is not clamped, so a defense higher than the
-	 * attack gives a negative number, which raises hp after the subtraction.
+	 * doubles the value with a left shift. takeDamage raises a hit below 1 (defense at or above
+	 * the attack) to 1.
 	 */
 	private void applyDamage(Actor2 one, Actor2 two, int type) {
 		int finalDamage = 0;
 		if (type == 0) { //普通攻击
 			int hurt = one.attackPower() - two.defensePower();
 			if (!two.evaded) { //闪避时无伤害
-				if (!one.critical) {
+				if (!one.moving) {
 					finalDamage = hurt;
 				} else { //暴击双倍
 					finalDamage = hurt << 1;
@@ -1702,9 +1702,9 @@ public final class BattleScene implements BattleText, GameState2 {
 			System.out.println("普通伤害：" + finalDamage);
 		} else if (type == 1) { //技能攻击
 			//按技能威力百分比计算
-			int hurt = (one.attackPower() * selectedSkill.power) / 100 - two.defensePower();
+			int hurt = (one.attackPower() * selectedSkill.level) / 100 - two.defensePower();
 			if (!two.evaded) { //闪避时无伤害
-				if (!one.critical) {
+				if (!one.moving) {
 					finalDamage = hurt;
 				} else { //暴击双倍
 					finalDamage = hurt << 1;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Box extends Actor {
+public final class Box extends Role {
    public boolean opened;
    public String itemName;
    private byte chestState;
@@ -21,7 +21,7 @@ public final class Box extends Actor {
 
    public Box() {
       super(-2, null, null, null);
-      this.onReset = chestNames[0];
+      this.name = chestNames[0];
    }
 
    /**
@@ -65,6 +65,13 @@ public final class Box extends Actor {
    }
 
    /**
+    * An enabled chest shows on the maps that list it (a script enables it).
+    */
+   public final void setEnabled(boolean enabled) {
+      this.active = enabled;
+   }
+
+   /**
     * On first open, each reward is rolled against its percent chance and won items go into
     * GameState entries. A gold roll is added to GameState.selectedOption, one popup is queued, and
     * the chest is marked opened. An already opened chest queues a text event instead, and
@@ -100,8 +107,8 @@ public final class Box extends Actor {
                String label = null;
                if (GameUtils.rollPercent(reward.chance, 100)) {
                   reward.amount = GameUtils.randomRange(reward.min, reward.max);
-                  GameState.entries[reward.itemIndex].addAmount(reward.amount);
-                  label = GameState.entries[reward.itemIndex].label;
+                  GameState.entries[reward.itemIndex].addCount(reward.amount);
+                  label = GameState.entries[reward.itemIndex].name;
                }
 
                String rewardLabel = label;
@@ -124,7 +131,7 @@ public final class Box extends Actor {
       // Inactive chests are not drawn.
       if (((Entity)this).active) {
          chestSprite.playState(this.animFrame, -1);
-         chestSprite.draw(graphics, this.x - offsetX, this.getY() - offsetY);
+         chestSprite.draw(graphics, this.posX - offsetX, this.getY() - offsetY);
       }
 
    }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Canvas implements Controller, Runnable {
     private boolean paused;
-    private KeyListener scene;
+    private GameScene scene;
     private static long elapsedMillis = 0L;
     private static boolean stopped;
     private int pointerX;
@@ -28,6 +28,8 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
 
     public GameCanvas() {
         this.setFullScreenMode(true);
+        GameState.stateTimer = this.getWidth();
+        GameState.cursor = this.getHeight();
     }
 
     protected final void hideNotify() {
@@ -61,7 +63,7 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
         }
     }
 
-    public final void setScene(KeyListener scene) {
+    public final void setScene(GameScene scene) {
         this.scene = scene;
     }
 
@@ -151,50 +153,50 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
         if (GameMain.instance.gameState == GameMain.instance.startScreen) {
             // Kinds 14 and 0 fall through to the two corner zones: left gives -6 and right gives
             // -7.
-            if (GameMain.instance.startScreen.kind != 14 && GameMain.instance.startScreen.kind != 0) {
-                if (GameMain.instance.startScreen.kind == 1) {
+            if (GameMain.instance.startScreen.state != 14 && GameMain.instance.startScreen.state != 0) {
+                if (GameMain.instance.startScreen.state == 1) {
                     if (this.isPointerIn(this.touchZones[1])) {
                         this.keyPressed(-7);
                     }
-                } else if (GameMain.instance.startScreen.kind != 2 && GameMain.instance.startScreen.kind != 3 && GameMain.instance.startScreen.kind != 5 && GameMain.instance.startScreen.kind != 6 && GameMain.instance.startScreen.kind != 4 && GameMain.instance.startScreen.kind != 7 && GameMain.instance.startScreen.kind != 8) {
-                    if (GameMain.instance.startScreen.kind == 9) {
+                } else if (GameMain.instance.startScreen.state != 2 && GameMain.instance.startScreen.state != 3 && GameMain.instance.startScreen.state != 5 && GameMain.instance.startScreen.state != 6 && GameMain.instance.startScreen.state != 4 && GameMain.instance.startScreen.state != 7 && GameMain.instance.startScreen.state != 8) {
+                    if (GameMain.instance.startScreen.state == 9) {
                         // Box coordinates are relative to the view centre, so half the view size
                         // is added. For example, a box at x = -40 in a 240-wide view starts at
                         // screen x 80.
-                        int x0 = GameMain.instance.startScreen.choiceBoxes[0].x + GameState.viewWidth / 2;
-                        int y0 = GameMain.instance.startScreen.choiceBoxes[0].y + GameState.viewHeight / 2;
-                        int x1 = GameMain.instance.startScreen.choiceBoxes[1].x + GameState.viewWidth / 2;
-                        int y1 = GameMain.instance.startScreen.choiceBoxes[1].y + GameState.viewHeight / 2;
-                        int x2 = GameMain.instance.startScreen.choiceBoxes[2].x + GameState.viewWidth / 2;
-                        int y2 = GameMain.instance.startScreen.choiceBoxes[2].y + GameState.viewHeight / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.startScreen.choiceBoxes[0].width, y0 + GameMain.instance.startScreen.choiceBoxes[0].height}, {x1, y1, x1 + GameMain.instance.startScreen.choiceBoxes[1].width, y1 + GameMain.instance.startScreen.choiceBoxes[1].height}, {x2, y2, x2 + GameMain.instance.startScreen.choiceBoxes[2].width, y2 + GameMain.instance.startScreen.choiceBoxes[2].height}};
+                        int x0 = GameMain.instance.startScreen.listRegions[0].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.startScreen.listRegions[0].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.startScreen.listRegions[1].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.startScreen.listRegions[1].y + GameState.cursor / 2;
+                        int x2 = GameMain.instance.startScreen.listRegions[2].x + GameState.stateTimer / 2;
+                        int y2 = GameMain.instance.startScreen.listRegions[2].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.startScreen.listRegions[0].width, y0 + GameMain.instance.startScreen.listRegions[0].height}, {x1, y1, x1 + GameMain.instance.startScreen.listRegions[1].width, y1 + GameMain.instance.startScreen.listRegions[1].height}, {x2, y2, x2 + GameMain.instance.startScreen.listRegions[2].width, y2 + GameMain.instance.startScreen.listRegions[2].height}};
                         if (this.isPointerIn(zones[0])) {
-                            GameMain.instance.startScreen.selectedIndex = 0;
+                            GameMain.instance.startScreen.saveSlot = 0;
                             this.keyPressed(-5);
                         } else if (this.isPointerIn(zones[1])) {
-                            GameMain.instance.startScreen.selectedIndex = 1;
+                            GameMain.instance.startScreen.saveSlot = 1;
                             this.keyPressed(-5);
                         } else if (this.isPointerIn(zones[2])) {
-                            GameMain.instance.startScreen.selectedIndex = 2;
+                            GameMain.instance.startScreen.saveSlot = 2;
                             this.keyPressed(-5);
                         } else if (this.isPointerIn(this.touchZones[1])) {
                             this.keyPressed(-7);
                         }
-                    } else if (GameMain.instance.startScreen.kind == 10) {
+                    } else if (GameMain.instance.startScreen.state == 10) {
                         if (this.isPointerIn(this.touchZones[1])) {
                             this.keyPressed(-7);
                         }
-                    } else if (GameMain.instance.startScreen.kind == 11) {
+                    } else if (GameMain.instance.startScreen.state == 11) {
                         if (this.isPointerIn(this.touchZones[1])) {
                             this.keyPressed(-7);
                         }
-                    } else if (GameMain.instance.startScreen.kind == 12) {
+                    } else if (GameMain.instance.startScreen.state == 12) {
                         if (this.isPointerIn(this.touchZones[0])) {
                             this.keyPressed(-6);
                         } else if (this.isPointerIn(this.touchZones[1])) {
                             this.keyPressed(-7);
                         }
-                    } else if (GameMain.instance.startScreen.kind == 18) {
+                    } else if (GameMain.instance.startScreen.state == 18) {
                         if (this.isPointerIn(this.touchZones[0])) {
                             this.keyPressed(-6);
                         } else if (this.isPointerIn(this.touchZones[1])) {
@@ -204,13 +206,13 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 } else {
                     // Kinds 2 to 8 share three option boxes. The first box maps to -5, the second
                     // to -3 and the third to -4.
-                    int x0 = GameMain.instance.startScreen.optionBoxes[0].x + GameState.viewWidth / 2;
-                    int y0 = GameMain.instance.startScreen.optionBoxes[0].y + GameState.viewHeight / 2;
-                    int x1 = GameMain.instance.startScreen.optionBoxes[1].x + GameState.viewWidth / 2;
-                    int y1 = GameMain.instance.startScreen.optionBoxes[1].y + GameState.viewHeight / 2;
-                    int x2 = GameMain.instance.startScreen.optionBoxes[2].x + GameState.viewWidth / 2;
-                    int y2 = GameMain.instance.startScreen.optionBoxes[2].y + GameState.viewHeight / 2;
-                    int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.startScreen.optionBoxes[0].width, y0 + GameMain.instance.startScreen.optionBoxes[0].height}, {x1, y1, x1 + GameMain.instance.startScreen.optionBoxes[1].width, y1 + GameMain.instance.startScreen.optionBoxes[1].height}, {x2, y2, x2 + GameMain.instance.startScreen.optionBoxes[2].width, y2 + GameMain.instance.startScreen.optionBoxes[2].height}};
+                    int x0 = GameMain.instance.startScreen.menuRegions[0].x + GameState.stateTimer / 2;
+                    int y0 = GameMain.instance.startScreen.menuRegions[0].y + GameState.cursor / 2;
+                    int x1 = GameMain.instance.startScreen.menuRegions[1].x + GameState.stateTimer / 2;
+                    int y1 = GameMain.instance.startScreen.menuRegions[1].y + GameState.cursor / 2;
+                    int x2 = GameMain.instance.startScreen.menuRegions[2].x + GameState.stateTimer / 2;
+                    int y2 = GameMain.instance.startScreen.menuRegions[2].y + GameState.cursor / 2;
+                    int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.startScreen.menuRegions[0].width, y0 + GameMain.instance.startScreen.menuRegions[0].height}, {x1, y1, x1 + GameMain.instance.startScreen.menuRegions[1].width, y1 + GameMain.instance.startScreen.menuRegions[1].height}, {x2, y2, x2 + GameMain.instance.startScreen.menuRegions[2].width, y2 + GameMain.instance.startScreen.menuRegions[2].height}};
                     if (this.isPointerIn(zones[0])) {
                         this.keyPressed(-5);
                     } else if (this.isPointerIn(zones[1])) {
@@ -237,22 +239,22 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 this.keyPressed(-5);
             }
 
-            if (GameMain.instance.mapScreen.mode == 2) {
-                CollisionBox closeBox = null;
-                int closeX = closeBox.x + GameState.viewWidth / 2;
-                int closeY = closeBox.y + GameState.viewHeight / 2;
+            if (GameMain.instance.mapScreen.state == 2) {
+                Rect closeBox = null;
+                int closeX = closeBox.x + GameState.stateTimer / 2;
+                int closeY = closeBox.y + GameState.cursor / 2;
                 if (this.isPointerIn(new int[]{closeX, closeY, closeX + closeBox.width, closeY + closeBox.height})) {
                     this.keyPressed(-7);
                 }
             }
         } else if (GameMain.instance.gameState == GameMain.instance.animation) {
             if (GameMain.instance.animation.phase == 0) {
-                int x0 = GameMain.instance.animation.boxes[0].x + GameState.viewWidth / 2;
-                int y0 = GameMain.instance.animation.boxes[0].y + GameState.viewHeight / 2;
-                int x1 = GameMain.instance.animation.boxes[1].x + GameState.viewWidth / 2;
-                int y1 = GameMain.instance.animation.boxes[1].y + GameState.viewHeight / 2;
-                int x2 = GameMain.instance.animation.boxes[2].x + GameState.viewWidth / 2;
-                int y2 = GameMain.instance.animation.boxes[2].y + GameState.viewHeight / 2;
+                int x0 = GameMain.instance.animation.boxes[0].x + GameState.stateTimer / 2;
+                int y0 = GameMain.instance.animation.boxes[0].y + GameState.cursor / 2;
+                int x1 = GameMain.instance.animation.boxes[1].x + GameState.stateTimer / 2;
+                int y1 = GameMain.instance.animation.boxes[1].y + GameState.cursor / 2;
+                int x2 = GameMain.instance.animation.boxes[2].x + GameState.stateTimer / 2;
+                int y2 = GameMain.instance.animation.boxes[2].y + GameState.cursor / 2;
                 int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.animation.boxes[0].width, y0 + GameMain.instance.animation.boxes[0].height}, {x1, y1, x1 + GameMain.instance.animation.boxes[1].width, y1 + GameMain.instance.animation.boxes[1].height}, {x2, y2, x2 + GameMain.instance.animation.boxes[2].width, y2 + GameMain.instance.animation.boxes[2].height}};
                 if (this.isPointerIn(zones[0])) {
                     GameMain.instance.animation.selectedIndex = 0;
@@ -268,10 +270,10 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 }
             } else if (GameMain.instance.animation.phase != 1 && GameMain.instance.animation.phase != 2) {
                 if (GameMain.instance.animation.phase == 3 || GameMain.instance.animation.phase == 4) {
-                    int x0 = GameMain.instance.animation.altBoxes[2].x + GameState.viewWidth / 2;
-                    int y0 = GameMain.instance.animation.altBoxes[2].y + GameState.viewHeight / 2;
-                    int x1 = GameMain.instance.animation.altBoxes[3].x + GameState.viewWidth / 2;
-                    int y1 = GameMain.instance.animation.altBoxes[3].y + GameState.viewHeight / 2;
+                    int x0 = GameMain.instance.animation.altBoxes[2].x + GameState.stateTimer / 2;
+                    int y0 = GameMain.instance.animation.altBoxes[2].y + GameState.cursor / 2;
+                    int x1 = GameMain.instance.animation.altBoxes[3].x + GameState.stateTimer / 2;
+                    int y1 = GameMain.instance.animation.altBoxes[3].y + GameState.cursor / 2;
                     int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.animation.altBoxes[2].width, y0 + GameMain.instance.animation.altBoxes[2].height}, {x1, y1, x1 + GameMain.instance.animation.altBoxes[3].width, y1 + GameMain.instance.animation.altBoxes[3].height}};
                     if (this.isPointerIn(zones[0])) {
                         this.keyPressed(-6);
@@ -280,10 +282,10 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                     }
                 }
             } else {
-                int x0 = GameMain.instance.animation.boxes[0].x + GameState.viewWidth / 2;
-                int y0 = GameMain.instance.animation.boxes[0].y + GameState.viewHeight / 2;
-                int x1 = GameMain.instance.animation.boxes[1].x + GameState.viewWidth / 2;
-                int y1 = GameMain.instance.animation.boxes[1].y + GameState.viewHeight / 2;
+                int x0 = GameMain.instance.animation.boxes[0].x + GameState.stateTimer / 2;
+                int y0 = GameMain.instance.animation.boxes[0].y + GameState.cursor / 2;
+                int x1 = GameMain.instance.animation.boxes[1].x + GameState.stateTimer / 2;
+                int y1 = GameMain.instance.animation.boxes[1].y + GameState.cursor / 2;
                 int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.animation.boxes[0].width, y0 + GameMain.instance.animation.boxes[0].height}, {x1, y1, x1 + GameMain.instance.animation.boxes[1].width, y1 + GameMain.instance.animation.boxes[1].height}};
                 if (this.isPointerIn(zones[0])) {
                     this.keyPressed(-3);
@@ -294,48 +296,48 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 }
             }
         } else if (GameMain.instance.gameState == GameMain.instance.soundBank) {
-            if (GameMain.instance.soundBank.phase == 6) {
-                int x0 = GameMain.instance.soundBank.boxes[0].x + GameState.viewWidth / 2;
-                int y0 = GameMain.instance.soundBank.boxes[0].y + GameState.viewHeight / 2;
-                int x1 = GameMain.instance.soundBank.boxes[1].x + GameState.viewWidth / 2;
-                int y1 = GameMain.instance.soundBank.boxes[1].y + GameState.viewHeight / 2;
-                int x2 = GameMain.instance.soundBank.boxes[2].x + GameState.viewWidth / 2;
-                int y2 = GameMain.instance.soundBank.boxes[2].y + GameState.viewHeight / 2;
-                int x3 = GameMain.instance.soundBank.boxes[3].x + GameState.viewWidth / 2;
-                int y3 = GameMain.instance.soundBank.boxes[3].y + GameState.viewHeight / 2;
-                int x4 = GameMain.instance.soundBank.boxes[4].x + GameState.viewWidth / 2;
-                int y4 = GameMain.instance.soundBank.boxes[4].y + GameState.viewHeight / 2;
-                int x5 = GameMain.instance.soundBank.boxes[5].x + GameState.viewWidth / 2;
-                int y5 = GameMain.instance.soundBank.boxes[5].y + GameState.viewHeight / 2;
-                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.boxes[0].width, y0 + GameMain.instance.soundBank.boxes[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.boxes[1].width, y1 + GameMain.instance.soundBank.boxes[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.boxes[2].width, y2 + GameMain.instance.soundBank.boxes[2].height}, {x3, y3, x3 + GameMain.instance.soundBank.boxes[3].width, y3 + GameMain.instance.soundBank.boxes[3].height}, {x4, y4, x4 + GameMain.instance.soundBank.boxes[4].width, y4 + GameMain.instance.soundBank.boxes[4].height}, {x5, y5, x5 + GameMain.instance.soundBank.boxes[5].width, y5 + GameMain.instance.soundBank.boxes[5].height}};
+            if (GameMain.instance.soundBank.screen == 6) {
+                int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
+                int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
+                int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
+                int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
+                int x2 = GameMain.instance.soundBank.layout[2].x + GameState.stateTimer / 2;
+                int y2 = GameMain.instance.soundBank.layout[2].y + GameState.cursor / 2;
+                int x3 = GameMain.instance.soundBank.layout[3].x + GameState.stateTimer / 2;
+                int y3 = GameMain.instance.soundBank.layout[3].y + GameState.cursor / 2;
+                int x4 = GameMain.instance.soundBank.layout[4].x + GameState.stateTimer / 2;
+                int y4 = GameMain.instance.soundBank.layout[4].y + GameState.cursor / 2;
+                int x5 = GameMain.instance.soundBank.layout[5].x + GameState.stateTimer / 2;
+                int y5 = GameMain.instance.soundBank.layout[5].y + GameState.cursor / 2;
+                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.layout[2].width, y2 + GameMain.instance.soundBank.layout[2].height}, {x3, y3, x3 + GameMain.instance.soundBank.layout[3].width, y3 + GameMain.instance.soundBank.layout[3].height}, {x4, y4, x4 + GameMain.instance.soundBank.layout[4].width, y4 + GameMain.instance.soundBank.layout[4].height}, {x5, y5, x5 + GameMain.instance.soundBank.layout[5].width, y5 + GameMain.instance.soundBank.layout[5].height}};
                 if (this.isPointerIn(zones[0])) {
-                    GameMain.instance.soundBank.selectedIndex = 0;
+                    GameMain.instance.soundBank.cursor = 0;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[1])) {
-                    GameMain.instance.soundBank.selectedIndex = 1;
+                    GameMain.instance.soundBank.cursor = 1;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[2])) {
-                    GameMain.instance.soundBank.selectedIndex = 2;
+                    GameMain.instance.soundBank.cursor = 2;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[3])) {
-                    GameMain.instance.soundBank.selectedIndex = 3;
+                    GameMain.instance.soundBank.cursor = 3;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[4])) {
-                    GameMain.instance.soundBank.selectedIndex = 4;
+                    GameMain.instance.soundBank.cursor = 4;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[5])) {
-                    GameMain.instance.soundBank.selectedIndex = 5;
+                    GameMain.instance.soundBank.cursor = 5;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(this.touchZones[1])) {
                     this.keyPressed(-7);
                 }
-            } else if (GameMain.instance.soundBank.phase != 0 && GameMain.instance.soundBank.phase != 1 && GameMain.instance.soundBank.phase != 3) {
-                if (GameMain.instance.soundBank.phase == 2) {
-                    int x0 = GameMain.instance.soundBank.boxes[0].x + GameState.viewWidth / 2;
-                    int y0 = GameMain.instance.soundBank.boxes[0].y + GameState.viewHeight / 2;
-                    int x1 = GameMain.instance.soundBank.boxes[1].x + GameState.viewWidth / 2;
-                    int y1 = GameMain.instance.soundBank.boxes[1].y + GameState.viewHeight / 2;
-                    int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.boxes[0].width, y0 + GameMain.instance.soundBank.boxes[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.boxes[1].width, y1 + GameMain.instance.soundBank.boxes[1].height}};
+            } else if (GameMain.instance.soundBank.screen != 0 && GameMain.instance.soundBank.screen != 1 && GameMain.instance.soundBank.screen != 3) {
+                if (GameMain.instance.soundBank.screen == 2) {
+                    int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
+                    int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
+                    int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
+                    int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
+                    int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}};
                     if (this.isPointerIn(zones[0])) {
                         this.keyPressed(-3);
                     } else if (this.isPointerIn(zones[1])) {
@@ -343,87 +345,87 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                     } else if (this.isPointerIn(this.touchZones[1])) {
                         this.keyPressed(-7);
                     }
-                } else if (GameMain.instance.soundBank.phase == 4) {
-                    if (GameMain.instance.soundBank.altModeA) {
-                        int x0 = GameMain.instance.soundBank.altBoxes[1].x + GameState.viewWidth / 2;
-                        int y0 = GameMain.instance.soundBank.altBoxes[1].y + GameState.viewHeight / 2;
-                        int x1 = GameMain.instance.soundBank.altBoxes[2].x + GameState.viewWidth / 2;
-                        int y1 = GameMain.instance.soundBank.altBoxes[2].y + GameState.viewHeight / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.altBoxes[1].width, y0 + GameMain.instance.soundBank.altBoxes[1].height}, {x1, y1, x1 + GameMain.instance.soundBank.altBoxes[2].width, y1 + GameMain.instance.soundBank.altBoxes[2].height}};
+                } else if (GameMain.instance.soundBank.screen == 4) {
+                    if (GameMain.instance.soundBank.dialogOpen) {
+                        int x0 = GameMain.instance.soundBank.popupLayout[1].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.soundBank.popupLayout[1].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.soundBank.popupLayout[2].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.soundBank.popupLayout[2].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.popupLayout[1].width, y0 + GameMain.instance.soundBank.popupLayout[1].height}, {x1, y1, x1 + GameMain.instance.soundBank.popupLayout[2].width, y1 + GameMain.instance.soundBank.popupLayout[2].height}};
                         if (this.isPointerIn(zones[0])) {
                             this.keyPressed(-6);
                         } else if (this.isPointerIn(zones[1])) {
                             this.keyPressed(-7);
                         }
                     } else {
-                        int x0 = GameMain.instance.soundBank.boxes[0].x + GameState.viewWidth / 2;
-                        int y0 = GameMain.instance.soundBank.boxes[0].y + GameState.viewHeight / 2;
-                        int x1 = GameMain.instance.soundBank.boxes[1].x + GameState.viewWidth / 2;
-                        int y1 = GameMain.instance.soundBank.boxes[1].y + GameState.viewHeight / 2;
+                        int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
                         // Boxes 4, 5 and 6 choose pickedIndex 0, 1 and 2. Index 2 can only be
                         // picked when stage is 1.
-                        int x2 = GameMain.instance.soundBank.boxes[4].x + GameState.viewWidth / 2;
-                        int y2 = GameMain.instance.soundBank.boxes[4].y + GameState.viewHeight / 2;
-                        int x3 = GameMain.instance.soundBank.boxes[5].x + GameState.viewWidth / 2;
-                        int y3 = GameMain.instance.soundBank.boxes[5].y + GameState.viewHeight / 2;
-                        int x4 = GameMain.instance.soundBank.boxes[6].x + GameState.viewWidth / 2;
-                        int y4 = GameMain.instance.soundBank.boxes[6].y + GameState.viewHeight / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.boxes[0].width, y0 + GameMain.instance.soundBank.boxes[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.boxes[1].width, y1 + GameMain.instance.soundBank.boxes[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.boxes[4].width, y2 + GameMain.instance.soundBank.boxes[4].height}, {x3, y3, x3 + GameMain.instance.soundBank.boxes[5].width, y3 + GameMain.instance.soundBank.boxes[5].height}, {x4, y4, x4 + GameMain.instance.soundBank.boxes[6].width, y4 + GameMain.instance.soundBank.boxes[6].height}};
+                        int x2 = GameMain.instance.soundBank.layout[4].x + GameState.stateTimer / 2;
+                        int y2 = GameMain.instance.soundBank.layout[4].y + GameState.cursor / 2;
+                        int x3 = GameMain.instance.soundBank.layout[5].x + GameState.stateTimer / 2;
+                        int y3 = GameMain.instance.soundBank.layout[5].y + GameState.cursor / 2;
+                        int x4 = GameMain.instance.soundBank.layout[6].x + GameState.stateTimer / 2;
+                        int y4 = GameMain.instance.soundBank.layout[6].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.layout[4].width, y2 + GameMain.instance.soundBank.layout[4].height}, {x3, y3, x3 + GameMain.instance.soundBank.layout[5].width, y3 + GameMain.instance.soundBank.layout[5].height}, {x4, y4, x4 + GameMain.instance.soundBank.layout[6].width, y4 + GameMain.instance.soundBank.layout[6].height}};
                         if (this.isPointerIn(zones[0])) {
                             this.keyPressed(-3);
                         } else if (this.isPointerIn(zones[1])) {
                             this.keyPressed(-4);
                         } else if (this.isPointerIn(zones[2])) {
-                            GameMain.instance.soundBank.pickedIndex = 0;
+                            GameMain.instance.soundBank.slotIndex = 0;
                             this.keyPressed(-5);
                         } else if (this.isPointerIn(zones[3])) {
-                            GameMain.instance.soundBank.pickedIndex = 1;
+                            GameMain.instance.soundBank.slotIndex = 1;
                             this.keyPressed(-5);
-                        } else if (this.isPointerIn(zones[4]) && GameMain.instance.soundBank.stage == 1) {
-                            GameMain.instance.soundBank.pickedIndex = 2;
+                        } else if (this.isPointerIn(zones[4]) && GameMain.instance.soundBank.storeMode == 1) {
+                            GameMain.instance.soundBank.slotIndex = 2;
                             this.keyPressed(-5);
                         } else if (this.isPointerIn(this.touchZones[1])) {
                             this.keyPressed(-7);
                         }
                     }
-                } else if (GameMain.instance.soundBank.phase == 5) {
-                    if (GameMain.instance.soundBank.altModeB) {
-                        int x0 = GameMain.instance.soundBank.altBoxes[1].x + GameState.viewWidth / 2;
-                        int y0 = GameMain.instance.soundBank.altBoxes[1].y + GameState.viewHeight / 2;
-                        int x1 = GameMain.instance.soundBank.altBoxes[2].x + GameState.viewWidth / 2;
-                        int y1 = GameMain.instance.soundBank.altBoxes[2].y + GameState.viewHeight / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.altBoxes[1].width, y0 + GameMain.instance.soundBank.altBoxes[1].height}, {x1, y1, x1 + GameMain.instance.soundBank.altBoxes[2].width, y1 + GameMain.instance.soundBank.altBoxes[2].height}};
+                } else if (GameMain.instance.soundBank.screen == 5) {
+                    if (GameMain.instance.soundBank.confirming) {
+                        int x0 = GameMain.instance.soundBank.popupLayout[1].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.soundBank.popupLayout[1].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.soundBank.popupLayout[2].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.soundBank.popupLayout[2].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.popupLayout[1].width, y0 + GameMain.instance.soundBank.popupLayout[1].height}, {x1, y1, x1 + GameMain.instance.soundBank.popupLayout[2].width, y1 + GameMain.instance.soundBank.popupLayout[2].height}};
                         if (this.isPointerIn(zones[0])) {
                             this.keyPressed(-6);
                         } else if (this.isPointerIn(zones[1])) {
                             this.keyPressed(-7);
                         }
                     } else {
-                        int x0 = GameMain.instance.soundBank.boxes[0].x + GameState.viewWidth / 2;
-                        int y0 = GameMain.instance.soundBank.boxes[0].y + GameState.viewHeight / 2;
-                        int x1 = GameMain.instance.soundBank.boxes[1].x + GameState.viewWidth / 2;
-                        int y1 = GameMain.instance.soundBank.boxes[1].y + GameState.viewHeight / 2;
-                        int x2 = GameMain.instance.soundBank.boxes[2].x + GameState.viewWidth / 2;
-                        int y2 = GameMain.instance.soundBank.boxes[2].y + GameState.viewHeight / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.boxes[0].width, y0 + GameMain.instance.soundBank.boxes[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.boxes[1].width, y1 + GameMain.instance.soundBank.boxes[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.boxes[2].width, y2 + GameMain.instance.soundBank.boxes[2].height}};
+                        int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
+                        int x2 = GameMain.instance.soundBank.layout[2].x + GameState.stateTimer / 2;
+                        int y2 = GameMain.instance.soundBank.layout[2].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.layout[2].width, y2 + GameMain.instance.soundBank.layout[2].height}};
                         if (this.isPointerIn(zones[0])) {
                             // This branch is reached only when altModeB is false, so these checks
                             // always pass.
-                            if (!GameMain.instance.soundBank.altModeB) {
-                                GameMain.instance.soundBank.choice = 0;
+                            if (!GameMain.instance.soundBank.confirming) {
+                                GameMain.instance.soundBank.storeIndex = 0;
                                 this.keyPressed(-5);
                             }
                         } else if (this.isPointerIn(zones[1])) {
-                            if (!GameMain.instance.soundBank.altModeB) {
-                                GameMain.instance.soundBank.choice = 1;
+                            if (!GameMain.instance.soundBank.confirming) {
+                                GameMain.instance.soundBank.storeIndex = 1;
                                 this.keyPressed(-5);
                             }
                         } else if (this.isPointerIn(zones[2])) {
-                            if (!GameMain.instance.soundBank.altModeB) {
-                                GameMain.instance.soundBank.choice = 2;
+                            if (!GameMain.instance.soundBank.confirming) {
+                                GameMain.instance.soundBank.storeIndex = 2;
                                 this.keyPressed(-5);
                             }
-                        } else if (this.isPointerIn(this.touchZones[1]) && !GameMain.instance.soundBank.altModeB) {
+                        } else if (this.isPointerIn(this.touchZones[1]) && !GameMain.instance.soundBank.confirming) {
                             this.keyPressed(-7);
                         }
                     }
@@ -432,19 +434,19 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 this.keyPressed(-7);
             }
         } else if (GameMain.instance.gameState == GameMain.instance.titleScreen) {
-            if (GameMain.instance.titleScreen.phase == 1) {
-                int x0 = GameMain.instance.titleScreen.boxes[0].x + GameState.viewWidth / 2;
-                int y0 = GameMain.instance.titleScreen.boxes[0].y + GameState.viewHeight / 2;
-                int x1 = GameMain.instance.titleScreen.boxes[1].x + GameState.viewWidth / 2;
-                int y1 = GameMain.instance.titleScreen.boxes[1].y + GameState.viewHeight / 2;
-                int x2 = GameMain.instance.titleScreen.boxes[2].x + GameState.viewWidth / 2;
-                int y2 = GameMain.instance.titleScreen.boxes[2].y + GameState.viewHeight / 2;
-                int x3 = GameMain.instance.titleScreen.boxes[3].x + GameState.viewWidth / 2;
-                int y3 = GameMain.instance.titleScreen.boxes[3].y + GameState.viewHeight / 2;
+            if (GameMain.instance.titleScreen.state == 1) {
+                int x0 = GameMain.instance.titleScreen.layoutRects[0].x + GameState.stateTimer / 2;
+                int y0 = GameMain.instance.titleScreen.layoutRects[0].y + GameState.cursor / 2;
+                int x1 = GameMain.instance.titleScreen.layoutRects[1].x + GameState.stateTimer / 2;
+                int y1 = GameMain.instance.titleScreen.layoutRects[1].y + GameState.cursor / 2;
+                int x2 = GameMain.instance.titleScreen.layoutRects[2].x + GameState.stateTimer / 2;
+                int y2 = GameMain.instance.titleScreen.layoutRects[2].y + GameState.cursor / 2;
+                int x3 = GameMain.instance.titleScreen.layoutRects[3].x + GameState.stateTimer / 2;
+                int y3 = GameMain.instance.titleScreen.layoutRects[3].y + GameState.cursor / 2;
                 // The fifth zone comes from box 9 and sends -7 instead of choosing an index.
-                int x4 = GameMain.instance.titleScreen.boxes[9].x + GameState.viewWidth / 2;
-                int y4 = GameMain.instance.titleScreen.boxes[9].y + GameState.viewHeight / 2;
-                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.titleScreen.boxes[0].width, y0 + GameMain.instance.titleScreen.boxes[0].height}, {x1, y1, x1 + GameMain.instance.titleScreen.boxes[1].width, y1 + GameMain.instance.titleScreen.boxes[1].height}, {x2, y2, x2 + GameMain.instance.titleScreen.boxes[2].width, y2 + GameMain.instance.titleScreen.boxes[2].height}, {x3, y3, x3 + GameMain.instance.titleScreen.boxes[3].width, y3 + GameMain.instance.titleScreen.boxes[3].height}, {x4, y4, x4 + GameMain.instance.titleScreen.boxes[9].width, y4 + GameMain.instance.titleScreen.boxes[9].height}};
+                int x4 = GameMain.instance.titleScreen.layoutRects[9].x + GameState.stateTimer / 2;
+                int y4 = GameMain.instance.titleScreen.layoutRects[9].y + GameState.cursor / 2;
+                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.titleScreen.layoutRects[0].width, y0 + GameMain.instance.titleScreen.layoutRects[0].height}, {x1, y1, x1 + GameMain.instance.titleScreen.layoutRects[1].width, y1 + GameMain.instance.titleScreen.layoutRects[1].height}, {x2, y2, x2 + GameMain.instance.titleScreen.layoutRects[2].width, y2 + GameMain.instance.titleScreen.layoutRects[2].height}, {x3, y3, x3 + GameMain.instance.titleScreen.layoutRects[3].width, y3 + GameMain.instance.titleScreen.layoutRects[3].height}, {x4, y4, x4 + GameMain.instance.titleScreen.layoutRects[9].width, y4 + GameMain.instance.titleScreen.layoutRects[9].height}};
                 if (this.isPointerIn(zones[0])) {
                     GameMain.instance.titleScreen.selectedIndex = 0;
                     this.keyPressed(-5);
@@ -460,24 +462,24 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 } else if (this.isPointerIn(zones[4])) {
                     this.keyPressed(-7);
                 }
-            } else if (GameMain.instance.titleScreen.phase != 4 && GameMain.instance.titleScreen.phase != 6) {
-                if (GameMain.instance.titleScreen.phase == 2 || GameMain.instance.titleScreen.phase == 7) {
+            } else if (GameMain.instance.titleScreen.state != 4 && GameMain.instance.titleScreen.state != 6) {
+                if (GameMain.instance.titleScreen.state == 2 || GameMain.instance.titleScreen.state == 7) {
                     // In phases 2 and 7, only a top-right area two text widths wide and one text
                     // height high reacts. The return ends handling here.
-                    if (this.isPointerIn(new int[]{GameState.screenWidth - (GameMain.instance.textRenderer.width() << 1), 0, GameState.screenWidth, GameMain.instance.textRenderer.height()})) {
+                    if (this.isPointerIn(new int[]{GameState.screenWidth - (GameMain.instance.textRenderer.charWidth() << 1), 0, GameState.screenWidth, GameMain.instance.textRenderer.lineHeight()})) {
                         this.keyPressed(-7);
                     }
                     return;
                 }
 
                 // In phase 13, a tap anywhere on the screen sends -5.
-                if (GameMain.instance.titleScreen.phase == 13 && this.isPointerIn(new int[]{0, 0, GameState.screenWidth, GameState.screenHeight})) {
+                if (GameMain.instance.titleScreen.state == 13 && this.isPointerIn(new int[]{0, 0, GameState.screenWidth, GameState.screenHeight})) {
                     this.keyPressed(-5);
                 }
-            } else if (GameMain.instance.titleScreen.boxes != null && GameMain.instance.titleScreen.boxes.length > 8) {
-                int closeX = GameMain.instance.titleScreen.boxes[8].x + GameState.viewWidth / 2;
-                int closeY = GameMain.instance.titleScreen.boxes[8].y + GameState.viewHeight / 2;
-                if (this.isPointerIn(new int[]{closeX, closeY, closeX + GameMain.instance.titleScreen.boxes[8].width, closeY + GameMain.instance.titleScreen.boxes[8].height})) {
+            } else if (GameMain.instance.titleScreen.layoutRects != null && GameMain.instance.titleScreen.layoutRects.length > 8) {
+                int closeX = GameMain.instance.titleScreen.layoutRects[8].x + GameState.stateTimer / 2;
+                int closeY = GameMain.instance.titleScreen.layoutRects[8].y + GameState.cursor / 2;
+                if (this.isPointerIn(new int[]{closeX, closeY, closeX + GameMain.instance.titleScreen.layoutRects[8].width, closeY + GameMain.instance.titleScreen.layoutRects[8].height})) {
                     this.keyPressed(-7);
                 }
             }
@@ -488,7 +490,7 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
      * This sets the shared static flag read by run. The loop finishes its current frame before it
      * exits.
      */
-    public final void stop() {
+    public final void flush() {
         stopped = true;
     }
 }

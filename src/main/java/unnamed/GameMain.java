@@ -71,6 +71,7 @@ public final class GameMain extends KeyScreen {
         titleScreen = new BattleScene(this);
         startScreen = new MenuScreen(this);
         mapScreen = new MapScreen(this);
+        animation = new Animation(this);
         menuScreen = new GameSaver(this);
         overlayScreen = new OverlayScreen(this);
         worldScreen = new SaveManager(this);
@@ -131,7 +132,7 @@ public final class GameMain extends KeyScreen {
                                         20 + (i * GameState.fontHeight),
                                         Graphics.TOP | Graphics.HCENTER);
                     }
-                    GraphicsUtil.drawString(graphics, "载入中" + loadProgress + "%",
+                    DrawUtil.drawText(graphics, "载入中" + loadProgress + "%",
                             GameState.screenWidth >> 1, GameState.screenHeight >> 1,
                             Graphics.TOP | Graphics.HCENTER);
                     int barWidth = loadingLayers[1].width;
@@ -141,14 +142,14 @@ public final class GameMain extends KeyScreen {
                     loadingSprite.playState(0, -1);
                     loadingSprite.draw(graphics, barX + (barWidth * loadProgress / 100),
                                     barY + barHeight);
-                    loadingSprite.getSprite(0).draw(graphics,
+                    loadingSprite.getFrame(0).draw(graphics,
                                     (GameState.stateTimer >> 1),
                                     (GameState.cursor >> 1));
                     graphics.setClip(GameState.stateTimer / 2 + loadingLayers[0].x,
                                     GameState.cursor / 2 + loadingLayers[0].y,
                                     loadingLayers[0].width * loadProgress / 100,
                                     loadingLayers[0].height);
-                    loadingSprite.getSprite(1).draw(graphics,
+                    loadingSprite.getFrame(1).draw(graphics,
                                     (GameState.stateTimer >> 1),
                                     (GameState.cursor >> 1));
                     // At 100% the loading assets are freed and loadTarget is reset, so the next
@@ -174,8 +175,8 @@ public final class GameMain extends KeyScreen {
                 gameState.render(graphics);
             }
             if (gameState instanceof MapScreen) {
-                textRenderer.drawText(graphics, "系统", 5, GameState.cursor
-                                - textRenderer.getGlyphHeight() - 5, 0);
+                textRenderer.drawString(graphics, "系统", 5, GameState.cursor
+                                - textRenderer.lineHeight() - 5, 0);
                 // Called twice so the edges move 2 pixels per frame toward their targets.
                 drawCurtain(graphics);
                 drawCurtain(graphics);
@@ -191,32 +192,32 @@ public final class GameMain extends KeyScreen {
                                         GameState.screenHeight >> 1);
                     }
                 }
-                GameState.homeSprite.getSprite(0).draw(graphics,
+                GameState.homeSprite.getFrame(0).draw(graphics,
                                 (GameState.stateTimer >> 1),
                                 (GameState.cursor >> 1));
                 String theText = GameState.itemDefs[GameState.saveSlotCount].name;
                 int theX = (GameState.homeFrames[0].width - (textRenderer
-                                .getGlyphWidth() * theText.length())) / 2;
+                                .charWidth() * theText.length())) / 2;
                 int theY = (GameState.homeFrames[0].height - textRenderer
-                                .getGlyphHeight()) / 2;
+                                .lineHeight()) / 2;
                 int boxX = GameState.stateTimer / 2
                                 + GameState.homeFrames[0].x;
                 int boxY = GameState.cursor / 2 + GameState.homeFrames[0].y;
-                textRenderer.drawText(graphics, theText, theX + boxX, theY
+                textRenderer.drawString(graphics, theText, theX + boxX, theY
                                 + boxY, 0);
                 drawTypewriter(graphics, GameState.stateTimer / 2
                                 + GameState.homeFrames[1].x + margin,
                                 GameState.cursor / 2
                                                 + GameState.homeFrames[1].y);
             } else if (GameState.dialogOpen) {
-                GraphicsUtil.drawFrame(graphics, 0, GameState.screenHeight - 60,
+                DrawUtil.drawFrame(graphics, 0, GameState.screenHeight - 60,
                                 GameState.screenWidth, textBoxHeight);
                 drawTypewriter(graphics, textStartX, GameState.screenHeight
                                 - textBoxHeight + margin);
-                GraphicsUtil.drawString(graphics, GameState.statusText, textStartX,
+                DrawUtil.drawText(graphics, GameState.statusText, textStartX,
                                 GameState.screenHeight - margin, Graphics.BOTTOM
                                                 | Graphics.LEFT);
-                GraphicsUtil.drawString(graphics, GameState.messageText, GameState.screenWidth
+                DrawUtil.drawText(graphics, GameState.messageText, GameState.screenWidth
                                 - textStartX, GameState.screenHeight - margin,
                                 Graphics.BOTTOM | Graphics.RIGHT);
             } else {
@@ -263,10 +264,10 @@ public final class GameMain extends KeyScreen {
             if (GameConfig.showBounds && mapScreen.getMainHero() != null) {
                 try {
                 graphics.setColor(0, 0, 255);
-                GraphicsUtil.drawString(graphics, "Debug-On 坐标："
+                DrawUtil.drawText(graphics, "Debug-On 坐标："
                         + mapScreen.getMainHero().posX / 16 + "-" + mapScreen.getMainHero().posY / 16, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                GraphicsUtil.drawString(graphics, "地图："  + mapScreen.world.mapName, 0,
+                DrawUtil.drawText(graphics, "地图："  + mapScreen.world.mapName, 0,
                         GameState.fontHeight, Graphics.TOP | Graphics.LEFT);
                 } catch(Exception e){
                     
@@ -274,7 +275,7 @@ public final class GameMain extends KeyScreen {
             }
             if (GameConfig.debugMap) {
                 graphics.setColor(0, 0, 255);
-                GraphicsUtil.drawString(graphics, Runtime.getRuntime().freeMemory() / 1024
+                DrawUtil.drawText(graphics, Runtime.getRuntime().freeMemory() / 1024
                         + "/" + Runtime.getRuntime().totalMemory() / 1024,
                         0, GameState.fontHeight << 1, Graphics.TOP | Graphics.LEFT);
             }
@@ -563,7 +564,7 @@ public final class GameMain extends KeyScreen {
         // The frame height covers the text lines, the menu items and one spare line.
         int totalHeight = (GameState.recordNames.length + GameState.menuItems.length + 1)
                         * GameState.fontHeight;
-        GraphicsUtil.drawFrame(graphics, GameState.screenWidth >> 3, (GameState.screenHeight - totalHeight) >> 1,
+        DrawUtil.drawFrame(graphics, GameState.screenWidth >> 3, (GameState.screenHeight - totalHeight) >> 1,
                         (GameState.screenWidth >> 2) * 3, totalHeight);
         linesPerPage = GameState.recordNames.length;
         drawTypewriter(graphics, (GameState.screenWidth >> 3) + textStartX,
@@ -577,7 +578,7 @@ public final class GameMain extends KeyScreen {
             } else {
                 graphics.setColor(0xffffff);
             }
-            GraphicsUtil.drawString(graphics, GameState.menuItems[i], GameState.screenWidth >> 2,
+            DrawUtil.drawText(graphics, GameState.menuItems[i], GameState.screenWidth >> 2,
                             ((GameState.screenHeight - totalHeight) >> 1)
                                             + GameState.fontHeight / 2
                                             + (GameState.recordNames.length + i)
@@ -594,7 +595,7 @@ public final class GameMain extends KeyScreen {
             if (((GameState.scrollMax + i
                             * graphics.getFont().getHeight()) > 0)
                     && (GameState.scrollMax + i * graphics.getFont().getHeight()) < GameState.screenHeight) {
-                GraphicsUtil.drawString(graphics, GameState.recordNames[i],
+                DrawUtil.drawText(graphics, GameState.recordNames[i],
                                 GameState.scrollOffset, GameState.scrollMax
                                                 + (i * graphics.getFont().getHeight()),
                                 Graphics.TOP | Graphics.LEFT);
@@ -614,7 +615,7 @@ public final class GameMain extends KeyScreen {
             finishCredits();
         }
         graphics.setColor(0xffffff);
-        GraphicsUtil.drawString(graphics, "跳过", GameState.screenWidth,
+        DrawUtil.drawText(graphics, "跳过", GameState.screenWidth,
                         GameState.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
@@ -794,7 +795,7 @@ public final class GameMain extends KeyScreen {
         display.flush();
     }
 
-    public final void setDisplay(Controller display) {
+    public final void setCanvas(Controller display) {
         this.display = display;
     }
 

@@ -3,21 +3,21 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scene callbacks cover enter and exit, a per-frame tick, drawing, and raw key codes on press and
- * release.
+ * Scene callbacks cover resume and pause, a per-frame update, drawing, and raw key codes on press
+ * and release.
  */
 public interface GameScene {
-   void setTarget(Controller controller);
+   void setCanvas(Controller controller);
 
-   void enter();
+   void resume();
 
-   void exit();
+   void pause();
 
-   void draw(Graphics graphics);
+   void render(Graphics graphics);
 
-   void tick();
+   void update();
 
-   void press(int keyCode);
+   void keyPressed(int keyCode);
 
-   void release(int keyCode);
+   void keyReleased(int keyCode);
 }

@@ -17,48 +17,48 @@ import javax.microedition.rms.RecordStore;
 public final class GameState {
 	
 	/** 小写字体 **/
-	public static Font f01 = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static Font smallFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	/** 字体尺寸 **/
-	public static int fnth = f01.getHeight();
+	public static int fontHeight = smallFont.getHeight();
 	
 	/**
 	 * Width of one CJK glyph in the small font, for laying out Chinese text by character count.
 	 */
-	public static int cj_fntw=f01.charWidth('啊');
+	public static int cjkCharWidth=smallFont.charWidth('啊');
 	/** 大写字体 **/
-	public static Font f00 = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_LARGE);
+	public static Font largeFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	
 	static {
-		// The medium font is fetched but not kept; only f00 and f01 are stored.
+		// The medium font is fetched but not kept; only largeFont and smallFont are stored.
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
 	
-	public static int stimer = 0;
+	public static int stateTimer = 0;
 	
 	public static int cursor = 0;
 	
-	public static long bgtime = 0;
+	public static long startTime = 0;
 	
 	public static String[] recordNames = null;
 	
-	public static int[] recordSlotIndices = null;
+	public static int[] slotCounts = null;
 	
-	public static int[] recordSlotCounts = null;
+	public static int[] slotColors = null;
 	
 	public static boolean soundOn;
 	
-	public static boolean isPaused = false;
+	public static boolean paused = false;
 	
-	public static String[] menuOptions = null;
-	public static String ifStatistactionStr;
-	public static String statusMessage;
-	public static boolean isDialogOpen;
+	public static String[] menuItems = null;
+	public static String statusText;
+	public static String messageText;
+	public static boolean dialogOpen;
 	
 	public static boolean needsRedraw = false;
 	
-	public static int npcOffsetTimer = 0;
+	public static int scrollMax = 0;
 	
-	public static int npcOffsetMax = 0;
+	public static int scrollOffset = 0;
 	
 	public static boolean catOpenedBox = false;
 	
@@ -70,15 +70,15 @@ public final class GameState {
 	
 	public static int screenWidth=240,screenHeight=320;
 	
-	public static Vector events = new Vector();
+	public static Vector pendingEvents = new Vector();
 	
-	public static Scene scene;
+	public static SceneManager sceneManager;
 	
-	public static Vector msgs = new Vector();
+	public static Vector messages = new Vector();
 	
-	public static GameCanvas2 gameCanvas = null;
+	public static Role canvas = null;
 	
-	public static int locktime=2000;
+	public static int timeLimit=2000;
 	
 	public static boolean isNewGame=false;
 	
@@ -88,7 +88,7 @@ public final class GameState {
 	public static int sync=0;
 	public static int dataRetry=0;
 	
-	public static boolean isGameOver = false;
+	public static boolean gameOver = false;
 	
 	public static int roleCanvasTimer;
 	
@@ -99,44 +99,53 @@ public final class GameState {
 	public static Holding[] entries = null;
 	
 	/**
-	 * HP.length (2) sets the size of enemys, equips and skills, so changing it resizes all of them
+	 * partyLevels.length (2) sets the size of enemyTypes, equipGrid and monsterSpawns, so changing it resizes all of them
 	 * together.
 	 */
-	public static int[] HP =new int[2];
+	public static int[] partyLevels =new int[2];
 	
-	public static Actor[] enemys =new Actor[HP.length];
+	public static Actor[] enemyTypes =new Actor[partyLevels.length];
 	
-	public static EquipDef[][] equips = new EquipDef[HP.length][4];
+	public static EquipDef[][] equipGrid = new EquipDef[partyLevels.length][4];
 	
 	/**
 	 * Each element stays null until loadMagicData fills it with a Vector per level.
 	 */
-	public static Vector[] skills=new Vector[HP.length];
+	public static Vector[] monsterSpawns=new Vector[partyLevels.length];
 	
-	public static Actor2[] enemyPool=new Actor2[2];
+	public static Actor2[] allyActors=new Actor2[2];
 	
-	public static Actor2[] effectPool=new Actor2[3];
+	public static Actor2[] enemyActors=new Actor2[3];
 	
 	private static AnimPlayer[] effectImage=new AnimPlayer[4];
 	
-	public static AnimPlayer playerImage;
+	public static AnimPlayer homeSprite;
 	
-	public static Rect[] rect_check;
+	public static Rect[] homeFrames;
 	
 	public static int callFun;
+	
+	/** 金钱 **/
+	public static int selectedOption;
+	/** index into itemDefs of the speaker of the open dialog **/
+	public static int saveSlotCount;
+	public static boolean loaded;
+	public static int pageCount;
+	public static int selectedPage;
+	public static int selectedSlot;
 	
 	/**
 	 * Save slots use record stores named prefix plus index, e.g. "rpg_mg0" to "rpg_mg2" for a
 	 * count of 3.
 	 */
 	public static String P_RMS_PREFIX = "rpg_mg";
-	public static int P_RMS_COUNT = 3;
+	public static int saveSlots = 3;
 	/**
-	 * Must hold at least P_RMS_COUNT entries, because initGame indexes it by slot.
+	 * Must hold at least saveSlots entries, because initGame indexes it by slot.
 	 */
-	public static boolean[] Record_flag = new boolean[3];
-	public static String[] Record_name = new String[P_RMS_COUNT];
-	public static String[] Record_info = new String[P_RMS_COUNT];
+	public static boolean[] slotExists = new boolean[3];
+	public static String[] slotNames = new String[saveSlots];
+	public static String[] slotInfos = new String[saveSlots];
 	
 	public static MapDef[] mapDefs = null;
 	
@@ -150,12 +159,12 @@ public final class GameState {
 	 * 初始化缓存对象
 	 */
 	private static void initPools(){
-		for(int i=0;i<enemyPool.length;i++){
-			enemyPool[i]=new Actor2();
+		for(int i=0;i<allyActors.length;i++){
+			allyActors[i]=new Actor2();
 		}
 		
-		for(int i=0;i<effectPool.length;i++){
-			effectPool[i]=new Actor2();
+		for(int i=0;i<enemyActors.length;i++){
+			enemyActors[i]=new Actor2();
 		}
 		
 	}
@@ -201,12 +210,12 @@ public final class GameState {
 				e.printStackTrace();
 			}
 			// Skills are grouped by DataRecord.level. A level of 0 or below, or at or above
-			// skills.length, throws, and the outer catch quietly ends the grouping.
-			for(int i=0;i<skills.length;i++){
-				skills[i]=new Vector();
+			// monsterSpawns.length, throws, and the outer catch quietly ends the grouping.
+			for(int i=0;i<monsterSpawns.length;i++){
+				monsterSpawns[i]=new Vector();
 			}
 			for(int i=0;i<MagicData.chTable.length;i++){
-				skills[MagicData.chTable[i].level].addElement(new Skill(MagicData.chTable[i]));
+				monsterSpawns[MagicData.chTable[i].level].addElement(new Skill(MagicData.chTable[i]));
 			}
 			
 		}
@@ -233,10 +242,10 @@ public final class GameState {
 				mapDef.name = dataInputStream.readUTF();
 				dataInputStream.readUTF();
 				dataInputStream.readInt();
-				mapDef.width = dataInputStream.readInt();
-				mapDef.height = dataInputStream.readInt();
+				mapDef.code = dataInputStream.readInt();
+				mapDef.spawnLevel = dataInputStream.readInt();
 				
-				mapDef.mapFile = dataInputStream.readUTF();
+				mapDef.image = dataInputStream.readUTF();
 				mapDef.music = dataInputStream.readUTF();
 				
 				
@@ -304,12 +313,12 @@ public final class GameState {
 				for(int i=0;i<BoxData.bxTable.length;i++){
 					BoxEntry bx=new BoxEntry();
 					dos.readInt();
-					bx.code=dos.readUTF();
-					bx.width=dos.readInt();
-					bx.height=dos.readInt();
-					bx.file=dos.readUTF();
-					bx.frame=dos.readInt();
-					bx.ms=dos.readInt();
+					bx.name=dos.readUTF();
+					bx.tileX=dos.readInt();
+					bx.tileY=dos.readInt();
+					bx.rewards=dos.readUTF();
+					bx.goldMin=dos.readInt();
+					bx.goldMax=dos.readInt();
 					BoxData.bxTable[i]=bx;
 				}
 				
@@ -348,9 +357,9 @@ public final class GameState {
 				for(int i=0;i<RmsData.rmTable.length;i++){
 					RmsRecord rd=new RmsRecord();
 					dos.readInt();
-					rd.name=dos.readUTF();
-					rd.counter=dos.readInt();
-					rd.buff=dos.readInt();
+					rd.label=dos.readUTF();
+					rd.tileX=dos.readInt();
+					rd.tileY=dos.readInt();
 					RmsData.rmTable[i]=rd;
 					
 				}
@@ -394,17 +403,17 @@ public final class GameState {
 					for(int i=0;i<EquipData.egTable.length;i++){
 						EquipDef eg=new EquipDef();
 						eg.eid=dos.readInt();
-						eg.ename=dos.readUTF();
-						eg.file=dos.readUTF();
+						eg.name=dos.readUTF();
+						eg.equipDesc=dos.readUTF();
 						dos.readUTF();
 						eg.attack=dos.readInt();
-						eg.def=dos.readInt();
+						eg.requiredLevel=dos.readInt();
 						eg.attrHp=dos.readInt();
 						eg.attrMp=dos.readInt();
 						eg.attrSpeed=dos.readInt();
 						eg.attrYun=dos.readInt();
 						eg.saleMoney=dos.readInt();
-						eg.equipType=dos.readInt();
+						eg.column=dos.readInt();
 						EquipData.egTable[i]=eg;
 						
 					}
@@ -417,8 +426,8 @@ public final class GameState {
 				
 				
 				ItemData.load();		
-				// One shared index space: equipment first, items after. For example, 5 equips and
-				// 3 items give indices 0-4 for equips and 5-7 for items.
+				// One shared index space: equipment first, items after. For example, 5 equipGrid and
+				// 3 items give indices 0-4 for equipGrid and 5-7 for items.
 				entries = new Holding[EquipData.egTable.length+ItemData.items.length];	        
 				for (int i = 0; i < entries.length; i++) {
 					// This placeholder is always overwritten by one of the two branches below.
@@ -426,19 +435,19 @@ public final class GameState {
 					if(i<EquipData.egTable.length){
 						entries[i]=EquipData.egTable[i];	
 						entries[i].index=i;
-						entries[i].name=EquipData.egTable[i].ename;
+						entries[i].name=EquipData.egTable[i].name;
 					}
 					else{
 						entries[i]=ItemData.items[i-EquipData.egTable.length];	
 						entries[i].index=i;
-						entries[i].name=ItemData.items[i-EquipData.egTable.length].itemName;
+						entries[i].name=ItemData.items[i-EquipData.egTable.length].name;
 					}
 				}
 			}
 			catch (Exception e) {
 			}
-			// Magic must be loaded before the loops below; it also needs skills sized by
-			// HP.length.
+			// Magic must be loaded before the loops below; it also needs monsterSpawns sized by
+			// partyLevels.length.
 			loadMagicData();
 			
 				
@@ -454,7 +463,7 @@ public final class GameState {
 					for(int i=0;i<PlayerData.plTable.length;i++){
 						PlayerRecord pe=new PlayerRecord();
 						dos.readInt();
-						pe.level=dos.readInt();
+						pe.nextExp=dos.readInt();
 						pe.hp=dos.readInt();
 						pe.mp=dos.readInt();
 						pe.attack=dos.readInt();
@@ -486,17 +495,17 @@ public final class GameState {
 			loadRmsData();
 			
 			
-			for (int i = 0; i < P_RMS_COUNT; i++) {
+			for (int i = 0; i < saveSlots; i++) {
 				String storeName = P_RMS_PREFIX + i;
-				Record_flag[i] = readSaveSlot(i, storeName);
+				slotExists[i] = readSaveSlot(i, storeName);
 				
 			}
 			
 			
 		//	初始化图片集
-			playerImage=new AnimPlayer("/DH");
+			homeSprite=new AnimPlayer("/DH");
 			// Collision rectangles come from clip 0 of the "/DH" animation.
-			rect_check=playerImage.getClip(0).getFrames();
+			homeFrames=homeSprite.getFrame(0).getBoxes();
 			
 			initPools();
 			initEffectImages();
@@ -518,18 +527,18 @@ public final class GameState {
 			theRecordStore = RecordStore.openRecordStore(storeName, true);
 			byte[] temp = theRecordStore.getRecord(1);
 			dataInputStre = new DataInputStream(new ByteArrayInputStream(temp));
-			Record_name[slot] = dataInputStre.readUTF();
-			Record_info[slot] = dataInputStre.readUTF();
+			slotNames[slot] = dataInputStre.readUTF();
+			slotInfos[slot] = dataInputStre.readUTF();
 			if(GameConfig.debug)
-			System.out.println(storeName+ " exists:" +Record_name[slot]);
+			System.out.println(storeName+ " exists:" +slotNames[slot]);
 			theRecordStore.closeRecordStore();
 			
 			
 			
 			return true;
 		} catch (Exception e) {
-			Record_name[slot] = "无存档";
-			Record_info[slot] = "";
+			slotNames[slot] = "无存档";
+			slotInfos[slot] = "";
 			
 		}
 		return false;
@@ -699,7 +708,7 @@ public final class GameState {
 	 * 重置游戏
 	 */
 	public static void resetGameState() {
-		// Clears GameMain.events, not the events Vector in this class.
+		// Clears GameMain.events, not the pendingEvents Vector in this class.
 		GameMain.events.removeAllElements();
 		gameState = 0;
 	}

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Adds activation, deactivation, painting and refresh to the Persistable callbacks.
+ * Adds init, clear, rendering and the per-frame update to the Persistable callbacks.
  */
 public interface GameState2 extends Persistable {
-   void activate();
+   void init();
 
-   void deactivate();
+   void clear();
 
-   void paint(Graphics graphics);
+   void render(Graphics graphics);
 
-   void refresh();
+   void update();
 }

@@ -131,7 +131,7 @@ public final class GameUtils {
 				return null;
 			}
 		} else {
-			t = ImageLoader.load(k);
+			t = ImageLoader.loadImage(k);
 		}
 		return t;
 	}
@@ -151,7 +151,7 @@ public final class GameUtils {
 			if (k.endsWith(".png")) {
 				k = k.substring(0, k.indexOf(".png"));
 			}
-			return ImageLoader.load(k, scale);
+			return ImageLoader.loadImageFrame(k, scale);
 		}
 	}
 	

@@ -58,7 +58,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
      * reload what they need, so calling this is only safe when the menu is not painted again
      * before open().
      */
-    public final void release() {
+    public final void clear() {
         this.layout = null;
         this.popupLayout = null;
         if (this.spriteSet != null) {
@@ -94,7 +94,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
      * Loads the sprite sheet and the digit strip only once, then always starts on the tab bar with
      * the first tab highlighted.
      */
-    public final void open() {
+    public final void init() {
         if (this.spriteSet == null) {
             this.spriteSet = new AnimPlayer("/UI02");
         }
@@ -230,7 +230,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
             this.listItems.removeAllElements();
         }
 
-        this.listItems = ItemDb.getItemList(type);
+        this.listItems = InventoryManager.getItems(type);
     }
 
     /**
@@ -285,7 +285,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
      * The map is drawn first so the menu covers it. The "back" label at the bottom right is drawn
      * last, on every page.
      */
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         this.game.mapScreen.render(g);
         SpriteFrame frame;
         int boxX;
@@ -410,19 +410,19 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             // that gap as the separator.
                             if (i == 1) {
                                 text = "" + GameState.enemyTypes[this.roleIndex].hpCur;
-                                DrawUtil.drawImageText(g, this.background, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
                                 text = "" + (GameState.enemyTypes[this.roleIndex].hpBase + GameState.enemyTypes[this.roleIndex].sumAtk());
-                                DrawUtil.drawImageText(g, this.background, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
-                                DrawUtil.drawImageRegion(g, this.background, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
+                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawRegion(g, this.background, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else if (i == 2) {
                                 text = "" + GameState.enemyTypes[this.roleIndex].hpMax;
-                                DrawUtil.drawImageText(g, this.background, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
                                 text = "" + (GameState.enemyTypes[this.roleIndex].mpBase + GameState.enemyTypes[this.roleIndex].sumDef());
-                                DrawUtil.drawImageText(g, this.background, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
-                                DrawUtil.drawImageRegion(g, this.background, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
+                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawRegion(g, this.background, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else {
                                 text = "" + GameState.enemyTypes[this.roleIndex].getStat(i);
-                                DrawUtil.drawImageText(g, this.background, 11, text, valueOffsetX + valueLeft - digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft - digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
                             }
                         }
 
@@ -590,10 +590,10 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 // match what ItemDb returned for that tab.
                 if (this.tabType == 0) {
                     EquipDef equip = (EquipDef) this.listItems.elementAt(index);
-                    text = equip.equipName + " x " + equip.count;
+                    text = equip.name + " x " + equip.count;
                 } else {
                     Item item = (Item) this.listItems.elementAt(index);
-                    text = item.itemName + " x " + item.count;
+                    text = item.name + " x " + item.count;
                 }
 
                 g.drawString(text, centerX, offsetY + top, 17);
@@ -688,7 +688,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
             if (this.isEquipEmpty(i)) {
                 name = "无装备";
             } else {
-                name = GameState.equipGrid[this.roleIndex][i].equipName;
+                name = GameState.equipGrid[this.roleIndex][i].name;
             }
 
             int offsetX = (this.layout[i + count].width - GameState.smallFont.stringWidth(name)) / 2;
@@ -720,7 +720,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
         int portraitLeft = GameState.stateTimer / 2 + boxX;
         boxY = this.layout[box + 1].y;
         int portraitTop = GameState.cursor / 2 + boxY;
-        DrawUtil.drawImageRegion(g, this.images[this.roleIndex], imageOffsetX + portraitLeft, portraitTop, 0, 0, this.imageWidths[this.roleIndex], this.imageHeights[this.roleIndex]);
+        DrawUtil.drawRegion(g, this.images[this.roleIndex], imageOffsetX + portraitLeft, portraitTop, 0, 0, this.imageWidths[this.roleIndex], this.imageHeights[this.roleIndex]);
         int spriteOffsetX = this.layout[box + 1].width / 2;
         int spriteOffsetY = this.layout[box + 1].height - 10;
         if (this.heroSprite != null) {
@@ -824,7 +824,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 description = equip.equipDesc;
             } else {
                 Item item = (Item) this.listItems.elementAt(this.listIndex);
-                description = item.itemDesc;
+                description = item.description;
             }
 
             this.wrapText(description);
@@ -925,6 +925,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             this.roleIndex = GameState.enemyTypes.length - 1;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
+                    this.showEquipText();
 
                     this.heroSprite = null;
                     this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
@@ -940,6 +941,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             this.roleIndex = 0;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
+                    this.showEquipText();
 
                     this.heroSprite = null;
                     this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
@@ -1224,6 +1226,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             this.roleIndex = GameState.enemyTypes.length - 1;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
+                    this.showSkillText();
 
                     this.heroSprite = null;
                     this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
@@ -1247,6 +1250,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             this.roleIndex = 0;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
+                    this.showSkillText();
 
                     this.heroSprite = null;
                     this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
@@ -1375,8 +1379,9 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             if (this.confirming) {
                                 this.game.setGameState(this.game.startScreen, -1, true, true, true);
                                 this.game.startScreen.state = 2;
-                                this.game.startScreen.initMenu();
+                                this.game.startScreen.init();
                                 this.popupLayout = null;
+                                return;
                             }
 
                             this.popupLayout = this.spriteSet.getFrame(15).getBoxes();
@@ -1408,8 +1413,9 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                     if (this.confirming) {
                         this.game.setGameState(this.game.startScreen, -1, true, true, true);
                         this.game.startScreen.state = 2;
-                        this.game.startScreen.initMenu();
+                        this.game.startScreen.init();
                         this.popupLayout = null;
+                        return;
                     }
 
                     if (this.popupLayout == null) {
@@ -1460,7 +1466,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
         GameState.resetGameState();
     }
 
-    public final void readState(DataInputStream stream) {
+    public final void loadData(DataInputStream stream) {
     }
 
     public final void handleEvent(RecordWriter writer) {

@@ -23,7 +23,7 @@ public final class MapScreen implements GameState2 {
 	};
     /** 地图 */
     public TileMap world;
-    public Actor[] heroes;
+    public Role[] heroes;
     public PathFinder controller;
     public int state;
 	public static boolean debugEnabled = false;
@@ -36,7 +36,7 @@ public final class MapScreen implements GameState2 {
 	 * 面板与列表
 	 */
 	/** 背景 人物 */
-	private Animation panel;
+	private AnimPlayer panel;
 	/** 选中的索引 */
 	private int selectedIndex;
 	/** 显示列表从第几个开始显示 */
@@ -50,7 +50,7 @@ public final class MapScreen implements GameState2 {
 	/*
 	 * 碰撞盒子
 	 */
-	public CollisionBox[] collisionBoxes;
+	public Rect[] collisionBoxes;
 	private Vector items = new Vector();
 	/*
 	 * 效果
@@ -122,7 +122,22 @@ public final class MapScreen implements GameState2 {
 		state = 0;
 	}
 
-	public final Actor getMainHero() {
+	/**
+	 * 进入地图（新游戏、从菜单、战斗或商店回来）
+	 */
+	public final void init() {
+		state = 0;
+	}
+
+	/**
+	 * 新游戏：开始默认剧情，切到地图
+	 */
+	public final void start() {
+		startDefaultMap();
+		game.setGameState(this, -1, false, false, true);
+	}
+
+	public final Role getMainHero() {
 		if (null == heroes) {
 			return null;
 		}
@@ -139,8 +154,8 @@ public final class MapScreen implements GameState2 {
 			System.out.println("==================setMainHero " + index);
 		}
 		int i;
-		Actor mainHero;
-		Actor oldHero;
+		Role mainHero;
+		Role oldHero;
 		// Only index 0 is handled. Any other index leaves the current leader and followers
 		// unchanged.
 		if (index == 0) {
@@ -187,10 +202,10 @@ public final class MapScreen implements GameState2 {
 								break;
 							}
 						}
-						Actor mainHero = s2.heroes[s2.mainHeroIndex];
+						Role mainHero = s2.heroes[s2.mainHeroIndex];
 						TileMap map = s2.world;
-						Actor mainActor = mainHero;
-						for (Actor actor = map.actors.head; actor != null;) {
+						Role mainActor = mainHero;
+						for (Role actor = map.actors.head; actor != null;) {
 							// Actors of type -7 switch on while the leader is within a tileSize+8
 							// box of them, and switch off otherwise. This is rechecked every
 							// frame.
@@ -201,19 +216,19 @@ public final class MapScreen implements GameState2 {
 									if (GameConfig.debug) {
 										System.out.println("towards box");
 									}
-									((ToggleActor) actor).setActive(true);
+									((RmsEntry) actor).setSaved(true);
 								} else {
-									((ToggleActor) actor).setActive(false);
+									((RmsEntry) actor).setSaved(false);
 								}
 							}
 							actor = actor.next;
 						}
 						// 主角接触到可用的脚本球时，关闭该球并进入战斗
-						Actor mainHero2 = s2.heroes[s2.mainHeroIndex];
+						Role mainHero2 = s2.heroes[s2.mainHeroIndex];
 						TileMap map2 = s2.world;
-						Actor mainActor2 = mainHero2;
+						Role mainActor2 = mainHero2;
 						boolean found = false;
-						for (Actor actor = map2.actors.head; actor != null; actor = actor.next) {
+						for (Role actor = map2.actors.head; actor != null; actor = actor.next) {
 							// The ball is deactivated before the battle starts, so returning to
 							// the map does not fire it again.
 							if (actor.typeId == -1 && ((GenericActor) actor).active
@@ -245,6 +260,11 @@ public final class MapScreen implements GameState2 {
 					// moving. This keeps each step aligned to the grid.
 					if (s2.heroes[s2.mainHeroIndex].offsetX != 0 || s2.heroes[s2.mainHeroIndex].offsetY != 0
 							|| s2.heroes[s2.mainHeroIndex].isMoving()) {
+						// A direction key let go during the step ends the walk on the next tile.
+						if (KeyScreen.events.size() == 0 && (GameState.isStateMenu() || GameState.isStateShop()
+								|| GameState.isStateInventory() || GameState.isStateStatus())) {
+							KeyScreen.clearKeys();
+						}
 					} else if (GameState.isStateMenu()) {
 						s2.heroes[s2.mainHeroIndex].moveUp(s2.world, true);
 					} else if (GameState.isStateShop()) {
@@ -255,17 +275,17 @@ public final class MapScreen implements GameState2 {
 						s2.heroes[s2.mainHeroIndex].moveRight(s2.world, true);
 					} else if (GameState.isStateEquip()) {
 						// 与相邻的箱子或开关交互
-						Actor mainHero4 = s2.heroes[s2.mainHeroIndex];
+						Role mainHero4 = s2.heroes[s2.mainHeroIndex];
 						TileMap map4 = s2.world;
-						Actor actor4 = mainHero4;
-						Actor candidate = map4.actors.head;
+						Role actor4 = mainHero4;
+						Role candidate = map4.actors.head;
 						while (true) {
 							if (candidate == null) {
 								break;
 							} else if (candidate.typeId == -2) {
 								// 如果这个角色与传入的接触过，或相邻
-								Actor other = candidate;
-								Actor senAction = actor4;
+								Role other = candidate;
+								Role senAction = actor4;
 								// A box reacts when it is on the same tile as the leader or next
 								// to it. The leader itself is excluded, and only the first
 								// matching box is activated.
@@ -274,7 +294,7 @@ public final class MapScreen implements GameState2 {
 									if (GameConfig.debug) {
 										System.out.println("towards box");
 									}
-									((Box) candidate).activate();
+									((Box) candidate).open();
 									break;
 								}
 							} else if (candidate.typeId == -7) {
@@ -284,7 +304,7 @@ public final class MapScreen implements GameState2 {
 									if (GameConfig.debug) {
 										System.out.println("towards box");
 									}
-									ToggleActor.activate();
+									RmsEntry.saveGame();
 									break;
 								}
 							}
@@ -307,8 +327,9 @@ public final class MapScreen implements GameState2 {
 						}
 						// If no skill has state 1, skillIndex stays -1 and this index throws. The
 						// exception is caught below.
-						String skillName = GameState.skillDefs[skillIndex].name;
+						String skillName = GameState.skillDefs[skillIndex].label;
 						GameState.pendingEvents.addElement(new DialogEvent(skillName, 10000, true));
+						KeyScreen.clearKeys();
 					} else if (GameState.isStateFail()) {
 						KeyScreen.clearKeys();
 						return;
@@ -444,7 +465,7 @@ public final class MapScreen implements GameState2 {
 				}
 				MapScreen s2 = x;
 				s2.game.setGameState(s2.game.titleScreen, -1, true, true, true);
-				s2.game.titleScreen.isBoss = originalIsBoss;
+				s2.game.titleScreen.bossBattle = originalIsBoss;
 				s2.game.titleScreen.initActors(enemyIds, types);
 				s2.game.titleScreen.setState(0);
 				return;
@@ -473,7 +494,7 @@ public final class MapScreen implements GameState2 {
 				types[i] = parameters[i + enemyIds.length + 2];
 			}
 			s2.game.setGameState(s2.game.titleScreen, -1, true, true, true);
-			s2.game.titleScreen.isBoss = isBossBattle;
+			s2.game.titleScreen.bossBattle = isBossBattle;
 			s2.game.titleScreen.initActors(enemyIds, types);
 			s2.game.titleScreen.setState(0);
 		}
@@ -483,7 +504,7 @@ public final class MapScreen implements GameState2 {
 	 * 更新精灵动画
 	 */
 	private void updateSprites() {
-		for (Actor actor = world.actors.head; actor != null;) {
+		for (Role actor = world.actors.head; actor != null;) {
 			actor.update(world);
 			actor = actor.next;
 		}
@@ -508,26 +529,26 @@ public final class MapScreen implements GameState2 {
 		}
 		case 2:
 			renderWorld(g);
-			((Animation) null).getFrame(5).draw(g, GameState.stateTimer >> 1, GameState.cursor >> 1);
-			((Animation) null).getFrame(7).draw(g, GameState.stateTimer / 2 + ((CollisionBox) null).x,
-					GameState.cursor / 2 + ((CollisionBox) null).y);
+			((AnimPlayer) null).getFrame(5).draw(g, GameState.stateTimer >> 1, GameState.cursor >> 1);
+			((AnimPlayer) null).getFrame(7).draw(g, GameState.stateTimer / 2 + ((Rect) null).x,
+					GameState.cursor / 2 + ((Rect) null).y);
 			g.setFont(GameState.smallFont);
 			g.setColor(0xFFFFFFFF);
 			int start = scrollOffset;
 			int end = start + 3 > items.size() - 1 ? items.size() : items.size() - 1;
 			for (int i = start; i < end; i++) {
 				String text = items.elementAt(i).toString();
-				g.drawString(text, (GameState.stateTimer / 2 + ((CollisionBox) null).x) + 0
-						+ (((CollisionBox) null).width - GameState.smallFont.stringWidth(text)) / 2,
-						(GameState.cursor / 2 + ((CollisionBox) null).y) + 0
-								+ (((CollisionBox) null).height - GameState.fontHeight) / 2,
+				g.drawString(text, (GameState.stateTimer / 2 + ((Rect) null).x) + 0
+						+ (((Rect) null).width - GameState.smallFont.stringWidth(text)) / 2,
+						(GameState.cursor / 2 + ((Rect) null).y) + 0
+								+ (((Rect) null).height - GameState.fontHeight) / 2,
 						0);
 			}
 			MapScreen s2 = this;
 			String[] strs = GameUtils.split(tips[selectedIndex], "|");
 			Vector vector = new Vector();
 			for (int i = 0; i < strs.length; i++) {
-				String[] arrayString = GameUtils.wrapText(GameState.smallFont, strs[i], ((CollisionBox) null).width);
+				String[] arrayString = GameUtils.wrapText(GameState.smallFont, strs[i], ((Rect) null).width);
 				for (int j = 0; j < arrayString.length; j++) {
 					vector.addElement(arrayString[j]);
 				}
@@ -537,28 +558,28 @@ public final class MapScreen implements GameState2 {
 			lineCount = lines.length;
 			g.setFont(GameState.smallFont);
 			g.setColor(0xFF000000);
-			g.setClip((GameState.stateTimer / 2 + ((CollisionBox) null).x),
-					(GameState.cursor / 2 + ((CollisionBox) null).y), ((CollisionBox) null).width,
-					((CollisionBox) null).height);
+			g.setClip((GameState.stateTimer / 2 + ((Rect) null).x),
+					(GameState.cursor / 2 + ((Rect) null).y), ((Rect) null).width,
+					((Rect) null).height);
 			// The tip text scrolls up one pixel per frame. It restarts once it has moved through
 			// the box height plus the full text height.
 			textScrollOffset++;
-			if (textScrollOffset > ((CollisionBox) null).height + lineCount * GameState.fontHeight) {
+			if (textScrollOffset > ((Rect) null).height + lineCount * GameState.fontHeight) {
 				textScrollOffset = 0;
 			}
 			for (int i = 0; lines != null && i < lines.length; i++) {
 				g.drawString(lines[i],
-						(GameState.stateTimer / 2 + ((CollisionBox) null).x) + 0,
-						(GameState.cursor / 2 + ((CollisionBox) null).y) + 0
-								+ ((CollisionBox) null).height + i * GameState.fontHeight - textScrollOffset,
+						(GameState.stateTimer / 2 + ((Rect) null).x) + 0,
+						(GameState.cursor / 2 + ((Rect) null).y) + 0
+								+ ((Rect) null).height + i * GameState.fontHeight - textScrollOffset,
 						0);
 			}
 			// The clip is reset so later drawing is not limited to the text box.
 			g.setClip(0, 0, GameState.stateTimer, GameState.cursor);
-			DrawUtil.drawSprite(g, null, (GameState.stateTimer / 2 + ((CollisionBox) null).x) + 0
-					+ (((CollisionBox) null).width - 11) / 2,
-					(GameState.cursor / 2 + ((CollisionBox) null).y) + 0
-							+ (((CollisionBox) null).height - 11) / 2,
+			DrawUtil.drawRegion(g, null, (GameState.stateTimer / 2 + ((Rect) null).x) + 0
+					+ (((Rect) null).width - 11) / 2,
+					(GameState.cursor / 2 + ((Rect) null).y) + 0
+							+ (((Rect) null).height - 11) / 2,
 					10, 0, 11, 11);
 			break;
 		}
@@ -567,7 +588,7 @@ public final class MapScreen implements GameState2 {
 	private void renderWorld(Graphics g) {
 		try {
 			world.draw(g, 0, 0, true);
-			for (Actor actor = world.actors.head; actor != null;) {
+			for (Role actor = world.actors.head; actor != null;) {
 				// Only the first adjacent active actor other than the leader has its name shown.
 				if (actor.typeId != getMainHero().typeId && actor.active
 						&& getMainHero().isAdjacentTo(actor)) {
@@ -810,7 +831,7 @@ public final class MapScreen implements GameState2 {
 			for (int i = 0; i < s2.snowX.length; i++) {
 				s2.snowX[i] = GameUtils.nextNonNegativeInt() % GameState.screenWidth;
 				s2.snowY[i] = GameUtils.nextNonNegativeInt() % GameState.screenHeight;
-				s2.flowsLeft[i] = (GameUtils.random.nextInt() % 2) == 0;
+				s2.flowsLeft[i] = (GameUtils.rn.nextInt() % 2) == 0;
 				s2.snowSpeed[i] = (GameUtils.nextNonNegativeInt() % 2 + s2.effectParam);
 				s2.snowDrift[i] = (1 + GameUtils.nextNonNegativeInt() % 2);
 				s2.snowSize[i] = GameUtils.nextNonNegativeInt() % 3 < 1 ? 1 : 0;
@@ -844,6 +865,7 @@ public final class MapScreen implements GameState2 {
 			System.out.println("MapManager.initDefaultStart()");
 		}
 		this.resetMap();
+		this.showScreen();
 		Script script = ScriptLoader.load("/" + GameConfig.initScript, heroes[mainHeroIndex], true);
 		ScriptLoader.run(script);
 	}
@@ -853,7 +875,7 @@ public final class MapScreen implements GameState2 {
 	 */
 	public final void resetMap() {
 		for (int i = 0; i < GameState.entries.length; i++) {
-			GameState.entries[i].value = 0;
+			GameState.entries[i].count = 0;
 		}
 		for (int i = 0; i < GameState.equipGrid.length; i++) {
 			for (int j = 0; j < GameState.equipGrid[i].length; j++) {
@@ -866,11 +888,11 @@ public final class MapScreen implements GameState2 {
 		GameState.cache.clear();
 		ScriptLoader.clear();
 		// The party is rebuilt from scratch, so any actors held from a previous game are dropped.
-		heroes = new Actor[heroCount];
-		heroes[0] = new Actor(0, null, controller, world);
+		heroes = new Role[heroCount];
+		heroes[0] = new Role(0, null, controller, world);
 		heroes[0].active = false;
 		GameState.canvas = heroes[0];
-		heroes[1] = new Actor(1, null, controller, world);
+		heroes[1] = new Role(1, null, controller, world);
 		heroes[1].active = false;
 		for (int i = 0; i < 1; i++) {
 			heroes[0].active = false;
@@ -879,7 +901,7 @@ public final class MapScreen implements GameState2 {
 		setMainHero(mainHeroIndex);
 		for (int i = 0; i < GameState.enemyTypes.length; i++) {
 			// Every enemy type slot is replaced with a fresh level 1 unit.
-			GameState.enemyTypes[i] = new UnitData();
+			GameState.enemyTypes[i] = new Actor();
 			GameState.enemyTypes[i].init(i, 1, true);
 		}
 		for (int i = 0; i < GameState.boxes.length; i++) {
@@ -898,9 +920,9 @@ public final class MapScreen implements GameState2 {
 	/**
 	 * 保存主角索引、英雄状态与地图状态
 	 */
-	public final void saveState(RecordWriter writer) {
+	public final void handleEvent(RecordWriter writer) {
 		// The write order here, leader index, then each hero's active flag, then the map, must
-		// match the read order in loadState.
+		// match the read order in loadData.
 		writer.write(mainHeroIndex);
 		for (int i = 0; i < heroes.length; i++) {
 			writer.write(heroes[i].active);
@@ -908,7 +930,7 @@ public final class MapScreen implements GameState2 {
 		world.save(writer);
 	}
 
-	public final void loadState(DataInputStream dataInputStream) throws IOException {
+	public final void loadData(DataInputStream dataInputStream) throws IOException {
 		mainHeroIndex = dataInputStream.readInt();
 		// Heroes must already exist with the same count as when the state was saved, since only
 		// their flags are read here.
@@ -924,18 +946,18 @@ public final class MapScreen implements GameState2 {
 	 * 更新自己的英雄列表信息
 	 */
 	public final void refreshHeroes(RoleList list) {
-		for (int i = 0; i < 1; i++) {
+		for (int i = 0; i < heroes.length; i++) {
 			// The leader is unlinked before being added to the list, so it does not carry a stale
 			// next link into it.
-			heroes[0].next = null;
+			heroes[i].next = null;
 		}
 		int i = 0;
 		while (true) {
-			if (i >= 1) {
+			if (i >= heroes.length) {
 				return;
 			}
-			heroes[0].reset();
-			list.addRole(heroes[0]);
+			heroes[i].reset();
+			list.addRole(heroes[i]);
 			i++;
 		}
 	}
@@ -944,12 +966,12 @@ public final class MapScreen implements GameState2 {
 	 * 设置主角位置
 	 */
 	public final void setHeroPosition(int x, int y) {
-		for (int i = 0; i < 1; i++) {
-			heroes[0].setPosition(x, y);
+		for (int i = 0; i < heroes.length; i++) {
+			heroes[i].setPosition(x, y);
 		}
 	}
 
-	public final void dispose() {
+	public final void clear() {
 		game.reset();
 		world.clear();
 	}
@@ -962,7 +984,7 @@ public final class MapScreen implements GameState2 {
 	}
 
 	public final void clearHeroState() {
-		Actor target = null;
+		Role target = null;
 		for (int i = 0; i < heroes.length; i++) {
 			target = heroes[i];
 			// Queues are cleared only when present. The offsets are always zeroed so each hero

@@ -170,7 +170,7 @@ public final class MenuScreen implements GameState2 {
       return lines;
    }
 
-   public final void handleEvent(Callback callback) {
+   public final void handleEvent(RecordWriter writer) {
    }
 
    public final void onExit() {
@@ -206,13 +206,13 @@ public final class MenuScreen implements GameState2 {
     * Regions from frame 0 place the menu label, and regions from frame 3 are the save-slot rows.
     * The blink counter restarts so the arrow highlight shows again.
     */
-   public final void initMenu() {
+   public final void init() {
       if (this.menuSprites == null) {
          this.menuSprites = new AnimPlayer("/UI00");
       }
 
-      this.menuRegions = this.menuSprites.getFrame(0).getRegions();
-      this.listRegions = this.menuSprites.getFrame(3).getRegions();
+      this.menuRegions = this.menuSprites.getFrame(0).getBoxes();
+      this.listRegions = this.menuSprites.getFrame(3).getBoxes();
       this.blinkCount = 0;
       this.cursorPhase = 0;
       if (this.backSprites == null) {
@@ -249,7 +249,7 @@ public final class MenuScreen implements GameState2 {
     * Runs once per tick. The input flags are cleared at the end in every case except the early
     * return when the story ends.
     */
-   public final void updateState() {
+   public final void update() {
       switch(this.state) {
       case 0:
          // The choice at the sound prompt is accepted only once. After that, state 0 only waits
@@ -311,18 +311,18 @@ public final class MenuScreen implements GameState2 {
                   this.pageIndex = 0;
                   this.state = 2;
                   this.releaseSprites();
-                  this.initMenu();
+                  this.init();
                   return;
                }
 
-               this.pageRegions = this.backSprites.getFrame(this.pageIndex + 2).getRegions();
+               this.pageRegions = this.backSprites.getFrame(this.pageIndex + 2).getBoxes();
             }
          }
 
          if (GameState.isStateFail()) {
             this.state = 2;
             this.releaseSprites();
-            this.initMenu();
+            this.init();
          }
          break;
       case 2:
@@ -339,7 +339,7 @@ public final class MenuScreen implements GameState2 {
                if (GameState.isStateEquip() || GameState.isStateEquipOrMenu()) {
                   switch(this.state) {
                   case 2:
-                     this.releaseResources();
+                     this.clear();
                      this.game.mapScreen.init();
                      this.game.mapScreen.start();
                      break;
@@ -395,7 +395,7 @@ public final class MenuScreen implements GameState2 {
             if (!GameState.isStateStatus() && !GameState.isStateShop()) {
                if (GameState.isStateEquip()) {
                   if (GameState.slotExists[this.saveSlot]) {
-                     this.releaseResources();
+                     this.clear();
                      MessageBox.loadSave(this.game, this.saveSlot);
                   } else {
                      MessageBox.show("无存档", true);
@@ -450,7 +450,7 @@ public final class MenuScreen implements GameState2 {
       case 13:
          if (GameState.isStateEquipOrMenu()) {
             this.state = 2;
-            this.initMenu();
+            this.init();
          } else if (GameState.isStateFail()) {
             GameMain.instance.flushDisplay();
          }
@@ -473,7 +473,7 @@ public final class MenuScreen implements GameState2 {
       case 16:
          if (GameState.isStateEquipOrMenu()) {
             this.state = 2;
-            this.initMenu();
+            this.init();
          } else if (GameState.isStateFail()) {
             GameMain.instance.flushDisplay();
          }
@@ -512,7 +512,7 @@ public final class MenuScreen implements GameState2 {
 
             // Page n of the story uses frame n+2 of the KJ animation. Frame 0 is the menu
             // backdrop.
-            this.pageRegions = this.backSprites.getFrame(this.pageIndex + 2).getRegions();
+            this.pageRegions = this.backSprites.getFrame(this.pageIndex + 2).getBoxes();
             this.storyLines = new String[]{"猫兮，过着被主人宠爱着的幸福生活。故事的主角，喜欢和主人朋友家的犬也斗嘴吵架。外表可爱，但性格刚强，不服输。", "犬也，懂得许多人类的知识他在强硬的外表下有一颗柔软的心灵，毫无保留的将感情交给主人以求换去相等的关心与爱。", "呼呼，虽然自称是 \u201c快乐的蠢猪\u201d，但十分聪明。看似笨拙的她，其实深藏不露，拥有让人看到后会吃惊不已的好身手。", "杰斯，拥有强大职权的政府高官。虽然一生做了许多错事，但十分疼爱自己的养子，甚至不惜为他策划危害社会的惊世阴谋。"};
             if (this.pageSprite == null) {
                this.pageSprite = new AnimPlayer("/N01");
@@ -690,14 +690,14 @@ public final class MenuScreen implements GameState2 {
          // the bitmap textRenderer, centred using a fixed glyph width.
          if (label.equals("更多游戏")) {
             graphics.setColor(16711680);
-            int labelX = GameState.stateTimer / 2 + this.menuRegions[0].x + (this.menuRegions[0].width - this.game.textRenderer.getGlyphWidth() * label.length()) / 2;
-            int labelY = GameState.cursor / 2 + this.menuRegions[0].y + (this.menuRegions[0].height - this.game.textRenderer.getGlyphHeight()) / 2 - 1;
+            int labelX = GameState.stateTimer / 2 + this.menuRegions[0].x + (this.menuRegions[0].width - this.game.textRenderer.charWidth() * label.length()) / 2;
+            int labelY = GameState.cursor / 2 + this.menuRegions[0].y + (this.menuRegions[0].height - this.game.textRenderer.lineHeight()) / 2 - 1;
             graphics.drawString(label, labelX, labelY, 0);
          } else {
             TextRenderer renderer = this.game.textRenderer;
-            int labelX = GameState.stateTimer / 2 + this.menuRegions[0].x + (this.menuRegions[0].width - this.game.textRenderer.getGlyphWidth() * label.length()) / 2;
-            int labelY = GameState.cursor / 2 + this.menuRegions[0].y + (this.menuRegions[0].height - this.game.textRenderer.getGlyphHeight()) / 2;
-            renderer.drawText(graphics, label, labelX, labelY, 0);
+            int labelX = GameState.stateTimer / 2 + this.menuRegions[0].x + (this.menuRegions[0].width - this.game.textRenderer.charWidth() * label.length()) / 2;
+            int labelY = GameState.cursor / 2 + this.menuRegions[0].y + (this.menuRegions[0].height - this.game.textRenderer.lineHeight()) / 2;
+            renderer.drawString(graphics, label, labelX, labelY, 0);
          }
          break;
       case 9:
@@ -770,7 +770,7 @@ public final class MenuScreen implements GameState2 {
    }
 
    private void drawBackButton(Graphics graphics) {
-      this.game.textRenderer.drawText(graphics, "返回", GameState.stateTimer - (this.game.textRenderer.getGlyphWidth() << 1), GameState.cursor - this.game.textRenderer.getGlyphHeight(), 0);
+      this.game.textRenderer.drawString(graphics, "返回", GameState.stateTimer - (this.game.textRenderer.charWidth() << 1), GameState.cursor - this.game.textRenderer.lineHeight(), 0);
    }
 
    private void drawSaveList(Graphics graphics) {
@@ -792,9 +792,9 @@ public final class MenuScreen implements GameState2 {
             graphics.setColor(16777215);
             graphics.drawString(text, (this.listRegions[slot].width - GameState.smallFont.stringWidth(text)) / 2 + slotX, (this.listRegions[slot].height - GameState.fontHeight) / 2 + slotY, 0);
          } else {
-            int offsetX = (this.listRegions[slot].width - this.game.textRenderer.getGlyphWidth() * text.length()) / 2;
-            int offsetY = (this.listRegions[slot].height - this.game.textRenderer.getGlyphHeight()) / 2;
-            this.game.textRenderer.drawText(graphics, text, offsetX + slotX, offsetY + slotY, 0);
+            int offsetX = (this.listRegions[slot].width - this.game.textRenderer.charWidth() * text.length()) / 2;
+            int offsetY = (this.listRegions[slot].height - this.game.textRenderer.lineHeight()) / 2;
+            this.game.textRenderer.drawString(graphics, text, offsetX + slotX, offsetY + slotY, 0);
          }
       }
 
@@ -812,7 +812,7 @@ public final class MenuScreen implements GameState2 {
       graphics.drawString("关于", GameState.screenWidth >> 1, headerHeight, 17);
       int clipTop = headerHeight + GameState.fontHeight;
       // The clip keeps the text below the title and above the back button, with a 3-pixel gap.
-      graphics.setClip(0, clipTop, GameState.screenWidth, GameState.screenHeight - (clipTop + this.game.textRenderer.getGlyphHeight() + 3));
+      graphics.setClip(0, clipTop, GameState.screenWidth, GameState.screenHeight - (clipTop + this.game.textRenderer.lineHeight() + 3));
       int lineY = this.aboutScroll;
 
       for(int index = 0; index < aboutLines.length; ++index) {
@@ -848,7 +848,7 @@ public final class MenuScreen implements GameState2 {
     * Frees the menu assets before gameplay or loading a save. initMenu must run again before state
     * 2 is drawn.
     */
-   public final void releaseResources() {
+   public final void clear() {
       this.logoImages = null;
       if (this.menuSprites != null) {
          this.menuSprites.release();
@@ -864,7 +864,7 @@ public final class MenuScreen implements GameState2 {
       this.backSprites = null;
    }
 
-   public final void readState(DataInputStream stream) {
+   public final void loadData(DataInputStream stream) {
    }
 
    public MenuScreen(GameMain game) {

@@ -23,8 +23,8 @@ public final class PathFinder {
 	// 查找路径的方法
 	public final int[] findPath(Role sprite, int destX, int destY) {
 		// 计算精灵的起始坐标和目标坐标，以及目标位置
-		int spriteStartX = sprite.x / TileMap.tileSize;
-		int spriteStartY = sprite.y / TileMap.tileSize;
+		int spriteStartX = sprite.posX / TileMap.tileSize;
+		int spriteStartY = sprite.posY / TileMap.tileSize;
 		int spriteEndX = destX / TileMap.tileSize;
 		int spriteEndY = destY / TileMap.tileSize;
 		// The static startX/startY actually hold the goal tile.

@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Implementers restore state from a DataInputStream in read, which can throw IOException.
+ * Implementers restore state from a DataInputStream in loadData, which can throw IOException.
  */
 public interface Persistable {
-   void onMessage(Callback callback);
+   void handleEvent(RecordWriter writer);
 
-   void read(DataInputStream stream) throws IOException;
+   void loadData(DataInputStream stream) throws IOException;
 }

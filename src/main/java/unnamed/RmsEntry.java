@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RmsEntry extends Actor {
+public final class RmsEntry extends Role {
    public String label;
    private boolean saved;
    public int tileX;
@@ -12,7 +12,7 @@ public final class RmsEntry extends Actor {
 
    public RmsEntry() {
       super(-7, null, null, null);
-      this.onReset = "存档处";
+      this.name = "存档处";
    }
 
    public final void load(RmsRecord record) {
@@ -29,6 +29,13 @@ public final class RmsEntry extends Actor {
          this.saveFrame = 1;
       }
 
+   }
+
+   /**
+    * An enabled save point shows on the maps that list it (a script enables it).
+    */
+   public final void setEnabled(boolean enabled) {
+      this.active = enabled;
    }
 
    /**
@@ -51,7 +58,7 @@ public final class RmsEntry extends Actor {
       // Only active entries draw the save sprite.
       if (((Entity)this).active) {
          saveSprite.playState(this.saveFrame, -1);
-         saveSprite.draw(graphics, this.x - offsetX, this.getY() - offsetY);
+         saveSprite.draw(graphics, this.posX - offsetX, this.getY() - offsetY);
       }
 
    }

@@ -18,13 +18,13 @@ public final class RoleList {
 			}
 		} else {
 			// 如果链表不为空，继续执行
-			if (sprite.id == -1 || sprite.id == -2 || sprite.id == -7 || findRoleById(sprite.id) == null) {
+			if (sprite.typeId == -1 || sprite.typeId == -2 || sprite.typeId == -7 || findRoleById(sprite.typeId) == null) {
 				// 如果新角色不是头节点，找到链表的尾节点
 				Role tail = findTail();
 				// 将新角色添加到链表末尾
 				tail.next = sprite;
 				if (GameConfig.debug) {
-					System.out.println(" not contain " + sprite.id);
+					System.out.println(" not contain " + sprite.typeId);
 				}
 			} else {
 				if (GameConfig.debug) {
@@ -51,7 +51,7 @@ public final class RoleList {
 	// 根据角色的ID查找
 	public final Role findRoleById(int id) {
 		for (Role current = head; current != null; current = current.next) {
-			if (current.id == id) {
+			if (current.typeId == id) {
 				return current;
 			}
 		}

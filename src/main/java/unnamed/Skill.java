@@ -13,9 +13,9 @@ public final class Skill {
     * keeps the cost.
     */
    public Skill(DataRecord record) {
-      this.name = record.label;
-      this.description = record.description;
-      this.kind = record.cost;
+      this.name = record.name;
+      this.description = record.desc;
+      this.kind = record.mp;
       if (this.kind != 0) {
          this.flag = 0;
          this.price = 0;
@@ -24,6 +24,6 @@ public final class Skill {
          this.price = 100;
       }
 
-      this.level = record.range;
+      this.level = record.attack;
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 public final class SkillDef {
    public String label;
    public String value;
-   public int index;
+   public int state;
 
    public SkillDef(int first, int second, String label, String value) {
       this.label = label;
@@ -11,7 +11,7 @@ public final class SkillDef {
    }
 
    /**
-    * toString yields only the label; value and index are left out.
+    * toString yields only the label; value and state are left out.
     */
    public final String toString() {
       return this.label;

@@ -44,17 +44,17 @@ public final class TextRenderer {
 	}
 
 	// 返回字体字符的宽度
-	public final int getGlyphWidth() {
+	public final int charWidth() {
 		return glyphWidth;
 	}
 
 	// 返回字体字符的高度
-	public final int getGlyphHeight() {
+	public final int lineHeight() {
 		return glyphHeight;
 	}
 
 	// 在指定的Graphics对象上绘制文本
-	public final void drawText(Graphics g, String str, int x, int y, int anchor) {
+	public final void drawString(Graphics g, String str, int x, int y, int anchor) {
 		// 将字符串转换为字符数组
 		char[] charArr = str.toCharArray();
 		// 遍历字符数组

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A script variable.
+ */
+public interface Variable {
+	int getValue();
+
+	void setValue(int value);
+}

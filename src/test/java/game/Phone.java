@@ -1,0 +1,159 @@
+package game;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game's MIDlet in MicroEmulator (the large 240x320 device, memory RMS) the way a phone
+ * runs it, presses its keys through the emulator's display, and reads the game's own state.
+ */
+public final class Phone {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6,
+			RIGHT_SOFT = -7, STAR = 42;
+
+	private Object midlet;
+
+	/** Starts the MIDlet from the compiled game classes and waits for its canvas. */
+	public static Phone start() throws Exception {
+		Headless.main(new String[] { "--device", "org/microemu/device/large/device.xml", "--appclasspath",
+				System.getProperty("game.classes", "target/classes"), "cat.platform.j2me.MainLet" });
+		Phone phone = new Phone();
+		for (int i = 0; i < 200 && phone.midlet == null; i++) {
+			phone.midlet = MIDletBridge.getCurrentMIDlet();
+			Thread.sleep(50);
+		}
+		if (phone.midlet == null) {
+			throw new IllegalStateException("the MIDlet did not start");
+		}
+		return phone;
+	}
+
+	private DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Presses and releases a key, then lets the game run a few frames. */
+	public void press(int keyCode) throws Exception {
+		display().keyPressed(keyCode);
+		Thread.sleep(60);
+		display().keyReleased(keyCode);
+		Thread.sleep(150);
+	}
+
+	public void tap(int x, int y) throws Exception {
+		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+		Thread.sleep(200);
+	}
+
+	public void hide() {
+		invoke(display().getCurrent(), "hideNotify");
+	}
+
+	/** A class of the game, as the emulator loaded it. */
+	public Class type(String name) throws ClassNotFoundException {
+		return Class.forName("unnamed." + name, true, midlet.getClass().getClassLoader());
+	}
+
+	/** Follows a path of fields from a static field of a game class: get("GameMain", "instance.mapScreen"). */
+	public Object get(String className, String path) throws Exception {
+		Object value = null;
+		Class type = type(className);
+		String[] names = path.split("\\.");
+		for (int i = 0; i < names.length; i++) {
+			Field field = field(i == 0 ? type : value.getClass(), names[i]);
+			value = field.get(i == 0 ? null : value);
+		}
+		return value;
+	}
+
+	public int getInt(String className, String path) throws Exception {
+		return ((Number) get(className, path)).intValue();
+	}
+
+	public void set(String className, String name, Object value) throws Exception {
+		field(type(className), name).set(null, value);
+	}
+
+	public static Object field(Object target, String name) throws Exception {
+		return field(target.getClass(), name).get(target);
+	}
+
+	private static Field field(Class type, String name) throws NoSuchFieldException {
+		for (Class c = type; c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(type.getName() + "." + name);
+	}
+
+	public static Object invoke(Object target, String name) {
+		try {
+			for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+				Method[] methods = c.getDeclaredMethods();
+				for (int i = 0; i < methods.length; i++) {
+					if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == 0) {
+						methods[i].setAccessible(true);
+						return methods[i].invoke(target);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(name, e);
+		}
+		throw new IllegalStateException("no method " + name);
+	}
+
+	/** Waits up to the given time for a condition on the game's state. */
+	public boolean waitFor(Condition condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (condition.holds()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return condition.holds();
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** The title screen's state (MenuScreen.state). */
+	public int titleState() throws Exception {
+		return getInt("GameMain", "instance.startScreen.state");
+	}
+
+	/** From a fresh start: music off at the prompt, story skipped, on the main menu. */
+	public void toMainMenu() throws Exception {
+		if (!waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return !((Boolean) get("MenuScreen", "showLogo")).booleanValue();
+			}
+		}, 10000)) {
+			throw new IllegalStateException("no sound prompt");
+		}
+		press(RIGHT_SOFT);
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return titleState() == 1;
+			}
+		}, 20000);
+		press(RIGHT_SOFT);
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return titleState() == 2;
+			}
+		}, 5000);
+	}
+}
