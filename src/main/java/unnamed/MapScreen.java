@@ -906,6 +906,7 @@ public final class MapScreen implements GameState2 {
 		}
 		for (int i = 0; i < GameState.boxes.length; i++) {
 			GameState.boxes[i].setEnabled(false);
+			GameState.boxes[i].setOpened(false);
 		}
 		for (int i = 0; i < GameState.rmsItems.length; i++) {
 			GameState.rmsItems[i].setEnabled(false);

@@ -48,8 +48,8 @@ public class Role extends Entity {
 
 	/**
 	 * A hero (typeId 0 or 1) with no sprite name takes /N01 or /N02 and keeps the tiles it leaves
-	 * for its follower. The path finder and the map are the ones the role walks on (null for chests
-	 * and save points, which stand still).
+	 * for its follower. The path finder and the map it walks on are not kept (null for chests and
+	 * save points): moves and update are given the map.
 	 */
 	public Role(int typeId, String spriteName, PathFinder finder, TileMap map) {
 		this.typeId = typeId;
