@@ -19,12 +19,12 @@ public final class ScriptLoader {
 	private static Vector running = new Vector();
 	/** 参数不小于此值时为变量引用 */
 	private static final int VAR = 1048576;
-	private static final String[] COMMANDS = { "end", "goto", "if", "set", "add", "wait", "say", "fx", "note",
-			"menu", "credits", "flash", "shake", "curtain", "trans", "map", "weather", "battle", "party", "mission",
-			"chest", "mailbox", "shop" };
+	private static final String[] COMMANDS = { "end", "if", "set", "add", "wait", "say", "fx", "note", "menu",
+			"credits", "flash", "shake", "curtain", "trans", "map", "weather", "battle", "party", "mission", "chest",
+			"mailbox", "shop" };
 	/** 每个命令的参数：i 数字或变量，s 文字 */
-	private static final String[] KINDS = { "", "s", "isis", "ii", "ii", "i", "is", "si", "sss", "ss", "sis", "iss",
-			"ii", "iiii", "i", "sii", "iii", "ss", "ii", "ii", "ii", "ii", "" };
+	private static final String[] KINDS = { "", "isis", "ii", "ii", "i", "is", "si", "sss", "ss", "sis", "iss", "ii",
+			"iiii", "i", "sii", "iii", "ss", "ii", "ii", "ii", "ii", "" };
 
 	/**
 	 * Parses "/name.txt". With shared set the script's variables are the global ones (vars);
@@ -279,10 +279,7 @@ public final class ScriptLoader {
 		case 0: // end
 			next = script.instrCount;
 			break;
-		case 1: // goto label
-			next = jump(script, strs[0]);
-			break;
-		case 2: { // if a op b label
+		case 1: { // if a op b label
 			int a = script.getIntArg(0);
 			int b = script.getIntArg(1);
 			String op = strs[0];
@@ -293,27 +290,27 @@ public final class ScriptLoader {
 			}
 			break;
 		}
-		case 3: // set $var value
+		case 2: // set $var value
 			varAt(script, ints[0]).setValue(script.getIntArg(1));
 			break;
-		case 4: // add $var value
+		case 3: // add $var value
 			varAt(script, ints[0]).setValue(script.getIntArg(0) + script.getIntArg(1));
 			break;
-		case 5: // wait ms
+		case 4: // wait ms
 			script.stamp = System.currentTimeMillis() + script.getIntArg(0);
 			wait = true;
 			break;
-		case 6: // say speaker text
+		case 5: // say speaker text
 			GameState.saveSlotCount = script.getIntArg(0);
 			setText(strs[0], GameState.homeFrames[1].width - 10);
 			GameState.soundOn = true;
 			wait = true;
 			break;
-		case 7: // fx sprite mode: the effect drawn with the next dialog
+		case 6: // fx sprite mode: the effect drawn with the next dialog
 			GameMain.fxSprite = new AnimPlayer("/" + strs[0]);
 			GameMain.fxMode = script.getIntArg(0);
 			break;
-		case 8: // note text left right: bottom dialog, waits for a key
+		case 7: // note text left right: bottom dialog, waits for a key
 			setText(strs[0], GameState.screenWidth - (GameMain.textStartX << 1));
 			GameState.statusText = strs[1];
 			GameState.messageText = strs[2];
@@ -321,14 +318,14 @@ public final class ScriptLoader {
 			script.flagB = true;
 			wait = true;
 			break;
-		case 9: // menu question item,item,...
+		case 8: // menu question item,item,...
 			setText(strs[0], (GameState.screenWidth >> 2) * 3 - GameMain.textStartX - 5);
 			GameState.menuItems = GameUtils.split(strs[1], ",");
 			MessageBox.findSetting(Strings.settingKeys[2]).setValue(0);
 			GameState.paused = true;
 			wait = true;
 			break;
-		case 10: // credits sprite x line|line|...
+		case 9: // credits sprite x line|line|...
 			game.creditsSprite = strs[0].equals("-") ? null : new AnimPlayer("/" + strs[0]);
 			GameState.scrollOffset = script.getIntArg(0);
 			GameState.scrollMax = GameState.screenHeight;
@@ -336,49 +333,49 @@ public final class ScriptLoader {
 			GameState.needsRedraw = true;
 			wait = true;
 			break;
-		case 11: // flash frames RRGGBB RRGGBB (colours in hex: numbers from 1048576 up are variables)
+		case 10: // flash frames RRGGBB RRGGBB (colours in hex: numbers from 1048576 up are variables)
 			GameMain.flashFrames = script.getIntArg(0);
 			GameMain.flashColor0 = Integer.parseInt(strs[0], 16);
 			GameMain.flashColor1 = Integer.parseInt(strs[1], 16);
 			break;
-		case 12: // shake frames style
+		case 11: // shake frames style
 			GameMain.transitionFrames = script.getIntArg(0);
 			GameMain.transitionStyle = (byte) script.getIntArg(1);
 			break;
-		case 13: // curtain left top right bottom
+		case 12: // curtain left top right bottom
 			game.leftEdgeTarget = script.getIntArg(0);
 			game.topEdgeTarget = script.getIntArg(1);
 			game.rightEdgeTarget = script.getIntArg(2);
 			game.bottomEdgeTarget = script.getIntArg(3);
 			break;
-		case 14: // trans type
+		case 13: // trans type
 			game.setGameState(game.gameState, script.getIntArg(0), false, false, false);
 			break;
-		case 15: // map name tileX tileY: the map changes behind the loading bar
+		case 14: // map name tileX tileY: the map changes behind the loading bar
 			ScreenRenderer.draw(game, strs[0], script.getIntArg(0) * TileMap.tileSize,
 					script.getIntArg(1) * TileMap.tileSize);
 			wait = true;
 			break;
-		case 16: // weather type level param (0 none, 1 rain, 2 snow, 3 fog)
+		case 15: // weather type level param (0 none, 1 rain, 2 snow, 3 fog)
 			game.mapScreen.setEffect(script.getIntArg(0), script.getIntArg(1), script.getIntArg(2));
 			break;
-		case 17: // battle count,heroes...,count,enemies... T|F
+		case 16: // battle count,heroes...,count,enemies... T|F
 			script.curLine = next;
 			game.mapScreen.loadLevel(1, strs[0], strs[1]);
 			return true;
-		case 18: // party hero value
+		case 17: // party hero value
 			GameState.partyLevels[script.getIntArg(0)] = script.getIntArg(1);
 			break;
-		case 19: // mission index state
+		case 18: // mission index state
 			GameState.skillDefs[script.getIntArg(0)].state = script.getIntArg(1);
 			break;
-		case 20: // chest index on
+		case 19: // chest index on
 			GameState.boxes[script.getIntArg(0)].setEnabled(script.getIntArg(1) != 0);
 			break;
-		case 21: // mailbox index on
+		case 20: // mailbox index on
 			GameState.rmsItems[script.getIntArg(0)].setEnabled(script.getIntArg(1) != 0);
 			break;
-		case 22: // shop
+		case 21: // shop
 			script.curLine = next;
 			game.setGameState(game.animation, -1, false, true, false);
 			return true;
