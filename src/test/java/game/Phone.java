@@ -50,8 +50,15 @@ public final class Phone {
 		Thread.sleep(200);
 	}
 
-	public void hide() {
-		invoke(display().getCurrent(), "hideNotify");
+	/** Puts another screen on the display, as an incoming call would, or the game's canvas back. */
+	public void show(javax.microedition.lcdui.Displayable screen) throws Exception {
+		display().getDisplay().setCurrent(screen);
+		Thread.sleep(300);
+	}
+
+	/** The running MainLet. */
+	public Object midlet() {
+		return midlet;
 	}
 
 	/** A class of the game, as the emulator loaded it. */
@@ -77,6 +84,10 @@ public final class Phone {
 
 	public void set(String className, String name, Object value) throws Exception {
 		field(type(className), name).set(null, value);
+	}
+
+	public static int intField(Object target, String name) throws Exception {
+		return ((Number) field(target, name)).intValue();
 	}
 
 	public static Object field(Object target, String name) throws Exception {
