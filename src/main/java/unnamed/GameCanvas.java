@@ -109,7 +109,7 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 // drawing, and keeps update and render from overlapping.
                 this.serviceRepaints();
                 long frameTime;
-                // GameConfig.maxEnimies is used here as the frame budget in milliseconds. A frame
+                // GameConfig.maxEnemies is used here as the frame budget in milliseconds. A frame
                 // that ran over it only yields, and a shorter frame sleeps off the rest. For
                 // example, a budget of 50 and a frame of 30 ms gives a 20 ms sleep.
                 if ((frameTime = System.currentTimeMillis() - frameStart) >= GameConfig.maxEnemies) {

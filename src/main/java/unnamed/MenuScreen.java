@@ -113,7 +113,7 @@ public final class MenuScreen implements GameState2 {
    public int saveSlot;
    private static String[] aboutLines;
    /**
-    * Starts just above the bottom edge so the about text scrolls in from below. updateState resets
+    * Starts just above the bottom edge so the about text scrolls in from below. update resets
     * it to the same value whenever the about page is left.
     */
    private int aboutScroll = GameState.screenHeight - headerHeight - GameState.fontHeight;
@@ -222,7 +222,7 @@ public final class MenuScreen implements GameState2 {
 
    /**
     * Drops everything held for the story pages. backSprites is released here and is recreated by
-    * initMenu when the menu opens.
+    * init when the menu opens.
     */
    private void releaseSprites() {
       if (this.backSprites != null) {
@@ -613,7 +613,7 @@ public final class MenuScreen implements GameState2 {
          int textTop = (this.pageRegions[1].height - this.lineHeight * lines.length) / 2;
          int textX = GameState.stateTimer / 2 + this.pageRegions[1].x;
          int textY = GameState.cursor / 2 + this.pageRegions[1].y;
-         // The clip height is textScroll, so the text appears top-down as updateState increases
+         // The clip height is textScroll, so the text appears top-down as update increases
          // it.
          graphics.setClip(textX, textY, this.pageRegions[1].width, this.textScroll);
          graphics.setColor(16777215);
@@ -845,7 +845,7 @@ public final class MenuScreen implements GameState2 {
    }
 
    /**
-    * Frees the menu assets before gameplay or loading a save. initMenu must run again before state
+    * Frees the menu assets before gameplay or loading a save. init must run again before state
     * 2 is drawn.
     */
    public final void clear() {
