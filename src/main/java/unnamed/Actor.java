@@ -54,12 +54,12 @@ public final class Actor {
 			this.mpBase = index == 0 ? PlayerData.plTable[newLevel - 1].mp : PlayerLoader.players[newLevel - 1].mp;
 			this.hpMax = this.mpBase + this.sumDef();
 			this.atkBase = index == 0 ? PlayerData.plTable[newLevel - 1].attack : PlayerLoader.players[newLevel - 1].attack;
-			this.hpBonus = this.atkBase + this.sumHp();
+			this.hpBonus = this.atkBase;
 			this.defBase = index == 0 ? PlayerData.plTable[newLevel - 1].def : PlayerLoader.players[newLevel - 1].def;
 			this.speedBase = index == 0 ? PlayerData.plTable[newLevel - 1].speed : PlayerLoader.players[newLevel - 1].speed;
-			this.defBonus = this.speedBase + this.sumMp();
+			this.defBonus = this.speedBase;
 			this.luckBase = index == 0 ? PlayerData.plTable[newLevel - 1].attrYun : PlayerLoader.players[newLevel - 1].attrYun;
-			this.speedBonus = this.luckBase + this.sumSpeed();
+			this.speedBonus = this.luckBase;
 			this.exp = 0;
 			return;
 		}

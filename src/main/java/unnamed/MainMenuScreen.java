@@ -132,8 +132,8 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
             case 1:
                 this.layout = this.spriteSet.getFrame(1).getBoxes();
                 this.equipIndex = 0;
-                this.showEquipText();
                 this.roleIndex = 0;
+                this.showEquipText();
                 this.loadResources();
                 break;
             case 2:
@@ -158,8 +158,8 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 // layout.
                 this.layout = this.spriteSet.getFrame(1).getBoxes();
                 this.detailIndex = 0;
-                this.showSkillText();
                 this.roleIndex = 0;
+                this.showSkillText();
                 this.loadResources();
                 break;
             case 4:

@@ -1,0 +1,161 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 8: the in-game menu's items page equips an item and uses a medicine on a hero; its rules: the
+ * level check, the swap of what the column held, and 营养剂 only on a fallen hero.
+ */
+public class MenuTest {
+	private static Phone phone;
+
+	@BeforeClass
+	public static void newGame() throws Exception {
+		phone = Phone.start();
+		phone.toMainMenu();
+		phone.press(Phone.FIRE);
+		assertTrue(phone.waitFor(() -> phone.get("GameMain", "instance.gameState") == phone.get("GameMain",
+				"instance.mapScreen") && phone.getInt("GameMain", "loadProgress") >= 100, 15000));
+		for (int i = 0; i < 12 && ((Boolean) phone.get("GameState", "soundOn")).booleanValue(); i++) {
+			phone.press(Phone.FIRE);
+		}
+	}
+
+	/** The entry of GameState.entries with this name; all the others are set to none held. */
+	private static Object stock(String... names) throws Exception {
+		Object entries = phone.get("GameState", "entries");
+		for (int i = 0; i < Array.getLength(entries); i++) {
+			set(Array.get(entries, i), "count", 0);
+		}
+		for (String name : names) {
+			set(entry(name), "count", 1);
+		}
+		return entries;
+	}
+
+	private static Object entry(String name) throws Exception {
+		Object entries = phone.get("GameState", "entries");
+		for (int i = 0; i < Array.getLength(entries); i++) {
+			if (name.equals(Phone.field(Array.get(entries, i), "name"))) {
+				return Array.get(entries, i);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	private static int count(String name) throws Exception {
+		return ((Integer) Phone.field(entry(name), "count")).intValue();
+	}
+
+	private static void set(Object target, String name, int value) throws Exception {
+		Field field = target.getClass().getField(name);
+		field.setInt(target, value);
+	}
+
+	private static Object hero(int i) throws Exception {
+		return Array.get(phone.get("GameState", "enemyTypes"), i);
+	}
+
+	private static int stat(int hero, String name) throws Exception {
+		return ((Integer) Phone.field(hero(hero), name)).intValue();
+	}
+
+	private static Object worn(int hero, int column) throws Exception {
+		return Array.get(Array.get(phone.get("GameState", "equipGrid"), hero), column);
+	}
+
+	private static int attack(int hero) throws Exception {
+		Object actor = hero(hero);
+		return ((Integer) actor.getClass().getMethod("getStat", int.class).invoke(actor, 3)).intValue();
+	}
+
+	/** From the map: the left soft key opens the tab bar, the third tab the items page. */
+	private static void openItems() throws Exception {
+		phone.press(Phone.LEFT_SOFT);
+		phone.press(Phone.DOWN);
+		phone.press(Phone.DOWN);
+		phone.press(Phone.FIRE);
+		assertEquals("the items page", 2, phone.getInt("GameMain", "instance.gameState.screen"));
+	}
+
+	/** Fire on the row, fire on 装备/使用, then the hero (down steps to the next one), fire. */
+	private static void applyTo(int hero) throws Exception {
+		phone.press(Phone.FIRE);
+		phone.press(Phone.FIRE);
+		for (int i = 0; i < hero; i++) {
+			phone.press(Phone.DOWN);
+		}
+		phone.press(Phone.FIRE);
+	}
+
+	/** The tip shown now, then waits until it has gone. */
+	private static String tip() throws Exception {
+		String text = phone.waitFor(() -> ((Boolean) phone.get("GameState", "gameOver")).booleanValue(), 1000)
+				? String.join("", (String[]) phone.get("GameState", "sceneManager.lines")) : "";
+		phone.waitFor(() -> !((Boolean) phone.get("GameState", "gameOver")).booleanValue(), 3000);
+		return text;
+	}
+
+	private static void closeMenu() throws Exception {
+		phone.press(Phone.RIGHT_SOFT);
+		phone.press(Phone.RIGHT_SOFT);
+		assertEquals("MapScreen", phone.get("GameMain", "instance.gameState").getClass().getSimpleName());
+	}
+
+	@Test
+	public void equipAndUseAMedicineFromTheMenu() throws Exception {
+		stock("木棍", "小鱼干");
+		Array.set(Array.get(phone.get("GameState", "equipGrid"), 0), 0, null);
+		set(hero(0), "hpCur", 40);
+		int attack = attack(0);
+		openItems();
+		applyTo(0);
+		assertEquals("猫兮 wields it", "木棍", Phone.field(worn(0, 0), "name"));
+		assertEquals(0, count("木棍"));
+		assertEquals(attack + 3, attack(0));
+		phone.press(Phone.RIGHT);
+		applyTo(0);
+		assertEquals(90, stat(0, "hpCur"));
+		assertEquals(0, count("小鱼干"));
+		assertEquals("the spent stack leaves the list", 0,
+				((Vector) phone.get("GameMain", "instance.gameState.listItems")).size());
+		closeMenu();
+	}
+
+	@Test
+	public void levelCheckSwapAndRevive() throws Exception {
+		stock("铁棒", "营养剂");
+		Array.set(Array.get(phone.get("GameState", "equipGrid"), 0), 0, entry("木棍"));
+		set(hero(0), "level", 1);
+		openItems();
+		applyTo(0);
+		assertEquals("铁棒 needs level 3", "等级不符", tip());
+		assertEquals("木棍", Phone.field(worn(0, 0), "name"));
+		assertEquals(1, count("铁棒"));
+		set(hero(0), "level", 3);
+		applyTo(0);
+		assertEquals("铁棒", Phone.field(worn(0, 0), "name"));
+		assertEquals(0, count("铁棒"));
+		assertEquals("the old weapon goes back to the stock", 1, count("木棍"));
+
+		phone.press(Phone.RIGHT);
+		int hp = stat(0, "hpCur");
+		applyTo(0);
+		assertEquals("活着就要节约。。。", tip());
+		assertEquals(hp, stat(0, "hpCur"));
+		assertEquals(1, count("营养剂"));
+		set(hero(1), "hpCur", 0);
+		applyTo(1);
+		assertTrue("it revives a fallen hero", stat(1, "hpCur") > 0);
+		assertEquals(0, count("营养剂"));
+		closeMenu();
+	}
+}
