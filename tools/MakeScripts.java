@@ -19,7 +19,8 @@ public class MakeScripts {
 
 	static final String[][] SCRIPTS = {
 		{ "start", """
-			# 新游戏：队伍、任务、宝箱与存档处
+			# 新游戏：队伍、任务、宝箱与存档处，不带上一局的天气
+			weather 0 0 0
 			party 0 1
 			party 1 1
 			chest 0 1
@@ -34,9 +35,10 @@ public class MakeScripts {
 			say 0 "我们去村口找找她吧！按*键可以看任务。"
 			""" },
 		{ "mission", """
-			# 村口：任务推进
+			# 村口：起雾，任务推进
 			if $step != 0 done
-			say 0 "村口一个人也没有……"
+			weather 3 2 1
+			say 0 "起雾了……村口一个人也没有。"
 			say 1 "街上的[乞丐]整天在外面，也许见过呼呼。"
 			mission 0 2
 			mission 1 1
@@ -46,7 +48,7 @@ public class MakeScripts {
 		{ "talk", """
 			# 乞丐：说话并让玩家选择
 			if $step >= 2 after
-			say 5 "行行好，给点钱吧……"
+			say 5 "行行好，给点钱吧……我已经三天没吃东西了。这条街上发生的事，没有我不知道的，给点钱我就告诉你们。"
 			if $step < 1 quit
 			menu "给乞丐10块钱吗？" "给,不给"
 			if $choice = 1 refuse
