@@ -148,6 +148,7 @@ public final class Actor {
 			this.init(this.kind, this.level, true);
 			this.exp = remainder;
 			this.levelUp = true;
+			requiredExp = (this.kind == 0 ? PlayerData.plTable : PlayerLoader.players)[this.level].nextExp;
 		}
 	}
 

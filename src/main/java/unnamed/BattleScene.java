@@ -1460,7 +1460,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					} else if (battleType == 5) {
 						// Type 5 starts the defend pose on the first attack frame itself, since
 						// setState(12) does not do it for this type.
-						if (activeActor.anim.currentFrame() == activeActor.anim.firstFrameOf(activeActor.animState)) {
+						if (!activeActor.ready && activeActor.anim.currentFrame() == activeActor.anim.firstFrameOf(activeActor.animState)) {
 							targetActor.setState(1);
 						}
 						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.animState)) {

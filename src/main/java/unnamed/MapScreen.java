@@ -408,7 +408,7 @@ public final class MapScreen implements GameState2 {
 			case 3: {
 				// State 3 is set when the hero touches an active script ball. The battle is
 				// started from the next update, not in the same frame.
-				loadLevel(0, "", "T");
+				loadLevel(0, "", "F");
 				return;
 			}
 			default:
