@@ -208,11 +208,7 @@ public class MakeArt {
 		}
 
 		Frame box(int x, int y, int w, int h) {
-			return box(x, y, w, h, 0);
-		}
-
-		Frame box(int x, int y, int w, int h, int type) {
-			boxes.add(new int[] { x, y, w, h, type });
+			boxes.add(new int[] { x, y, w, h, 0 });
 			return this;
 		}
 	}

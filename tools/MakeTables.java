@@ -144,7 +144,7 @@ public class MakeTables {
 		out.writeInt(0);
 	}
 
-	/** GameState.initGame: eid, ename, desc, (UTF), attack, def, hp, mp, speed, luck, price, type */
+	/** GameState.initGame: eid, name, equipDesc, (UTF), attack, requiredLevel, hp, mp, speed, luck, price, column */
 	static void writeEquip(File dir) throws IOException {
 		try (DataOutputStream out = open(dir, "Equip.bin")) {
 			noBytes(out);

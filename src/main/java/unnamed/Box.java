@@ -65,13 +65,6 @@ public final class Box extends Role {
    }
 
    /**
-    * An enabled chest shows on the maps that list it (a script enables it).
-    */
-   public final void setEnabled(boolean enabled) {
-      this.active = enabled;
-   }
-
-   /**
     * On first open, each reward is rolled against its percent chance and won items go into
     * GameState entries. A gold roll is added to GameState.selectedOption, one popup is queued, and
     * the chest is marked opened. An already opened chest queues a text event instead, and
@@ -131,7 +124,7 @@ public final class Box extends Role {
       // Inactive chests are not drawn.
       if (((Entity)this).active) {
          chestSprite.playState(this.animFrame, -1);
-         chestSprite.draw(graphics, this.posX - offsetX, this.getY() - offsetY);
+         chestSprite.draw(graphics, this.posX - offsetX, this.posY - offsetY);
       }
 
    }

@@ -10,7 +10,6 @@ public final class DialogEvent extends SceneManager {
 		this.lines = wrap(text);
 		this.duration = duration;
 		this.blocking = blocking;
-		this.ready = blocking;
 	}
 
 	public final void render(Graphics graphics) {

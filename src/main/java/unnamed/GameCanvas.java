@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 this.keyPressed(-6);
             } else if (this.isPointerIn(this.menuZones[2]) && GameState.soundOn) {
                 this.keyPressed(-5);
-            } else if (!this.isPointerIn(this.menuZones[3]) && this.isPointerIn(this.menuZones[4]) && GameState.gameOver && GameState.sceneManager.ready) {
+            } else if (!this.isPointerIn(this.menuZones[3]) && this.isPointerIn(this.menuZones[4]) && GameState.gameOver && GameState.sceneManager.blocking) {
                 this.keyPressed(-5);
             }
 

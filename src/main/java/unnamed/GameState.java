@@ -426,8 +426,8 @@ public final class GameState {
 				
 				
 				ItemData.load();		
-				// One shared index space: equipment first, items after. For example, 5 equipGrid and
-				// 3 items give indices 0-4 for equipGrid and 5-7 for items.
+				// One shared index space: equipment first, items after. For example, 5 equips and
+				// 3 items give indices 0-4 for equips and 5-7 for items.
 				entries = new Holding[EquipData.egTable.length+ItemData.items.length];	        
 				for (int i = 0; i < entries.length; i++) {
 					// This placeholder is always overwritten by one of the two branches below.

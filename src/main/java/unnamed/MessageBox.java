@@ -16,11 +16,6 @@ public final class MessageBox {
 		GameState.pendingEvents.addElement(new TipEvent(text, blocking));
 	}
 
-	/** The save point: saves the game to its slot. */
-	public static void show(GameMain game, int slot) {
-		saveSlot(game, slot);
-	}
-
 	/** A global script variable, created with 0 when absent. */
 	public static Setting findSetting(String name) {
 		return ScriptLoader.findVar(ScriptLoader.vars, name);

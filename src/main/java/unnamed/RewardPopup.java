@@ -16,7 +16,6 @@ public final class RewardPopup extends SceneManager {
 		}
 		this.duration = duration;
 		this.blocking = blocking;
-		this.ready = blocking;
 	}
 
 	public final void render(Graphics graphics) {

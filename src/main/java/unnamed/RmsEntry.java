@@ -32,17 +32,10 @@ public final class RmsEntry extends Role {
    }
 
    /**
-    * An enabled save point shows on the maps that list it (a script enables it).
-    */
-   public final void setEnabled(boolean enabled) {
-      this.active = enabled;
-   }
-
-   /**
     * Shows the save message box, then a confirmation, and then resets game state.
     */
    public static void saveGame() {
-      MessageBox.show(GameMain.instance, 2);
+      MessageBox.saveSlot(GameMain.instance, 2);
       MessageBox.show("存档成功", true);
       GameState.resetGameState();
    }
@@ -58,7 +51,7 @@ public final class RmsEntry extends Role {
       // Only active entries draw the save sprite.
       if (((Entity)this).active) {
          saveSprite.playState(this.saveFrame, -1);
-         saveSprite.draw(graphics, this.posX - offsetX, this.getY() - offsetY);
+         saveSprite.draw(graphics, this.posX - offsetX, this.posY - offsetY);
       }
 
    }

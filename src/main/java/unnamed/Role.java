@@ -77,6 +77,13 @@ public class Role extends Entity {
 		followTarget = target;
 	}
 
+	/**
+	 * An enabled chest or save point shows on the maps that list it (a script enables it).
+	 */
+	public final void setEnabled(boolean enabled) {
+		active = enabled;
+	}
+
 	public final void moveUp(TileMap map, boolean check) {
 		move(map, 1, check);
 	}
@@ -217,13 +224,6 @@ public class Role extends Entity {
 		posY = tileY * TileMap.tileSize + offsetY;
 	}
 
-	/**
-	 * Where the sprite is drawn: the top of the tile.
-	 */
-	public final int getY() {
-		return posY;
-	}
-
 	public final void draw(Graphics g, int x, int y) {
 		paint(g, x, y);
 	}
@@ -234,7 +234,7 @@ public class Role extends Entity {
 	public void paint(Graphics g, int x, int y) {
 		if (active && sprite != null) {
 			sprite.playState(offsetX != 0 || offsetY != 0 ? direction + 4 : direction, -1);
-			sprite.draw(g, posX - x, getY() - y);
+			sprite.draw(g, posX - x, posY - y);
 		}
 	}
 

@@ -11,8 +11,6 @@ public abstract class SceneManager {
 	public int duration;
 	/** 阻塞：游戏停下，按确定键关闭 */
 	public boolean blocking;
-	/** 可以点屏幕关闭 */
-	public boolean ready;
 	/** 显示的文字行 */
 	protected String[] lines;
 

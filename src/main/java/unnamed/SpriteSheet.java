@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -23,7 +22,6 @@ public final class SpriteSheet {
 	public Action[] actions = new Action[0];
 	public SpriteFrame[] frames = new SpriteFrame[0];
 	private Image[] images;
-	private Vector listeners = new Vector();
 
 	public SpriteSheet(String path, boolean option) {
 		this.path = path;
@@ -76,12 +74,13 @@ public final class SpriteSheet {
 		}
 	}
 
+	/**
+	 * AnimPlayer tells the sheet when it takes it up and lets it go; the sheet keeps nothing of it.
+	 */
 	public final void addListener(AnimPlayer player) {
-		listeners.addElement(player);
 	}
 
 	public final void removeListener(AnimPlayer player) {
-		listeners.removeElement(player);
 	}
 
 	public final void release() {

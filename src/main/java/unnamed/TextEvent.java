@@ -14,7 +14,6 @@ public final class TextEvent extends SceneManager {
 		this.lines = wrap(text);
 		this.duration = duration;
 		this.blocking = blocking;
-		this.ready = blocking;
 	}
 
 	public final void render(Graphics graphics) {

@@ -10,7 +10,6 @@ public final class TipEvent extends SceneManager {
 		this.lines = wrap(text);
 		this.duration = 1500;
 		this.blocking = blocking;
-		this.ready = blocking;
 	}
 
 	public final void render(Graphics graphics) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -28,15 +27,10 @@ public class BattleTest {
 	public void randomBattleIsWonAndItsRulesHold() throws Exception {
 		phone = Phone.start();
 		phone.toMainMenu();
-		phone.press(Phone.FIRE);
-		assertTrue("the map loads", phone.waitFor(() -> scene().equals("MapScreen")
-				&& phone.getInt("GameMain", "loadProgress") >= 100, 15000));
-		for (int i = 0; i < 15 && ((Boolean) phone.get("GameState", "soundOn")).booleanValue(); i++) {
-			phone.press(Phone.FIRE);
-		}
+		phone.newGame();
 		int fish = entry("小鱼干"), revive = entry("营养剂");
-		set(Array.get(phone.get("GameState", "entries"), fish), "count", 2);
-		set(Array.get(phone.get("GameState", "entries"), revive), "count", 1);
+		Phone.setField(Array.get(phone.get("GameState", "entries"), fish), "count", 2);
+		Phone.setField(Array.get(phone.get("GameState", "entries"), revive), "count", 1);
 		// down the west edge from the home door (0,0) to the script ball at (3,18)
 		for (int i = 0; i < 18; i++) {
 			phone.press(Phone.DOWN);
@@ -51,12 +45,12 @@ public class BattleTest {
 		assertTrue(enemies.size() >= 2 && enemies.size() <= 3);
 		Object e0 = enemies.get(0);
 		for (Object e : enemies) {
-			set(stats(e), "luckBase", -1); // never dodges
-			set(stats(e), "atkBase", 0); // hits for the least, 1
-			set(stats(e), "hpCur", 500);
+			Phone.setField(stats(e), "luckBase", -1); // never dodges
+			Phone.setField(stats(e), "atkBase", 0); // hits for the least, 1
+			Phone.setField(stats(e), "hpCur", 500);
 		}
-		set(stats(cat), "defBonus", -1); // the cat never hits critically
-		set(stats(dog), "defBonus", 100); // the dog always does
+		Phone.setField(stats(cat), "defBonus", -1); // the cat never hits critically
+		Phone.setField(stats(dog), "defBonus", 100); // the dog always does
 
 		// round 1: attack = attack power - defence; a critical doubles it
 		turnOf(cat);
@@ -78,16 +72,16 @@ public class BattleTest {
 		// round 2: refusals that keep the turn, then a dodged attack
 		turnOf(cat);
 		phone.press(Phone.FIRE);
-		set(battle, "bossBattle", true);
+		Phone.setField(battle, "bossBattle", true);
 		phone.press(Phone.UP);
 		phone.press(Phone.FIRE);
 		assertEquals("flee is refused in a boss battle", "boss战不能逃跑", tip());
 		assertEquals(1, state());
-		set(battle, "bossBattle", false);
+		Phone.setField(battle, "bossBattle", false);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.DOWN);
-		set(stats(cat), "hpMax", 2); // mana
-		set(stats(cat), "mpCur", 50); // rage
+		Phone.setField(stats(cat), "hpMax", 2); // mana
+		Phone.setField(stats(cat), "mpCur", 50); // rage
 		phone.press(Phone.FIRE);
 		assertEquals(4, state());
 		phone.press(Phone.FIRE);
@@ -113,17 +107,17 @@ public class BattleTest {
 		assertEquals(1, count(revive));
 		phone.press(Phone.RIGHT_SOFT);
 		phone.press(Phone.FIRE);
-		set(stats(e0), "luckBase", 100); // always dodges
+		Phone.setField(stats(e0), "luckBase", 100); // always dodges
 		int hp0 = hp(e0);
 		phone.press(Phone.FIRE);
 		assertTrue(phone.waitFor(() -> bool(cat, "ready"), 3000));
 		assertTrue("a dodge", bool(e0, "evaded"));
 		assertEquals("a dodge takes no damage", hp0, hp(e0));
-		set(stats(e0), "luckBase", -1);
+		Phone.setField(stats(e0), "luckBase", -1);
 		// the dog finds the cat fallen: food is refused, 营养剂 revives her with 30% of her hp
 		turnOf(dog);
-		set(stats(cat), "hpCur", 0);
-		set(cat, "dead", true);
+		Phone.setField(stats(cat), "hpCur", 0);
+		Phone.setField(cat, "dead", true);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.DOWN);
@@ -147,7 +141,7 @@ public class BattleTest {
 
 		// round 3: a mana skill and the rage skill charge their costs
 		turnOf(cat);
-		set(stats(cat), "hpMax", 30);
+		Phone.setField(stats(cat), "hpMax", 30);
 		int hp1 = hp(e0);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.DOWN);
@@ -158,7 +152,7 @@ public class BattleTest {
 		assertTrue(phone.waitFor(() -> hp(e0) < hp1, 3000));
 		assertEquals("130% of the attack", hp1 - (power(cat) * 130 / 100 - defence(e0)), hp(e0));
 		turnOf(dog);
-		set(stats(dog), "mpCur", 100);
+		Phone.setField(stats(dog), "mpCur", 100);
 		int hp2 = hp(e0);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.DOWN);
@@ -176,12 +170,12 @@ public class BattleTest {
 		// the job: won with attacks, experience, level-up, drops and gold, back on the map
 		int exp = 0, gold = 0;
 		for (Object e : enemies) {
-			set(stats(e), "hpCur", 1);
-			set(e, "speed", e == e0 ? 95 : 0); // the experience it gives: two levels from 29
+			Phone.setField(stats(e), "hpCur", 1);
+			Phone.setField(e, "speed", e == e0 ? 95 : 0); // the experience it gives: two levels from 29
 			exp += Phone.intField(e, "speed");
 			gold += Phone.intField(e, "baseSpeed");
 		}
-		set(stats(cat), "exp", 29); // one short of level 2
+		Phone.setField(stats(cat), "exp", 29); // one short of level 2
 		int money = phone.getInt("GameState", "selectedOption");
 		int items = totalItems();
 		for (int i = 0; i < 4 && state() != 13; i++) {
@@ -230,13 +224,13 @@ public class BattleTest {
 		Object cat2 = list("allyList").get(0), dog2 = list("allyList").get(1);
 		turnOf(cat2);
 		for (Object e : list("enemyList")) {
-			set(stats(e), "atkBase", 999);
+			Phone.setField(stats(e), "atkBase", 999);
 		}
-		set(stats(dog2), "hpCur", 0);
-		set(dog2, "dead", true);
-		set(stats(cat2), "hpCur", 1);
-		set(stats(cat2), "speedBonus", -1); // never dodges
-		set(stats(cat2), "mpCur", 40);
+		Phone.setField(stats(dog2), "hpCur", 0);
+		Phone.setField(dog2, "dead", true);
+		Phone.setField(stats(cat2), "hpCur", 1);
+		Phone.setField(stats(cat2), "speedBonus", -1); // never dodges
+		Phone.setField(stats(cat2), "mpCur", 40);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
@@ -290,20 +284,6 @@ public class BattleTest {
 
 	private static boolean bool(Object target, String name) throws Exception {
 		return ((Boolean) Phone.field(target, name)).booleanValue();
-	}
-
-	private static void set(Object target, String name, Object value) throws Exception {
-		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				field.set(target, value);
-				return;
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	/** Waits until it is this hero's turn to choose (state 0). */

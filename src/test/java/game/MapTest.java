@@ -20,25 +20,12 @@ public class MapTest {
 		return ((Integer) Phone.field(role, axis)).intValue();
 	}
 
-	private void closeDialogs() throws Exception {
-		for (int i = 0; i < 12 && ((Boolean) phone.get("GameState", "soundOn")).booleanValue(); i++) {
-			phone.press(Phone.FIRE);
-		}
-	}
-
 	@Test
 	public void newGameWalksFollowsAndOpensTheMenu() throws Exception {
 		phone = Phone.start();
 		phone.toMainMenu();
-		phone.press(Phone.FIRE);
-		assertTrue("the map loads behind the loading bar", phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return phone.get("GameMain", "instance.gameState") == phone.get("GameMain", "instance.mapScreen")
-						&& phone.getInt("GameMain", "loadProgress") >= 100;
-			}
-		}, 15000));
+		phone.newGame();
 		assertEquals("map0", phone.get("GameMain", "instance.mapScreen.world.mapName"));
-		closeDialogs();
 		// the party starts at the home door (0,0); (1,0) is a wall
 		assertEquals(0, tile(0, "tileX"));
 		assertEquals(0, tile(0, "tileY"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -21,43 +20,23 @@ public class MenuTest {
 	public static void newGame() throws Exception {
 		phone = Phone.start();
 		phone.toMainMenu();
-		phone.press(Phone.FIRE);
-		assertTrue(phone.waitFor(() -> phone.get("GameMain", "instance.gameState") == phone.get("GameMain",
-				"instance.mapScreen") && phone.getInt("GameMain", "loadProgress") >= 100, 15000));
-		for (int i = 0; i < 12 && ((Boolean) phone.get("GameState", "soundOn")).booleanValue(); i++) {
-			phone.press(Phone.FIRE);
-		}
+		phone.newGame();
 	}
 
 	/** The entry of GameState.entries with this name; all the others are set to none held. */
 	private static Object stock(String... names) throws Exception {
 		Object entries = phone.get("GameState", "entries");
 		for (int i = 0; i < Array.getLength(entries); i++) {
-			set(Array.get(entries, i), "count", 0);
+			Phone.setField(Array.get(entries, i), "count", 0);
 		}
 		for (String name : names) {
-			set(entry(name), "count", 1);
+			Phone.setField(phone.entry(name), "count", 1);
 		}
 		return entries;
 	}
 
-	private static Object entry(String name) throws Exception {
-		Object entries = phone.get("GameState", "entries");
-		for (int i = 0; i < Array.getLength(entries); i++) {
-			if (name.equals(Phone.field(Array.get(entries, i), "name"))) {
-				return Array.get(entries, i);
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
-
 	private static int count(String name) throws Exception {
-		return ((Integer) Phone.field(entry(name), "count")).intValue();
-	}
-
-	private static void set(Object target, String name, int value) throws Exception {
-		Field field = target.getClass().getField(name);
-		field.setInt(target, value);
+		return Phone.intField(phone.entry(name), "count");
 	}
 
 	private static Object hero(int i) throws Exception {
@@ -114,7 +93,7 @@ public class MenuTest {
 	public void equipAndUseAMedicineFromTheMenu() throws Exception {
 		stock("木棍", "小鱼干");
 		Array.set(Array.get(phone.get("GameState", "equipGrid"), 0), 0, null);
-		set(hero(0), "hpCur", 40);
+		Phone.setField(hero(0), "hpCur", 40);
 		int attack = attack(0);
 		openItems();
 		applyTo(0);
@@ -133,14 +112,14 @@ public class MenuTest {
 	@Test
 	public void levelCheckSwapAndRevive() throws Exception {
 		stock("铁棒", "营养剂");
-		Array.set(Array.get(phone.get("GameState", "equipGrid"), 0), 0, entry("木棍"));
-		set(hero(0), "level", 1);
+		Array.set(Array.get(phone.get("GameState", "equipGrid"), 0), 0, phone.entry("木棍"));
+		Phone.setField(hero(0), "level", 1);
 		openItems();
 		applyTo(0);
 		assertEquals("铁棒 needs level 3", "等级不符", tip());
 		assertEquals("木棍", Phone.field(worn(0, 0), "name"));
 		assertEquals(1, count("铁棒"));
-		set(hero(0), "level", 3);
+		Phone.setField(hero(0), "level", 3);
 		applyTo(0);
 		assertEquals("铁棒", Phone.field(worn(0, 0), "name"));
 		assertEquals(0, count("铁棒"));
@@ -152,7 +131,7 @@ public class MenuTest {
 		assertEquals("活着就要节约。。。", tip());
 		assertEquals(hp, stat(0, "hpCur"));
 		assertEquals(1, count("营养剂"));
-		set(hero(1), "hpCur", 0);
+		Phone.setField(hero(1), "hpCur", 0);
 		applyTo(1);
 		assertTrue("it revives a fallen hero", stat(1, "hpCur") > 0);
 		assertEquals(0, count("营养剂"));

@@ -1,5 +1,6 @@
 package game;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -86,6 +87,11 @@ public final class Phone {
 		field(type(className), name).set(null, value);
 	}
 
+	/** Sets a field of an object of the game (its class's or a superclass's). */
+	public static void setField(Object target, String name, Object value) throws Exception {
+		field(target.getClass(), name).set(target, value);
+	}
+
 	public static int intField(Object target, String name) throws Exception {
 		return ((Number) field(target, name)).intValue();
 	}
@@ -166,5 +172,37 @@ public final class Phone {
 				return titleState() == 2;
 			}
 		}, 5000);
+	}
+
+	/** From the main menu: a new game, on the map once the loading bar is full, the start dialogs closed. */
+	public void newGame() throws Exception {
+		press(FIRE);
+		if (!waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return get("GameMain", "instance.gameState") == get("GameMain", "instance.mapScreen")
+						&& getInt("GameMain", "loadProgress") >= 100;
+			}
+		}, 15000)) {
+			throw new IllegalStateException("the map did not load");
+		}
+		closeDialogs();
+	}
+
+	/** Pages through the dialog on screen with fire until it closes. */
+	public void closeDialogs() throws Exception {
+		for (int i = 0; i < 12 && ((Boolean) get("GameState", "soundOn")).booleanValue(); i++) {
+			press(FIRE);
+		}
+	}
+
+	/** The entry of GameState.entries (equipment and items) with that name. */
+	public Object entry(String name) throws Exception {
+		Object entries = get("GameState", "entries");
+		for (int i = 0; i < Array.getLength(entries); i++) {
+			if (name.equals(field(Array.get(entries, i), "name"))) {
+				return Array.get(entries, i);
+			}
+		}
+		throw new IllegalArgumentException(name);
 	}
 }

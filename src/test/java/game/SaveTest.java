@@ -24,16 +24,7 @@ public class SaveTest {
 	public static void newGame() throws Exception {
 		phone = Phone.start();
 		phone.toMainMenu();
-		phone.press(Phone.FIRE);
-		phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return phone.get("GameMain", "instance.gameState") == phone.get("GameMain", "instance.mapScreen")
-						&& phone.getInt("GameMain", "loadProgress") >= 100;
-			}
-		}, 15000);
-		for (int i = 0; i < 12 && ((Boolean) phone.get("GameState", "soundOn")).booleanValue(); i++) {
-			phone.press(Phone.FIRE);
-		}
+		phone.newGame();
 	}
 
 	private static void press(int... keys) throws Exception {

@@ -27,10 +27,7 @@ public class ScriptTest {
 	public static void newGame() throws Exception {
 		phone = Phone.start();
 		phone.toMainMenu();
-		phone.press(Phone.FIRE);
-		assertTrue(phone.waitFor(() -> phone.get("GameMain", "instance.gameState") == phone.get("GameMain",
-				"instance.mapScreen") && phone.getInt("GameMain", "loadProgress") >= 100, 15000));
-		closeDialogs();
+		phone.newGame();
 	}
 
 	private static void walk(int key, int steps) throws Exception {
@@ -41,12 +38,6 @@ public class ScriptTest {
 
 	private static boolean talking() throws Exception {
 		return ((Boolean) phone.get("GameState", "soundOn")).booleanValue();
-	}
-
-	private static void closeDialogs() throws Exception {
-		for (int i = 0; i < 12 && talking(); i++) {
-			phone.press(Phone.FIRE);
-		}
 	}
 
 	/** Waits for the dialog of that speaker (index into /Npc.bin). */
@@ -107,7 +98,7 @@ public class ScriptTest {
 		assertTrue(phone.getInt("GameMain", "charsShown") >= lines[0].length() + lines[1].length());
 		phone.press(Phone.FIRE);
 		assertEquals("fire turns the page", 2, phone.getInt("GameMain", "instance.lineStart"));
-		closeDialogs();
+		phone.closeDialogs();
 		assertFalse(talking());
 		assertEquals("$step < 1 jumps to the end: no question yet", 0, running());
 		assertFalse(((Boolean) phone.get("GameState", "paused")).booleanValue());
@@ -122,7 +113,7 @@ public class ScriptTest {
 		phone.press(Phone.FIRE);
 		waitForSpeaker(1);
 		assertEquals(0, var("step"));
-		closeDialogs();
+		phone.closeDialogs();
 		assertTrue(phone.waitFor(() -> running() == 0, 2000));
 		assertEquals("it goes on when the dialogs close", 1, var("step"));
 		assertEquals(2, mission(0));
@@ -132,7 +123,7 @@ public class ScriptTest {
 		walk(Phone.UP, 12);
 		walk(Phone.RIGHT, 3);
 		waitForSpeaker(5);
-		closeDialogs();
+		phone.closeDialogs();
 		assertTrue("the choice menu", ((Boolean) phone.get("GameState", "paused")).booleanValue());
 		assertEquals(0, var("choice"));
 		phone.press(Phone.DOWN);
@@ -145,7 +136,7 @@ public class ScriptTest {
 		assertEquals(1, var("choice"));
 		waitForSpeaker(5);
 		assertEquals("小气鬼……", ((String[]) phone.get("GameState", "recordNames"))[0]);
-		closeDialogs();
+		phone.closeDialogs();
 		assertEquals(1, var("step"));
 		assertEquals(100, phone.getInt("GameState", "selectedOption"));
 
@@ -156,7 +147,7 @@ public class ScriptTest {
 		assertEquals(0, var("choice"));
 		waitForSpeaker(0);
 		assertEquals("我们的钱不够……", ((String[]) phone.get("GameState", "recordNames"))[0]);
-		closeDialogs();
+		phone.closeDialogs();
 		assertEquals(1, var("step"));
 
 		// yes, with 100: add $money -10 pays him, the missions move on
@@ -165,7 +156,7 @@ public class ScriptTest {
 		phone.press(Phone.FIRE);
 		waitForSpeaker(5);
 		assertEquals("add $money writes the money", 90, phone.getInt("GameState", "selectedOption"));
-		closeDialogs();
+		phone.closeDialogs();
 		assertTrue(phone.waitFor(() -> running() == 0, 2000));
 		assertEquals(2, var("step"));
 		assertEquals(2, mission(1));
@@ -197,7 +188,7 @@ public class ScriptTest {
 		walk(Phone.RIGHT, 1);
 		waitForSpeaker(2);
 		assertEquals("the curtain closes in", 40, phone.getInt("GameMain", "instance.topEdgeTarget"));
-		closeDialogs();
+		phone.closeDialogs();
 		assertEquals("snow", 2, effect());
 		assertTrue("flash and shake", phone.getInt("GameMain", "flashFrames") > 0
 				|| phone.getInt("GameMain", "transitionFrames") > 0);

@@ -21,21 +21,12 @@ public class ShopTest {
 	public static void newGame() throws Exception {
 		phone = Phone.start();
 		phone.toMainMenu();
-		phone.press(Phone.FIRE);
-		assertTrue(phone.waitFor(() -> phone.get("GameMain", "instance.gameState") == phone.get("GameMain",
-				"instance.mapScreen") && phone.getInt("GameMain", "loadProgress") >= 100, 15000));
-		closeDialogs();
+		phone.newGame();
 		for (int i = 0; i < 13; i++) {
 			phone.press(Phone.DOWN);
 		}
 		for (int i = 0; i < 4; i++) {
 			phone.press(Phone.RIGHT);
-		}
-	}
-
-	private static void closeDialogs() throws Exception {
-		for (int i = 0; i < 12 && ((Boolean) phone.get("GameState", "soundOn")).booleanValue(); i++) {
-			phone.press(Phone.FIRE);
 		}
 	}
 
@@ -58,22 +49,12 @@ public class ShopTest {
 		assertEquals(0, phone.getInt("GameMain", "instance.animation.phase"));
 	}
 
-	private static Object entry(String name) throws Exception {
-		Object entries = phone.get("GameState", "entries");
-		for (int i = 0; i < Array.getLength(entries); i++) {
-			if (name.equals(Phone.field(Array.get(entries, i), "name"))) {
-				return Array.get(entries, i);
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
-
 	private static int count(String name) throws Exception {
-		return ((Integer) Phone.field(entry(name), "count")).intValue();
+		return Phone.intField(phone.entry(name), "count");
 	}
 
 	private static void setCount(String name, int count) throws Exception {
-		entry(name).getClass().getField("count").setInt(entry(name), count);
+		Phone.setField(phone.entry(name), "count", count);
 	}
 
 	private static int money() throws Exception {
@@ -98,7 +79,7 @@ public class ShopTest {
 		setCount("小鱼干", 0);
 		phone.press(Phone.FIRE);
 		assertEquals("购买 lists the goods", 1, phone.getInt("GameMain", "instance.animation.phase"));
-		int price = ((Integer) Phone.field(entry("小鱼干"), "price")).intValue();
+		int price = ((Integer) Phone.field(phone.entry("小鱼干"), "price")).intValue();
 		for (int i = 0; i < 15 && !"小鱼干".equals(selected()); i++) {
 			phone.press(Phone.DOWN);
 		}
