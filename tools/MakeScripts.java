@@ -102,10 +102,16 @@ public class MakeScripts {
 			say 0 "快放了[呼呼]！"
 			shake 20 1
 			say 3 "有本事就来抢吧！"
+			set $purse $money
 			battle 2,0,1,1,3 T
+			# 打赢了才有金钱：钱没变就是输了
+			if $money = $purse beaten
 			say 3 "可恶……我还会回来的！"
 			mission 2 2
 			set $step 3
+			end
+			:beaten
+			say 3 "哼，不自量力！"
 			end
 			:quiet
 			say 1 "这里静悄悄的。"
