@@ -25,9 +25,7 @@ public class BattleTest {
 
 	@Test
 	public void randomBattleIsWonAndItsRulesHold() throws Exception {
-		phone = Phone.start();
-		phone.toMainMenu();
-		phone.newGame();
+		phone = Phone.startNewGame();
 		int fish = entry("小鱼干"), revive = entry("营养剂");
 		Phone.setField(Array.get(phone.get("GameState", "entries"), fish), "count", 2);
 		Phone.setField(Array.get(phone.get("GameState", "entries"), revive), "count", 1);

@@ -22,9 +22,7 @@ public class MapTest {
 
 	@Test
 	public void newGameWalksFollowsAndOpensTheMenu() throws Exception {
-		phone = Phone.start();
-		phone.toMainMenu();
-		phone.newGame();
+		phone = Phone.startNewGame();
 		assertEquals("map0", phone.get("GameMain", "instance.mapScreen.world.mapName"));
 		// the party starts at the home door (0,0); (1,0) is a wall
 		assertEquals(0, tile(0, "tileX"));

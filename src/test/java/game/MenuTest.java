@@ -18,9 +18,7 @@ public class MenuTest {
 
 	@BeforeClass
 	public static void newGame() throws Exception {
-		phone = Phone.start();
-		phone.toMainMenu();
-		phone.newGame();
+		phone = Phone.startNewGame();
 	}
 
 	/** The entry of GameState.entries with this name; all the others are set to none held. */

@@ -174,6 +174,14 @@ public final class Phone {
 		}, 5000);
 	}
 
+	/** A started game, through the title to a new game on the map. */
+	public static Phone startNewGame() throws Exception {
+		Phone phone = start();
+		phone.toMainMenu();
+		phone.newGame();
+		return phone;
+	}
+
 	/** From the main menu: a new game, on the map once the loading bar is full, the start dialogs closed. */
 	public void newGame() throws Exception {
 		press(FIRE);

@@ -22,9 +22,7 @@ public class SaveTest {
 
 	@BeforeClass
 	public static void newGame() throws Exception {
-		phone = Phone.start();
-		phone.toMainMenu();
-		phone.newGame();
+		phone = Phone.startNewGame();
 	}
 
 	private static void press(int... keys) throws Exception {

@@ -25,9 +25,7 @@ public class ScriptTest {
 
 	@BeforeClass
 	public static void newGame() throws Exception {
-		phone = Phone.start();
-		phone.toMainMenu();
-		phone.newGame();
+		phone = Phone.startNewGame();
 	}
 
 	private static void walk(int key, int steps) throws Exception {

@@ -19,9 +19,7 @@ public class ShopTest {
 	/** A new game, the party walked to (4,13), one step west of the shopkeeper's trigger. */
 	@BeforeClass
 	public static void newGame() throws Exception {
-		phone = Phone.start();
-		phone.toMainMenu();
-		phone.newGame();
+		phone = Phone.startNewGame();
 		for (int i = 0; i < 13; i++) {
 			phone.press(Phone.DOWN);
 		}
