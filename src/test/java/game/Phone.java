@@ -37,18 +37,54 @@ public final class Phone {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** Presses and releases a key, then lets the game run a few frames. */
+	/** Presses and releases a key, then waits until the game has taken it. */
 	public void press(int keyCode) throws Exception {
+		long frame = frame();
 		display().keyPressed(keyCode);
 		Thread.sleep(60);
 		display().keyReleased(keyCode);
-		Thread.sleep(150);
+		settle(frame);
 	}
 
 	public void tap(int x, int y) throws Exception {
+		long frame = frame();
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
-		Thread.sleep(200);
+		settle(frame);
+	}
+
+	/** The game loop's frame count, in thousands (GameCanvas.elapsedMillis). */
+	private long frame() throws Exception {
+		return ((Long) get("GameCanvas", "elapsedMillis")).longValue();
+	}
+
+	/**
+	 * Waits, up to five seconds, until a whole frame has run since the key, the game has taken it
+	 * and the frame that took it has ended, so that the next key does not fall into a frame that is
+	 * still busy. A screen takes a key when it clears GameState.gameState; the map, once the leader
+	 * stands on a tile again (after a step, or facing a wall).
+	 */
+	private void settle(long frame) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (frame() < frame + 2000 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		while (!taken() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		frame = frame();
+		while (frame() < frame + 1000 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
+	private boolean taken() throws Exception {
+		Object map = get("GameMain", "instance.mapScreen");
+		if (get("GameMain", "instance.gameState") != map) {
+			return getInt("GameState", "gameState") == 0;
+		}
+		Object leader = Array.get(field(map, "heroes"), intField(map, "mainHeroIndex"));
+		return intField(leader, "offsetX") == 0 && intField(leader, "offsetY") == 0;
 	}
 
 	/** Puts another screen on the display, as an incoming call would, or the game's canvas back. */
