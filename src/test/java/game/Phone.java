@@ -64,18 +64,12 @@ public final class Phone {
 	 * still busy. A screen takes a key when it clears GameState.gameState; the map, once the leader
 	 * stands on a tile again (after a step, or facing a wall).
 	 */
-	private void settle(long frame) throws Exception {
+	private void settle(long pressed) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
-		while (frame() < frame + 2000 && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
-		while (!taken() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
-		frame = frame();
-		while (frame() < frame + 1000 && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
+		waitFor(() -> frame() >= pressed + 2000, end - System.currentTimeMillis());
+		waitFor(this::taken, end - System.currentTimeMillis());
+		long took = frame();
+		waitFor(() -> frame() >= took + 1000, end - System.currentTimeMillis());
 	}
 
 	private boolean taken() throws Exception {
@@ -173,7 +167,7 @@ public final class Phone {
 			if (condition.holds()) {
 				return true;
 			}
-			Thread.sleep(50);
+			Thread.sleep(10);
 		}
 		return condition.holds();
 	}
