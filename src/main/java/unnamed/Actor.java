@@ -154,7 +154,7 @@ public final class Actor {
 
 	public final int sumAtk() {
 		int sum = 0;
-		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
 				sum += GameState.equipGrid[this.kind][i].attrHp;
 			}
@@ -164,7 +164,7 @@ public final class Actor {
 
 	public final int sumDef() {
 		int sum = 0;
-		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
 				sum += GameState.equipGrid[this.kind][i].attrMp;
 			}
@@ -174,7 +174,7 @@ public final class Actor {
 
 	private int sumHp() {
 		int sum = 0;
-		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
 				sum += GameState.equipGrid[this.kind][i].attack;
 			}
@@ -184,7 +184,7 @@ public final class Actor {
 
 	private int sumMp() {
 		int sum = 0;
-		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
 				sum += GameState.equipGrid[this.kind][i].attrSpeed;
 			}
@@ -194,7 +194,7 @@ public final class Actor {
 
 	private int sumSpeed() {
 		int sum = 0;
-		for (int i = 0; i < GameState.equipGrid[this.kind].length; i++) {
+		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
 				sum += GameState.equipGrid[this.kind][i].attrYun;
 			}

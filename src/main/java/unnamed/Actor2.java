@@ -345,7 +345,7 @@ public final class Actor2 {
          case 8:
          case 9:
             if (this.side == 0) {
-               if (this.stats.hpCur < this.stats.hpCur * 30 / 100) {
+               if (this.stats.hpCur < (this.stats.hpBase + this.stats.sumAtk()) * 30 / 100) {
                   this.setState(3);
                } else {
                   this.setState(0);

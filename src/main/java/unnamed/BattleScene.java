@@ -1230,11 +1230,11 @@ public final class BattleScene implements BattleText, GameState2 {
 							if (selectedItem.category.equals("营养剂")) {
 								int i = targetActor.stats.applyEffect(selectedItem);
 								targetActor.applyItem(selectedItem.effectType, i);
-								// hpCur is compared with 30% of itself, so the low-hp branch never
-								// runs for positive hp, and any living target returns to state 0.
-								if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < targetActor.stats.hpCur * 30 / 100) {
+								// Below 30% of the full hp (base plus worn equipment) the target
+								// takes the low-hp pose, state 3; otherwise it returns to state 0.
+								if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 									targetActor.setState(3);
-								} else if (targetActor.stats.hpCur >= targetActor.stats.hpCur * 30 / 100) {
+								} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 									targetActor.setState(0);
 								}
 								activeActor.ready = true;
@@ -1254,9 +1254,9 @@ public final class BattleScene implements BattleText, GameState2 {
 						}
 						int i = targetActor.stats.applyEffect(selectedItem);
 						targetActor.applyItem(selectedItem.effectType, i);
-						if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < targetActor.stats.hpCur * 30 / 100) {
+						if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 							targetActor.setState(3);
-						} else if (targetActor.stats.hpCur >= targetActor.stats.hpCur * 30 / 100) {
+						} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 							targetActor.setState(0);
 						}
 						activeActor.ready = true;
@@ -1369,9 +1369,9 @@ public final class BattleScene implements BattleText, GameState2 {
 							if (targetActor.stats.hpCur <= 0) {
 								targetActor.stats.hpCur = 0;
 								targetActor.setState(2);
-							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < targetActor.stats.hpCur * 30 / 100) {
+							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 								targetActor.setState(3);
-							} else if (targetActor.stats.hpCur >= targetActor.stats.hpCur * 30 / 100) {
+							} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 								targetActor.setState(0);
 							}
 							activeActor.ready = true;
@@ -1401,9 +1401,9 @@ public final class BattleScene implements BattleText, GameState2 {
 									if (actor.stats.hpCur <= 0) {
 										actor.stats.hpCur = 0;
 										actor.setState(2);
-									} else if (actor.stats.hpCur > 0 && actor.stats.hpCur < actor.stats.hpCur * 30 / 100) {
+									} else if (actor.stats.hpCur > 0 && actor.stats.hpCur < (actor.stats.hpBase + actor.stats.sumAtk()) * 30 / 100) {
 										actor.setState(3);
-									} else if (actor.stats.hpCur >= actor.stats.hpCur * 30 / 100) {
+									} else if (actor.stats.hpCur >= (actor.stats.hpBase + actor.stats.sumAtk()) * 30 / 100) {
 										actor.setState(0);
 									}
 								}
@@ -1439,9 +1439,9 @@ public final class BattleScene implements BattleText, GameState2 {
 								if (targetActor.stats.hpCur <= 0) {
 									targetActor.stats.hpCur = 0;
 									targetActor.setState(2);
-								} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < targetActor.stats.hpCur * 30 / 100) {
+								} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 									targetActor.setState(3);
-								} else if (targetActor.stats.hpCur >= targetActor.stats.hpCur * 30 / 100) {
+								} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 									targetActor.setState(0);
 								}
 								specialReady = false;
@@ -1473,9 +1473,9 @@ public final class BattleScene implements BattleText, GameState2 {
 							if (targetActor.stats.hpCur <= 0) {
 								targetActor.stats.hpCur = 0;
 								targetActor.setState(2);
-							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < targetActor.stats.hpCur * 30 / 100) {
+							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 								targetActor.setState(3);
-							} else if (targetActor.stats.hpCur >= targetActor.stats.hpCur * 30 / 100) {
+							} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 								targetActor.setState(0);
 							}
 							activeActor.ready = true;

@@ -17,7 +17,8 @@ import org.junit.Test;
  * level-up, drops and gold land in the heroes and the money, and the party is back on the map. On the
  * way, the battle's rules: damage is attack minus defence, a critical doubles it, a dodge takes none;
  * a skill is refused when short of mana or rage and charges its cost when used; flee is refused in a
- * boss battle; 营养剂 goes only on a fallen hero, other items only on a living one. The second ball
+ * boss battle; 营养剂 goes only on a fallen hero, other items only on a living one; a hero under 30%
+ * of her hp takes the low-hp pose; worn equipment counts once after a level-up. The second ball
  * gives a lost battle: the first defeat heals the party and returns it to the map.
  */
 public class BattleTest {
@@ -52,12 +53,15 @@ public class BattleTest {
 
 		// round 1: attack = attack power - defence; a critical doubles it
 		turnOf(cat);
+		Phone.setField(stats(cat), "hpCur", 10); // under 30% of her 100
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
 		int hurt = power(cat) - defence(e0);
 		assertTrue("the cat's attack lands", phone.waitFor(() -> hp(e0) < 500, 3000));
 		assertEquals("attack minus defence", 500 - hurt, hp(e0));
+		assertTrue("her attack done, she takes the low-hp pose", phone.waitFor(() -> state(cat) == 3, 3000));
+		Phone.setField(stats(cat), "hpCur", 100);
 		turnOf(dog);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
@@ -174,6 +178,7 @@ public class BattleTest {
 			gold += Phone.intField(e, "baseSpeed");
 		}
 		Phone.setField(stats(cat), "exp", 29); // one short of level 2
+		Array.set(Array.get(phone.get("GameState", "equipGrid"), 0), 0, phone.entry("木棍")); // attack +3
 		int money = phone.getInt("GameState", "selectedOption");
 		int items = totalItems();
 		for (int i = 0; i < 4 && state() != 13; i++) {
@@ -199,6 +204,8 @@ public class BattleTest {
 		assertEquals("level-up", level, Phone.intField(stats(cat), "level"));
 		assertEquals("the experience carried over", left, Phone.intField(stats(cat), "exp"));
 		assertTrue(page.toString(), page.contains("猫兮升到" + level + "级"));
+		Object row = Array.get(phone.get("PlayerData", "plTable"), level - 1);
+		assertEquals("the worn 木棍 counts once", Phone.intField(row, "attack") + 3, power(cat));
 		phone.press(Phone.FIRE);
 		page = lines();
 		assertTrue(page.toString(), page.contains("金钱 x" + gold));
@@ -257,6 +264,11 @@ public class BattleTest {
 
 	private int state() throws Exception {
 		return Phone.intField(battle(), "state");
+	}
+
+	/** A fighter's pose: 3 is the low-hp pose. */
+	private static int state(Object actor) throws Exception {
+		return Phone.intField(actor, "state");
 	}
 
 	@SuppressWarnings("unchecked")
