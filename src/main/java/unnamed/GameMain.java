@@ -210,7 +210,7 @@ public final class GameMain extends KeyScreen {
                                 GameState.cursor / 2
                                                 + GameState.homeFrames[1].y);
             } else if (GameState.dialogOpen) {
-                DrawUtil.drawFrame(graphics, 0, GameState.screenHeight - 60,
+                DrawUtil.drawFrame(graphics, 0, GameState.screenHeight - textBoxHeight,
                                 GameState.screenWidth, textBoxHeight);
                 drawTypewriter(graphics, textStartX, GameState.screenHeight
                                 - textBoxHeight + margin);
@@ -569,7 +569,7 @@ public final class GameMain extends KeyScreen {
         linesPerPage = GameState.recordNames.length;
         drawTypewriter(graphics, (GameState.screenWidth >> 3) + textStartX,
                         ((GameState.screenHeight - totalHeight) >> 1) + margin);
-        linesPerPage = 3;
+        linesPerPage = 2;
         for (int i = 0; i < GameState.menuItems.length; i++) {
             int color;
             if ((color = MessageBox.findSetting(Strings.settingKeys[2])
@@ -657,7 +657,7 @@ public final class GameMain extends KeyScreen {
         }
         for (int i = lineStart; i < GameState.recordNames.length; i++) {
             // Only linesPerPage lines are drawn from lineStart. drawMenu sets linesPerPage for its
-            // own call and then sets it back to 3.
+            // own call and then sets it back to 2.
             if (i >= (lineStart + linesPerPage)) {
                 break;
             }

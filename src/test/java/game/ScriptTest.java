@@ -71,11 +71,17 @@ public class ScriptTest {
 		return phone.getInt("GameMain", "instance.mapScreen.effectType");
 	}
 
-	/** Walks from the village square into the beggar's trigger and closes his first words. */
+	/**
+	 * Walks from the village square into the beggar's trigger and closes his first words, whose
+	 * pages are two lines again after the choice menu.
+	 */
 	private static void visitBeggar() throws Exception {
 		phone.press(Phone.LEFT);
 		phone.press(Phone.RIGHT);
 		waitForSpeaker(5);
+		phone.press(Phone.FIRE);
+		phone.press(Phone.FIRE);
+		assertEquals("a page is two lines after the menu", 2, phone.getInt("GameMain", "instance.lineStart"));
 		for (int i = 0; i < 6 && talking(); i++) {
 			phone.press(Phone.FIRE);
 		}
