@@ -488,7 +488,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
     private void drawStorage(Graphics g) {
         int i;
         for (i = 0; i < saveLoadLabels.length; ++i) {
-            int offsetX = (this.layout[i + 2].width - this.game.textRenderer.charWidth() * itemTypes[i].length()) / 2;
+            int offsetX = (this.layout[i + 2].width - this.game.textRenderer.charWidth() * saveLoadLabels[i].length()) / 2;
             int offsetY = (this.layout[i + 2].height - this.game.textRenderer.lineHeight()) / 2;
             int boxX = this.layout[i + 2].x;
             int left = GameState.stateTimer / 2 + boxX;
@@ -1116,17 +1116,21 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 }
 
                 // These inputs also run after a popup level handles a key without breaking, and
-                // switch tabs with the cursor reset to the top.
+                // switch tabs with the cursor reset to the top and the popups closed.
                 if (GameState.isStateInventory()) {
                     this.tabType = 0;
                     this.listIndex = 0;
                     this.listScroll = 0;
+                    this.itemSelected = false;
+                    this.subSelecting = false;
                     this.loadList(this.tabType);
                     this.showListItemText();
                 } else if (GameState.isStateStatus()) {
                     this.tabType = 1;
                     this.listIndex = 0;
                     this.listScroll = 0;
+                    this.itemSelected = false;
+                    this.subSelecting = false;
                     this.loadList(this.tabType);
                     this.showListItemText();
                 } else if (GameState.isStateMenu()) {

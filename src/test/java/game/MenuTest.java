@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Array;
@@ -11,7 +12,8 @@ import org.junit.Test;
 
 /**
  * Job 8: the in-game menu's items page equips an item and uses a medicine on a hero; its rules: the
- * level check, the swap of what the column held, and 营养剂 only on a fallen hero.
+ * level check, the swap of what the column held, 营养剂 only on a fallen hero, and a tab switch
+ * closes the item's popup. The equipment and skill pages open on the first hero.
  */
 public class MenuTest {
 	private static Phone phone;
@@ -81,6 +83,11 @@ public class MenuTest {
 		return text;
 	}
 
+	/** The description shown on the page, its wrapped lines joined. */
+	private static String description() throws Exception {
+		return String.join("", (String[]) phone.get("GameMain", "instance.gameState.messageLines"));
+	}
+
 	private static void closeMenu() throws Exception {
 		phone.press(Phone.RIGHT_SOFT);
 		phone.press(Phone.RIGHT_SOFT);
@@ -133,6 +140,51 @@ public class MenuTest {
 		applyTo(1);
 		assertTrue("it revives a fallen hero", stat(1, "hpCur") > 0);
 		assertEquals(0, count("营养剂"));
+		closeMenu();
+	}
+
+	@Test
+	public void switchingTabsClosesTheItemPopup() throws Exception {
+		stock("小鱼干"); // the equipment tab is empty
+		openItems();
+		phone.press(Phone.RIGHT);
+		phone.press(Phone.FIRE);
+		phone.press(Phone.LEFT);
+		phone.press(Phone.FIRE);
+		phone.press(Phone.FIRE);
+		Object page = phone.get("GameMain", "instance.gameState");
+		assertFalse("no popup on the empty tab", ((Boolean) Phone.field(page, "itemSelected")).booleanValue()
+				|| ((Boolean) Phone.field(page, "subSelecting")).booleanValue());
+		assertEquals(1, count("小鱼干"));
+		closeMenu();
+	}
+
+	@Test
+	public void equipmentAndSkillPagesDescribeTheFirstHeroAfterTheHeroPageShowedTheSecond() throws Exception {
+		Object grid = phone.get("GameState", "equipGrid");
+		Array.set(Array.get(grid, 0), 0, phone.entry("木棍"));
+		Array.set(Array.get(grid, 1), 0, phone.entry("铁棒"));
+		phone.press(Phone.LEFT_SOFT);
+		phone.press(Phone.FIRE);
+		phone.press(Phone.RIGHT); // the hero page shows 犬也
+		phone.press(Phone.RIGHT_SOFT);
+		phone.press(Phone.DOWN);
+		phone.press(Phone.FIRE);
+		assertEquals("the equipment page", 1, phone.getInt("GameMain", "instance.gameState.screen"));
+		assertEquals("猫兮's 木棍", Phone.field(phone.entry("木棍"), "equipDesc"), description());
+
+		phone.press(Phone.RIGHT_SOFT);
+		phone.press(Phone.UP);
+		phone.press(Phone.FIRE);
+		phone.press(Phone.RIGHT);
+		phone.press(Phone.RIGHT_SOFT);
+		for (int i = 0; i < 3; i++) {
+			phone.press(Phone.DOWN);
+		}
+		phone.press(Phone.FIRE);
+		assertEquals("the skill page", 3, phone.getInt("GameMain", "instance.gameState.screen"));
+		Vector skills = (Vector) Array.get(phone.get("GameState", "monsterSpawns"), 0);
+		assertEquals("猫兮's first skill", Phone.field(skills.elementAt(0), "description"), description());
 		closeMenu();
 	}
 }
