@@ -133,7 +133,7 @@ public final class AnimPlayer {
 	}
 
 	public final TileCell getFrameBounds(int state) {
-		return this.data.actions[this.state].frames[0].getBounds();
+		return this.data.actions[state].frames[0].getBounds();
 	}
 
 	/**

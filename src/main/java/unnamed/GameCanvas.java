@@ -9,7 +9,7 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
     private boolean paused;
     private GameScene scene;
     private static long elapsedMillis = 0L;
-    private static boolean stopped;
+    private static volatile boolean stopped;
     private int pointerX;
     private int pointerY;
     /**

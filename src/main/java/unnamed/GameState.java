@@ -204,7 +204,7 @@ public final class GameState {
 					dr.cold=dos.readInt();
 					MagicData.chTable[i]=dr;
 				}
-				
+				dos.close();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -321,7 +321,7 @@ public final class GameState {
 					bx.goldMax=dos.readInt();
 					BoxData.bxTable[i]=bx;
 				}
-				
+				dos.close();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -363,7 +363,7 @@ public final class GameState {
 					RmsData.rmTable[i]=rd;
 					
 				}
-				
+				dos.close();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -417,7 +417,7 @@ public final class GameState {
 						EquipData.egTable[i]=eg;
 						
 					}
-					
+					dos.close();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -474,7 +474,7 @@ public final class GameState {
 						PlayerData.plTable[i]=pe;
 						
 					}
-					
+					dos.close();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -517,12 +517,11 @@ public final class GameState {
 	 * marks the slot as having no save.
 	 */
 	private static boolean readSaveSlot(int slot, String storeName) {
-
+		RecordStore theRecordStore = null;
 		
 		try {
 			// 存档不存在时抛出异常
-			RecordStore.openRecordStore(storeName, false);
-			RecordStore theRecordStore = null;
+			RecordStore.openRecordStore(storeName, false).closeRecordStore();
 			DataInputStream dataInputStre = null;
 			theRecordStore = RecordStore.openRecordStore(storeName, true);
 			byte[] temp = theRecordStore.getRecord(1);
@@ -539,7 +538,12 @@ public final class GameState {
 		} catch (Exception e) {
 			slotNames[slot] = "无存档";
 			slotInfos[slot] = "";
-			
+			try {
+				if (theRecordStore != null) {
+					theRecordStore.closeRecordStore();
+				}
+			} catch (Exception notOpen) {
+			}
 		}
 		return false;
 	}

@@ -16,7 +16,7 @@ public abstract class ImageCache {
 			return (Image) images.get(path);
 		}
 		Image img = GameUtils.loadImageScaled("/" + path, paletteIndex);
-		if (!images.containsKey(path)) {
+		if (img != null && !images.containsKey(path)) {
 			images.put(path, img);
 		}
 		return img;

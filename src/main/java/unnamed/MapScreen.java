@@ -535,7 +535,7 @@ public final class MapScreen implements GameState2 {
 			g.setFont(GameState.smallFont);
 			g.setColor(0xFFFFFFFF);
 			int start = scrollOffset;
-			int end = start + 3 > items.size() - 1 ? items.size() : items.size() - 1;
+			int end = start + 3 > items.size() ? items.size() : start + 3;
 			for (int i = start; i < end; i++) {
 				String text = items.elementAt(i).toString();
 				g.drawString(text, (GameState.stateTimer / 2 + ((Rect) null).x) + 0
@@ -700,7 +700,7 @@ public final class MapScreen implements GameState2 {
 						s2.snowY[i] += s2.snowDrift[i];
 						s2.snowX[i] = s2.flowsLeft[i] ? (s2.snowX[i] - s2.snowSpeed[i])
 								: (s2.snowX[i] + s2.snowSpeed[i]);
-						s2.snowX[i] %= GameState.screenWidth;
+						s2.snowX[i] = (s2.snowX[i] + GameState.screenWidth) % GameState.screenWidth;
 						// A flake that falls past the bottom restarts at the top with fresh random
 						// direction, speed and drift.
 						if (s2.snowY[i] >= GameState.screenHeight) {

@@ -84,12 +84,12 @@ public final class PathFinder {
 				}
 			}
 		}
-		// A non-empty open list means the loop broke on reaching the goal. A start equal to the
+		// A non-empty open list means the loop broke on reaching the goal. A last node on the
 		// goal also counts as found.
-		if (openList.next != null || currentNode.x == spriteStartX && currentNode.y == spriteStartY) {
+		if (openList.next != null || currentNode.x == startX && currentNode.y == startY) {
 			int i = 0;
-			// Paths longer than 512 tiles overflow this buffer.
-			int[] arr = new int[512];
+			// A path visits each tile at most once, so the map's tile count bounds it.
+			int[] arr = new int[map.world.width * map.world.height];
 			while (currentNode != null) {
 				// Packs each step as (y << 16) + x. For example, tile (3,5) becomes 327683.
 				arr[i++] = (currentNode.y << 16) + currentNode.x;
