@@ -42,8 +42,8 @@ public final class BattleScene implements BattleText, GameState2 {
 	public int state, //当前状态
 			flashCounter; //闪避停顿定时器
 	private int battleType; //攻击类型
-	private boolean battleEnded, //我方全灭
-			needLevelUp; //需要结算
+	private boolean alliesDefeated, //我方全灭
+			showResults; //需要结算
 	private int deadCount; //我方全灭的处理次数
 	private int levelUpPage;
 	private Vector messages; //战斗消息
@@ -175,7 +175,7 @@ public final class BattleScene implements BattleText, GameState2 {
 		deadCount = 0;
 		cursor=0;
 		bossBattle = false;
-		battleEnded = false;
+		alliesDefeated = false;
 	}
 
 	//初始化双方角色
@@ -361,29 +361,29 @@ public final class BattleScene implements BattleText, GameState2 {
 			case 13: //战斗结果
 				// Result messages are shown with the first ally's status panel.
 				activeActor = (Actor2) allyList.elementAt(0);
-				if (needLevelUp) {
+				if (showResults) {
 					if (levelUpPage == 0) {
 						if (messages.size() > 0) {
 							messages.removeAllElements();
 						}
 						//计算总经验
-						int sumLevel = 0; //总经验
+						int sumExp = 0; //总经验
 						for (int i = 0; i < enemyList.size(); i++) {
 							Actor2 actor = (Actor2) enemyList.elementAt(i);
-							sumLevel += actor.speed;
+							sumExp += actor.speed;
 						}
-						System.out.println("expSum = " + sumLevel);
+						System.out.println("expSum = " + sumExp);
 						//分配经验
 						for (int i = 0; i < allyList.size(); i++) {
 							Actor2 actor = (Actor2) allyList.elementAt(i);
 							// Experience is not divided: every living ally gains the full sum. The
 							// gain and level-up flag are read from enemyTypes[i], indexed by the
 							// ally's position.
-							if (sumLevel != 0 && !actor.dead) {
+							if (sumExp != 0 && !actor.dead) {
 								//经验获得计算值及等级状态更新
-								GameState.enemyTypes[i].gainExp(sumLevel);
+								GameState.enemyTypes[i].gainExp(sumExp);
 								//显示在战后信息框
-								messages.addElement(actor.stats.name + "经验 +" + sumLevel);
+								messages.addElement(actor.stats.name + "经验 +" + sumExp);
 								//检查升级
 								if (GameState.enemyTypes[i].levelUp) {
 									messages.addElement(actor.stats.name + "升到" + actor.stats.level + "级");
@@ -575,7 +575,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					break;
 				case 13: //战斗结果
 					drawActorStatus(comp, activeActor);
-					if (needLevelUp) {
+					if (showResults) {
 						drawMessageBox(comp);
 					}
 					break;
@@ -844,22 +844,22 @@ public final class BattleScene implements BattleText, GameState2 {
 							}
 						}
 						//检查我方是否还有存活的
-						boolean allAlldie = true;
+						boolean allAlliesDead = true;
 						for (int i = 0; i < allyList.size(); i++) {
 							Actor2 actor = (Actor2) allyList.elementAt(i);
 							if (!actor.dead) {
-								allAlldie = false;
+								allAlliesDead = false;
 								break;
 							}
 						}
-						if (allAlldie) {
-							battleEnded = true;
+						if (allAlliesDead) {
+							alliesDefeated = true;
 							levelUpPage = 0;
 							setState(13);
 							return;
 						}
 						if (allEnemiesDead()) {
-							needLevelUp = true; //我方胜利，进入结算
+							showResults = true; //我方胜利，进入结算
 							levelUpPage = 0;
 							setState(13);
 							return;
@@ -1228,8 +1228,8 @@ public final class BattleScene implements BattleText, GameState2 {
 						// breaks out without using up the turn.
 						if (targetActor.dead) {
 							if (selectedItem.category.equals("营养剂")) {
-								int i = targetActor.stats.applyEffect(selectedItem);
-								targetActor.applyItem(selectedItem.effectType, i);
+								int amount = targetActor.stats.applyEffect(selectedItem);
+								targetActor.applyItem(selectedItem.effectType, amount);
 								// Below 30% of the full hp (base plus worn equipment) the target
 								// takes the low-hp pose, state 3; otherwise it returns to state 0.
 								if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
@@ -1252,8 +1252,8 @@ public final class BattleScene implements BattleText, GameState2 {
 						if (targetActor.isDead()) {
 							return;
 						}
-						int i = targetActor.stats.applyEffect(selectedItem);
-						targetActor.applyItem(selectedItem.effectType, i);
+						int amount = targetActor.stats.applyEffect(selectedItem);
+						targetActor.applyItem(selectedItem.effectType, amount);
 						if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
 							targetActor.setState(3);
 						} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
@@ -1267,8 +1267,8 @@ public final class BattleScene implements BattleText, GameState2 {
 				case 8: //逃跑
 					// Roughly a 1-in-5 chance to flee. A success returns to the map at state
 					// 0; a failure uses up this ally's turn.
-					int executeOther = GameUtils.randomRange(0, 100);
-					if (executeOther < 20) {
+					int fleeRoll = GameUtils.randomRange(0, 100);
+					if (fleeRoll < 20) {
 						escaped = true;
 					}else{
 						escaped = false;
@@ -1287,12 +1287,12 @@ public final class BattleScene implements BattleText, GameState2 {
 					setState(10);
 					break;
 				case 10: //敌方行动-随机选择攻击方式
-					int skillId = GameUtils.randomInt(100);
+					int attackRoll = GameUtils.randomInt(100);
 					// The enemy's attack pattern depends on its display name: one name uses the
 					// special (type 4) 1% of the time, another uses the group attack (type 3) 30%
 					// of the time, and the rest split evenly between type 0 and type 5.
 					if (activeActor.stats.name.equals("乞丐")) {
-						if (skillId < 99) {
+						if (attackRoll < 99) {
 							battleType = 0;
 							setState(11);
 						} else {
@@ -1302,7 +1302,7 @@ public final class BattleScene implements BattleText, GameState2 {
 						}
 						break;
 					}else if (activeActor.stats.name.equals("杰斯")) {
-						if (skillId < 70) { //单体
+						if (attackRoll < 70) { //单体
 							battleType = 0;
 							setState(11);
 							break;
@@ -1334,7 +1334,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					}
 					else {
 						//其他敌人
-						if (skillId < 50) {
+						if (attackRoll < 50) {
 							battleType = 0;
 							setState(11);
 						} else {
@@ -1357,7 +1357,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					break;
 				case 12: //播放敌方攻击动画
 					if (battleType == 0) {
-						// On the last frame of the attack the target is flagged `mustHit` so its
+						// On the last frame of the attack the target is flagged `effectVisible` so its
 						// reaction plays before the damage.
 						if (activeActor.anim.currentFrame() == activeActor.anim.lastFrameOf(activeActor.animState)) {
 							targetActor.effectVisible = true;
@@ -1496,7 +1496,7 @@ public final class BattleScene implements BattleText, GameState2 {
 					// healed and the battle goes on. Any later pass, or a wipe-out in hero mode
 					// after the message, leaves the battle: to the map, or to the start screen
 					// with a save in hero mode.
-					if (battleEnded) {
+					if (alliesDefeated) {
 						if (deadCount != 0) {
 							if (!heroMode) {
 								System.out.println("deadCount > 0 死");
@@ -1524,16 +1524,16 @@ public final class BattleScene implements BattleText, GameState2 {
 							}
 							deadCount++;
 						}										
-					} //end if battleEnded
+					} //end if alliesDefeated
 					// Victory results have two pages, experience (0) and drops and gold (1). Each
 					// confirm rebuilds state 13 for the next page, and after page 1 the game goes
 					// back to the map.
-					if (GameState.isStateEquip() && needLevelUp) { //确定后显示下一页
+					if (GameState.isStateEquip() && showResults) { //确定后显示下一页
 						levelUpPage += 1;
 						if (levelUpPage < 2) {
 							setState(13);
 						} else { //结算完毕返回地图
-							needLevelUp = false;
+							showResults = false;
 							game.setGameState(game.mapScreen, -1, true, true, true);
 							game.mapScreen.state = 0;
 						}
@@ -1556,7 +1556,7 @@ public final class BattleScene implements BattleText, GameState2 {
 						//检查敌人是否全部阵亡
 						if (allEnemiesDead()) {
 							//显示战斗结果
-							needLevelUp = true;
+							showResults = true;
 							levelUpPage = 0;
 							setState(13);
 							return;
@@ -1580,17 +1580,17 @@ public final class BattleScene implements BattleText, GameState2 {
 	private void nextTurn() {
 		if (activeActor.side == 0) { //我方行动
 			System.out.println("我方行动中……");
-			boolean allAlldie = true;
+			boolean allAlliesActed = true;
 			for (int i = 0; i < allyList.size(); i++) {
 				Actor2 actor = (Actor2) allyList.elementAt(i);
 				if (!actor.dead) {
 					if (!actor.ready) {
-						allAlldie = false;
+						allAlliesActed = false;
 						break;
 					}
 				}
 			}
-			if (allAlldie) { //我方全部行动完毕 
+			if (allAlliesActed) { //我方全部行动完毕 
 				System.out.println("转为敌方行动");
 				selectedSkill = null;
 				selectedItem = null;
