@@ -12,28 +12,28 @@ public final class ItemData {
 	public static void load() {
 		String bspath = "/Item.bin";
 		try {
-			DataInputStream dos = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
-			int count = dos.readInt();
+			DataInputStream in = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
+			int count = in.readInt();
 			for (int i = 0; i < count; i++) {
-				dos.readByte();
+				in.readByte();
 			}
-			items = new Item[dos.readInt()];
+			items = new Item[in.readInt()];
 			for (int i = 0; i < items.length; i++) {
 				Item item = new Item();
-				dos.readInt();
-				item.name = dos.readUTF();
-				item.description = dos.readUTF();
-				item.category = dos.readUTF();
-				item.effectType = dos.readInt();
-				item.hpAdd = dos.readInt();
-				item.hpRate = dos.readInt();
-				item.mpAdd = dos.readInt();
-				item.mpRate = dos.readInt();
-				item.energyAdd = dos.readInt();
-				item.price = dos.readInt();
+				in.readInt();
+				item.name = in.readUTF();
+				item.description = in.readUTF();
+				item.category = in.readUTF();
+				item.effectType = in.readInt();
+				item.hpAdd = in.readInt();
+				item.hpRate = in.readInt();
+				item.mpAdd = in.readInt();
+				item.mpRate = in.readInt();
+				item.energyAdd = in.readInt();
+				item.price = in.readInt();
 				items[i] = item;
 			}
-			dos.close();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

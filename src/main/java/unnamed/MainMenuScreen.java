@@ -20,7 +20,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
     private Image[] images;
     private int[] imageWidths;
     private int[] imageHeights;
-    private Image background;
+    private Image digitStrip;
     private int equipIndex;
     private int listIndex;
     private int listScroll;
@@ -77,7 +77,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
 
         this.listItems = null;
         this.messageLines = null;
-        this.background = null;
+        this.digitStrip = null;
 
         for (int i = 0; this.images != null && i < this.images.length; ++i) {
             this.images[i] = null;
@@ -99,8 +99,8 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
             this.spriteSet = new AnimPlayer("/UI02");
         }
 
-        if (this.background == null) {
-            this.background = GameUtils.loadImage("/sz2.png");
+        if (this.digitStrip == null) {
+            this.digitStrip = GameUtils.loadImage("/sz2.png");
         }
 
         this.cursor = 0;
@@ -222,7 +222,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
     }
 
     /**
-     * The fresh list from ItemDb replaces the old Vector. Clearing the old one first empties it
+     * The fresh list from getItems replaces the old Vector. Clearing the old one first empties it
      * for any holder that still keeps a reference to it.
      */
     private void loadList(int type) {
@@ -251,7 +251,6 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
      * popup frame.
      */
     private static String[] buildRoleNames() {
-        Object unused = null;
         int count = 0;
 
         int i;
@@ -383,10 +382,9 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 this.spriteSet.getFrame(6).draw(g, GameState.stateTimer >> 1, GameState.cursor >> 1);
                 switch (this.screen) {
                     case 0: {
-                        Object unused = null;
                         // the digit strip holds 11 glyphs: 0-9 and a separator
-                        int digitWidth = this.background.getWidth() / 11;
-                        int digitHeight = this.background.getHeight();
+                        int digitWidth = this.digitStrip.getWidth() / 11;
+                        int digitHeight = this.digitStrip.getHeight();
 
                         // Boxes 0 to n-1 hold the stat labels and boxes n to 2n-1 hold their
                         // values. The name and portrait boxes then start at 2n.
@@ -410,19 +408,19 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             // that gap as the separator.
                             if (i == 1) {
                                 text = "" + GameState.enemyTypes[this.roleIndex].hpCur;
-                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
                                 text = "" + (GameState.enemyTypes[this.roleIndex].hpBase + GameState.enemyTypes[this.roleIndex].sumAtk());
-                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
-                                DrawUtil.drawRegion(g, this.background, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
+                                DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawRegion(g, this.digitStrip, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else if (i == 2) {
                                 text = "" + GameState.enemyTypes[this.roleIndex].hpMax;
-                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
                                 text = "" + (GameState.enemyTypes[this.roleIndex].mpBase + GameState.enemyTypes[this.roleIndex].sumDef());
-                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
-                                DrawUtil.drawRegion(g, this.background, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
+                                DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawRegion(g, this.digitStrip, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else {
                                 text = "" + GameState.enemyTypes[this.roleIndex].getStat(i);
-                                DrawUtil.drawNumber(g, this.background, 11, text, valueOffsetX + valueLeft - digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
+                                DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft - digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
                             }
                         }
 
@@ -501,8 +499,6 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
         // last slot, but load mode can.
         for (i = 0; i < GameState.saveSlots; ++i) {
             String label = GameState.slotNames[i] + GameState.slotInfos[i];
-            int unusedX = 0;
-            int unusedY = 0;
             int boxX = this.layout[i + 7].x;
             int left = GameState.stateTimer / 2 + boxX;
             int boxY = this.layout[i + 7].y;
@@ -575,7 +571,6 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
             }
 
             for (int index = first; index < last; ++index) {
-                Object unused = null;
                 // row is always 0 to 2 here, because index runs from listScroll to fewer than
                 // listScroll+3.
                 int row = (index - this.listScroll) % 3;
@@ -587,7 +582,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 int top = GameState.cursor / 2 + boxY;
                 String text;
                 // Tab 0 holds EquipDef entries and the other tab holds Item entries. The cast must
-                // match what ItemDb returned for that tab.
+                // match what InventoryManager returned for that tab.
                 if (this.tabType == 0) {
                     EquipDef equip = (EquipDef) this.listItems.elementAt(index);
                     text = equip.name + " x " + equip.count;
@@ -683,7 +678,6 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
         int count = GameState.equipGrid[this.roleIndex].length;
 
         for (int i = 0; i < count; ++i) {
-            Object unused = null;
             String name;
             if (this.isEquipEmpty(i)) {
                 name = "无装备";
@@ -817,7 +811,6 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
     private void showListItemText() {
         if (this.listItems != null && this.listIndex >= 0 && this.listIndex < this.listItems.size()) {
             this.textScroll = 0;
-            Object unused = null;
             String description;
             if (this.tabType == 0) {
                 EquipDef equip = (EquipDef) this.listItems.elementAt(this.listIndex);
@@ -1030,7 +1023,6 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                                     // goes back to the stack count before the new one takes its
                                     // place.
                                     holding.consume(1);
-                                    Object unused = null;
                                     if (GameState.equipGrid[actor.kind][equip.column] != null) {
                                         GameState.equipGrid[actor.kind][equip.column].addCount(1);
                                         GameState.equipGrid[actor.kind][equip.column] = null;
