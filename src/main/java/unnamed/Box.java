@@ -122,7 +122,7 @@ public final class Box extends Role {
 
    public final void paint(Graphics graphics, int offsetX, int offsetY) {
       // Inactive chests are not drawn.
-      if (((Entity)this).active) {
+      if (this.active) {
          chestSprite.playState(this.animFrame, -1);
          chestSprite.draw(graphics, this.posX - offsetX, this.posY - offsetY);
       }

@@ -11,30 +11,30 @@ public final class MapLoader {
 	public static EnemyType[] typeTable = null;
 
 	public static void load() {
-		String bspath = "/" + GameConfig.enemyName + "Data.bin";
+		String path = "/" + GameConfig.enemyName + "Data.bin";
 		try {
-			DataInputStream dos = new DataInputStream(bspath.getClass().getResourceAsStream(bspath));
-			int count = dos.readInt();
+			DataInputStream in = new DataInputStream(path.getClass().getResourceAsStream(path));
+			int count = in.readInt();
 			stats = new EnemyStats[count];
 			typeTable = new EnemyType[count];
 			for (int i = 0; i < count; i++) {
-				GameState.mapDefs[i].exp = dos.readInt();
+				GameState.mapDefs[i].exp = in.readInt();
 				EnemyStats st = new EnemyStats();
-				st.hp = dos.readInt();
-				st.mp = dos.readInt();
-				st.energy = dos.readInt();
-				st.atk = dos.readInt();
-				st.def = dos.readInt();
-				st.speed = dos.readInt();
-				st.luck = dos.readInt();
+				st.hp = in.readInt();
+				st.mp = in.readInt();
+				st.energy = in.readInt();
+				st.atk = in.readInt();
+				st.def = in.readInt();
+				st.speed = in.readInt();
+				st.luck = in.readInt();
 				stats[i] = st;
 				EnemyType type = new EnemyType();
-				type.jumpFlag = dos.readInt();
-				type.speed = dos.readInt();
-				type.skillList = dos.readUTF();
+				type.jumpFlag = in.readInt();
+				type.speed = in.readInt();
+				type.skillList = in.readUTF();
 				typeTable[i] = type;
 			}
-			dos.close();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

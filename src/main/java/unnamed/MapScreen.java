@@ -115,7 +115,6 @@ public final class MapScreen implements GameState2 {
 
 	public MapScreen(GameMain game) {
 		super();
-		int[] levelTable = { 100, 103, 106, 109, 112, 114, 116 };
 		this.game = game;
 		controller = new PathFinder(this);
 		world = new TileMap(this);
@@ -204,21 +203,20 @@ public final class MapScreen implements GameState2 {
 						}
 						Role mainHero = s2.heroes[s2.mainHeroIndex];
 						TileMap map = s2.world;
-						Role mainActor = mainHero;
 						for (Role actor = map.actors.head; actor != null;) {
 							// Actors of type -7 switch on while the leader is within a tileSize+8
 							// box of them, and switch off otherwise. This is rechecked every
 							// frame.
 							if (actor.typeId == -7) {
-								if (GameUtils.isRectOverlapCentered(mainActor.posX, mainActor.posY, TileMap.tileSize + 8,
+								if (GameUtils.isRectOverlapCentered(mainHero.posX, mainHero.posY, TileMap.tileSize + 8,
 										TileMap.tileSize + 8, actor.posX, actor.posY, TileMap.tileSize + 8,
 										TileMap.tileSize + 8)) {
 									if (GameConfig.debug) {
 										System.out.println("towards box");
 									}
-									((RmsEntry) actor).setSaved(true);
+									((RmsEntry) actor).setLit(true);
 								} else {
-									((RmsEntry) actor).setSaved(false);
+									((RmsEntry) actor).setLit(false);
 								}
 							}
 							actor = actor.next;
@@ -226,16 +224,15 @@ public final class MapScreen implements GameState2 {
 						// 主角接触到可用的脚本球时，关闭该球并进入战斗
 						Role mainHero2 = s2.heroes[s2.mainHeroIndex];
 						TileMap map2 = s2.world;
-						Role mainActor2 = mainHero2;
 						boolean found = false;
 						for (Role actor = map2.actors.head; actor != null; actor = actor.next) {
 							// The ball is deactivated before the battle starts, so returning to
 							// the map does not fire it again.
-							if (actor.typeId == -1 && ((GenericActor) actor).active
-									&& GameUtils.isRectOverlapCentered(mainActor2.posX, mainActor2.posY,
+							if (actor.typeId == -1 && actor.active
+									&& GameUtils.isRectOverlapCentered(mainHero2.posX, mainHero2.posY,
 											TileMap.tileSize + 4, TileMap.tileSize + 4, actor.posX, actor.posY,
 											TileMap.tileSize + 4, TileMap.tileSize + 4)) {
-								((GenericActor) actor).active = false;
+								actor.active = false;
 								found = true;
 								break;
 							}
@@ -275,9 +272,8 @@ public final class MapScreen implements GameState2 {
 						s2.heroes[s2.mainHeroIndex].moveRight(s2.world, true);
 					} else if (GameState.isStateEquip()) {
 						// 与相邻的箱子或开关交互
-						Role mainHero4 = s2.heroes[s2.mainHeroIndex];
+						Role leader = s2.heroes[s2.mainHeroIndex];
 						TileMap map4 = s2.world;
-						Role actor4 = mainHero4;
 						Role candidate = map4.actors.head;
 						while (true) {
 							if (candidate == null) {
@@ -285,12 +281,11 @@ public final class MapScreen implements GameState2 {
 							} else if (candidate.typeId == -2) {
 								// 如果这个角色与传入的接触过，或相邻
 								Role other = candidate;
-								Role senAction = actor4;
 								// A box reacts when it is on the same tile as the leader or next
 								// to it. The leader itself is excluded, and only the first
 								// matching box is activated.
-								if (!other.equals(senAction) && (senAction.isAdjacentTo(other.tileX, other.tileY)
-										|| (other.tileX == senAction.tileX && other.tileY == senAction.tileY))) {
+								if (!other.equals(leader) && (leader.isAdjacentTo(other.tileX, other.tileY)
+										|| (other.tileX == leader.tileX && other.tileY == leader.tileY))) {
 									if (GameConfig.debug) {
 										System.out.println("towards box");
 									}
@@ -298,7 +293,7 @@ public final class MapScreen implements GameState2 {
 									break;
 								}
 							} else if (candidate.typeId == -7) {
-								if (GameUtils.isRectOverlapCentered(actor4.posX, actor4.posY, TileMap.tileSize + 8,
+								if (GameUtils.isRectOverlapCentered(leader.posX, leader.posY, TileMap.tileSize + 8,
 										TileMap.tileSize + 8, candidate.posX, candidate.posY, TileMap.tileSize + 8,
 										TileMap.tileSize + 8)) {
 									if (GameConfig.debug) {
@@ -420,10 +415,10 @@ public final class MapScreen implements GameState2 {
 		}
 	}
 
-	public final void loadLevel(int mode, String script, String democrat) {
+	public final void loadLevel(int mode, String script, String bossFlag) {
 		boolean isBoss = false;
 		// Only the exact string "T" marks a boss battle.
-		if (democrat.equals("T")) {
+		if (bossFlag.equals("T")) {
 			isBoss = true;
 		}
 		if (mode == 0) {
@@ -475,12 +470,11 @@ public final class MapScreen implements GameState2 {
 			}
 		} else {
 			boolean isBossBattle = isBoss;
-			String parametersArray = script;
 			MapScreen s2 = this;
 			// The script is comma-separated integers: enemy count, enemy ids, type count, types.
 			// For example, "2,5,6,1,9" gives enemies {5,6} and types {9}. A non-numeric entry
 			// throws here.
-			String[] strSplit = GameUtils.split(parametersArray, ",");
+			String[] strSplit = GameUtils.split(script, ",");
 			int[] parameters = new int[strSplit.length];
 			for (int i = 0; i < parameters.length; i++) {
 				parameters[i] = Integer.valueOf(strSplit[i]).intValue();

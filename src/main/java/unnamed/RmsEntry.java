@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class RmsEntry extends Role {
    public String label;
-   private boolean saved;
+   private boolean lit;
    public int tileX;
    public int tileY;
    private static AnimPlayer saveSprite = new AnimPlayer("/CD");
@@ -21,9 +21,9 @@ public final class RmsEntry extends Role {
       this.tileY = record.tileY;
    }
 
-   public final void setSaved(boolean saved) {
-      this.saved = saved;
-      if (!this.saved) {
+   public final void setLit(boolean lit) {
+      this.lit = lit;
+      if (!this.lit) {
          this.saveFrame = 0;
       } else {
          this.saveFrame = 1;
@@ -49,7 +49,7 @@ public final class RmsEntry extends Role {
       }
 
       // Only active entries draw the save sprite.
-      if (((Entity)this).active) {
+      if (this.active) {
          saveSprite.playState(this.saveFrame, -1);
          saveSprite.draw(graphics, this.posX - offsetX, this.posY - offsetY);
       }
