@@ -14,8 +14,8 @@ public final class GameMain extends KeyScreen {
     public MainMenuScreen soundBank;
     public MenuScreen startScreen;
     public MapScreen mapScreen;
-    public SaveManager worldScreen;
-    public GameSaver menuScreen;
+    public SaveManager saveManager;
+    public GameSaver gameSaver;
     public OverlayScreen overlayScreen;
     public MusicPlayer musicPlayer;
     private Controller display;
@@ -72,13 +72,13 @@ public final class GameMain extends KeyScreen {
         startScreen = new MenuScreen(this);
         mapScreen = new MapScreen(this);
         animation = new Animation(this);
-        menuScreen = new GameSaver(this);
+        gameSaver = new GameSaver(this);
         overlayScreen = new OverlayScreen(this);
-        worldScreen = new SaveManager(this);
+        saveManager = new SaveManager(this);
         screenList = new Vector();
         screenList.addElement(mapScreen);
         screenList.addElement(overlayScreen);
-        menuScreen.savables.addElement(mapScreen);
+        gameSaver.savables.addElement(mapScreen);
         gameState = startScreen;
         instance = this;
     }
@@ -341,17 +341,17 @@ public final class GameMain extends KeyScreen {
     }
 
     /**
-     * Pops the first pending SceneManager and makes it current for rgn.duration milliseconds
+     * Pops the first pending SceneManager and makes it current for scene.duration milliseconds
      * counted from now. An empty queue clears gameOver, which ends scene playback.
      */
     public static void advanceQueue() {
         int queueSize = GameState.pendingEvents.size();
         if (queueSize != 0) {
             GameState.gameOver = true;
-            SceneManager rgn = (SceneManager) GameState.pendingEvents.elementAt(0);
-            GameState.sceneManager = rgn;
-            GameState.timeLimit = rgn.duration;
-            GameState.pendingEvents.removeElement(rgn);
+            SceneManager scene = (SceneManager) GameState.pendingEvents.elementAt(0);
+            GameState.sceneManager = scene;
+            GameState.timeLimit = scene.duration;
+            GameState.pendingEvents.removeElement(scene);
             GameState.startTime = System.currentTimeMillis();
         } else {
             GameState.gameOver = false;
@@ -359,7 +359,7 @@ public final class GameMain extends KeyScreen {
     }
 
     public final void setGameState(GameState2 gameState, int transType,
-                    boolean freeMemory, boolean loadNow, boolean resetEffect) {
+                    boolean freeMemory, boolean loadNow, boolean restartMusic) {
         if (GameConfig.debug) {
             System.out.print("====SimpleGame.setGameState from" + this.gameState
                             + " ");
@@ -410,7 +410,7 @@ public final class GameMain extends KeyScreen {
         } else {
             transitionActive = false;
         }
-        if (resetEffect&& GameState.isNewGame) {
+        if (restartMusic&& GameState.isNewGame) {
             startMusic();
         }
         // The game state is reset after every switch, including one with no transition.
@@ -485,7 +485,7 @@ public final class GameMain extends KeyScreen {
     private void drawTransition(Graphics graphics) {
         switch (transitionType) {
         case 3:
-            int maxY = Integer.MAX_VALUE;
+            int minY = Integer.MAX_VALUE;
             for (int i = 0; i < tileGrid.length; i++) {
                 for (int j = 0; j < tileGrid[i].length; j++) {
                     TileCell tile = tileGrid[i][j];
@@ -498,10 +498,10 @@ public final class GameMain extends KeyScreen {
                     tile.x += tile.dx;
                     tile.y += tile.dy;
                     tile.dy++;
-                    maxY = Math.min(tile.y, maxY);
+                    minY = Math.min(tile.y, minY);
                 }
             }
-            if (maxY > GameState.screenHeight) {
+            if (minY > GameState.screenHeight) {
                 transitionActive = false;
                 transitionImage = null;
                 for (int i = 0; i < tileGrid.length; i++) {
@@ -571,8 +571,8 @@ public final class GameMain extends KeyScreen {
                         ((GameState.screenHeight - totalHeight) >> 1) + margin);
         linesPerPage = 2;
         for (int i = 0; i < GameState.menuItems.length; i++) {
-            int color;
-            if ((color = MessageBox.findSetting(Strings.settingKeys[2])
+            int selected;
+            if ((selected = MessageBox.findSetting(Strings.settingKeys[2])
                             .getValue()) == i) {
                 graphics.setColor(0xff0000);
             } else {
@@ -695,7 +695,7 @@ public final class GameMain extends KeyScreen {
         if (!(GameState.soundOn || GameState.paused || GameState.needsRedraw)) {
             if ((!GameState.gameOver || !GameState.sceneManager.blocking)
                     && gameState.equals(mapScreen)) {
-                worldScreen.refresh();
+                saveManager.refresh();
             }
         } else {
         if (GameState.soundOn) {
@@ -791,7 +791,7 @@ public final class GameMain extends KeyScreen {
         }
     }
     
-    public final void flushDisplay(){
+    public final void exitGame(){
         display.flush();
     }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * GameMain.menuScreen: writes and reads the saved game. First the game's own state (script
+ * GameMain.gameSaver: writes and reads the saved game. First the game's own state (script
  * variables, money, party, equipment, heroes, items, missions), then each of the savables
  * (MapScreen: leader, heroes, the map and position, chests and save points) in the order they
  * were added.

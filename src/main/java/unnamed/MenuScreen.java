@@ -104,7 +104,7 @@ public final class MenuScreen implements GameState2 {
    private String[] storyLines;
    private int pageIndex;
    private int textScroll;
-   private int charTick;
+   private int holdTicks;
    private int lineHeight;
    private int spriteFrame;
    private int loadingStep;
@@ -278,10 +278,10 @@ public final class MenuScreen implements GameState2 {
          // fully shown, the page holds for 20 more ticks before advancing.
          this.textScroll += 2;
          if (this.textScroll >= this.pageRegions[1].height) {
-            ++this.charTick;
-            if (this.charTick >= 20) {
+            ++this.holdTicks;
+            if (this.holdTicks >= 20) {
                this.textScroll = 0;
-               this.charTick = 0;
+               this.holdTicks = 0;
                ++this.pageIndex;
                if (this.pageSprite != null) {
                   this.pageSprite.release();
@@ -442,7 +442,7 @@ public final class MenuScreen implements GameState2 {
          break;
       case 12:
          if (GameState.isStateEquipOrMenu()) {
-            GameMain.instance.flushDisplay();
+            GameMain.instance.exitGame();
          } else if (GameState.isStateFail()) {
             this.state = 8;
          }
@@ -452,7 +452,7 @@ public final class MenuScreen implements GameState2 {
             this.state = 2;
             this.init();
          } else if (GameState.isStateFail()) {
-            GameMain.instance.flushDisplay();
+            GameMain.instance.exitGame();
          }
          break;
       case 14:
@@ -475,7 +475,7 @@ public final class MenuScreen implements GameState2 {
             this.state = 2;
             this.init();
          } else if (GameState.isStateFail()) {
-            GameMain.instance.flushDisplay();
+            GameMain.instance.exitGame();
          }
          break;
       case 18:
@@ -483,7 +483,7 @@ public final class MenuScreen implements GameState2 {
             try {
                this.game.stopMusic();
                MainLet.instance.platformRequest("http://games.example/gamecms/wap/game/jpgd?cpId=YOUR_CP_ID&contentID=YOUR_CONTENT_ID");
-               GameMain.instance.flushDisplay();
+               GameMain.instance.exitGame();
             } catch (ConnectionNotFoundException e) {
                e.printStackTrace();
             }
@@ -504,7 +504,7 @@ public final class MenuScreen implements GameState2 {
          } else {
             this.pageIndex = 0;
             this.textScroll = 0;
-            this.charTick = 0;
+            this.holdTicks = 0;
             this.lineHeight = GameState.fontHeight;
             if (this.backSprites == null) {
                this.backSprites = new AnimPlayer("/KJ");

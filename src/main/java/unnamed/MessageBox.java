@@ -28,7 +28,7 @@ public final class MessageBox {
 			RecordWriter writer = new RecordWriter();
 			writer.write(name);
 			writer.write(info);
-			game.menuScreen.handleEvent(writer);
+			game.gameSaver.handleEvent(writer);
 			byte[] data = writer.toByteArray();
 			RecordStore store = RecordStore.openRecordStore(GameState.P_RMS_PREFIX + slot, true);
 			if (store.getNumRecords() == 0) {
@@ -68,7 +68,7 @@ public final class MessageBox {
 			in.readUTF();
 			in.readUTF();
 			game.mapScreen.resetMap();
-			game.menuScreen.loadData(in);
+			game.gameSaver.loadData(in);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

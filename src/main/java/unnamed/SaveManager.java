@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * GameMain.worldScreen: refresh() runs each frame on the map while no dialog, menu or credits is
+ * GameMain.saveManager: refresh() runs each frame on the map while no dialog, menu or credits is
  * open and lets the waiting scripts go on; save() saves the game to the last slot.
  */
 public final class SaveManager {
