@@ -13,7 +13,7 @@ public final class Actor {
 	public int hpBase;
 	public int hpCur;
 	public int atkBase;
-	private int hpBonus;
+	private int attack;
 	public int mpBase;
 	public int hpMax;
 	public int mpCur;
@@ -54,7 +54,7 @@ public final class Actor {
 			this.mpBase = index == 0 ? PlayerData.plTable[newLevel - 1].mp : PlayerLoader.players[newLevel - 1].mp;
 			this.hpMax = this.mpBase + this.sumDef();
 			this.atkBase = index == 0 ? PlayerData.plTable[newLevel - 1].attack : PlayerLoader.players[newLevel - 1].attack;
-			this.hpBonus = this.atkBase;
+			this.attack = this.atkBase;
 			this.defBase = index == 0 ? PlayerData.plTable[newLevel - 1].def : PlayerLoader.players[newLevel - 1].def;
 			this.speedBase = index == 0 ? PlayerData.plTable[newLevel - 1].speed : PlayerLoader.players[newLevel - 1].speed;
 			this.defBonus = this.speedBase;
@@ -75,7 +75,7 @@ public final class Actor {
 		this.hpMax = this.mpBase;
 		this.mpCur = MapLoader.stats[index].energy;
 		this.atkBase = MapLoader.stats[index].atk;
-		this.hpBonus = this.atkBase;
+		this.attack = this.atkBase;
 		this.defBase = MapLoader.stats[index].def;
 		this.speedBase = MapLoader.stats[index].speed;
 		this.defBonus = this.speedBase;
@@ -100,7 +100,7 @@ public final class Actor {
 			break;
 		}
 		case 3: {
-			ret = this.hpBonus + this.sumHp();
+			ret = this.attack + this.sumAttack();
 			break;
 		}
 		case 4: {
@@ -108,11 +108,11 @@ public final class Actor {
 			break;
 		}
 		case 5: {
-			ret = this.defBonus + this.sumMp();
+			ret = this.defBonus + this.sumCrit();
 			break;
 		}
 		case 6: {
-			ret = this.speedBonus + this.sumSpeed();
+			ret = this.speedBonus + this.sumDodge();
 			break;
 		}
 		}
@@ -172,7 +172,7 @@ public final class Actor {
 		return sum;
 	}
 
-	private int sumHp() {
+	private int sumAttack() {
 		int sum = 0;
 		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
@@ -182,7 +182,7 @@ public final class Actor {
 		return sum;
 	}
 
-	private int sumMp() {
+	private int sumCrit() {
 		int sum = 0;
 		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
@@ -192,7 +192,7 @@ public final class Actor {
 		return sum;
 	}
 
-	private int sumSpeed() {
+	private int sumDodge() {
 		int sum = 0;
 		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {

@@ -20,9 +20,9 @@ public final class Actor2 {
    public int width;
    public int height;
    int damage = 0;
-   private int expDelta = 0;
+   private int hpDelta = 0;
    private int mpDelta = 0;
-   private int goldDelta = 0;
+   private int rageDelta = 0;
    public boolean moving;
    public boolean evaded;
    public boolean ready;
@@ -79,7 +79,7 @@ public final class Actor2 {
             this.jumping = true;
          }
 
-         this.loadSkills();
+         this.loadRewards();
          this.setState(0);
          // The last character of imagePath must be a digit; a path ending in "3" selects "/E03".
          int enemyImage = Integer.parseInt(this.stats.imagePath.substring(this.stats.imagePath.length() - 1));
@@ -110,14 +110,14 @@ public final class Actor2 {
       this.skills = null;
    }
 
-   private void loadSkills() {
+   private void loadRewards() {
       // Speed starts from stats.exp, while baseSpeed comes from the type table.
       this.speed = this.stats.exp;
       this.baseSpeed = MapLoader.typeTable[this.stats.typeId].speed;
       String[][] table = Parser.parse(MapLoader.typeTable[this.stats.typeId].skillList);
       this.skills = new Drop[table.length];
 
-      // Skill rows use values 1–4 only, so each row needs at least five values.
+      // Drop rows use values 1–4 only, so each row needs at least five values.
       for(int i = 0; i < table.length; ++i) {
          Drop drop = new Drop();
          String[] row = table[i];
@@ -183,23 +183,22 @@ public final class Actor2 {
             DrawUtil.drawNumber(graphics, this.owner.slotImage0, 10, this.damage + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
-         if (this.expDelta != 0) {
-            DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.expDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+         if (this.hpDelta != 0) {
+            DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.hpDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
          if (this.mpDelta != 0) {
             DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.mpDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
-         if (this.goldDelta != 0) {
-            DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.goldDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
+         if (this.rageDelta != 0) {
+            DrawUtil.drawNumber(graphics, this.owner.slotImage1, 10, this.rageDelta + "", this.x, this.y - 62 - this.owner.flashCounter, true, GameState.screenWidth, GameState.cursor);
          }
 
          if (this.effectVisible) {
             this.owner.statusEffect.draw(graphics, this.x, this.y - 10);
          }
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
    }
@@ -374,22 +373,22 @@ public final class Actor2 {
    }
 
    public final boolean isDead() {
-      return this.damage != 0 || this.expDelta != 0 || this.mpDelta != 0 || this.goldDelta != 0;
+      return this.damage != 0 || this.hpDelta != 0 || this.mpDelta != 0 || this.rageDelta != 0;
    }
 
    /**
-    * Kinds 0–3 are hp, exp, mp and gold in that priority, and -1 means none. Passing this result
-    * to setAction clears exactly that popup.
+    * Kinds 0–3 are damage, healed hp, mana and rage in that priority, and -1 means none. Passing
+    * this result to setAction clears exactly that popup.
     */
    public final int chooseAction() {
       if (this.damage != 0) {
          return 0;
-      } else if (this.expDelta != 0) {
+      } else if (this.hpDelta != 0) {
          return 1;
       } else if (this.mpDelta != 0) {
          return 2;
       } else {
-         return this.goldDelta != 0 ? 3 : -1;
+         return this.rageDelta != 0 ? 3 : -1;
       }
    }
 
@@ -401,11 +400,11 @@ public final class Actor2 {
       if (kind == 0) {
          this.damage = 0;
       } else if (kind == 1) {
-         this.expDelta = 0;
+         this.hpDelta = 0;
       } else if (kind == 2) {
          this.mpDelta = 0;
       } else if (kind == 3) {
-         this.goldDelta = 0;
+         this.rageDelta = 0;
       }
 
    }
@@ -434,7 +433,6 @@ public final class Actor2 {
     * Heroes use the computed stat and enemies the base value.
     */
    public final int attackPower() {
-      int initial = 0;
       int attack;
       if (this.side == 0) {
          attack = this.stats.getStat(3);
@@ -446,7 +444,6 @@ public final class Actor2 {
    }
 
    public final int defensePower() {
-      int initial = 0;
       int defense;
       if (this.side == 0) {
          defense = this.stats.getStat(4);
@@ -458,19 +455,19 @@ public final class Actor2 {
    }
 
    /**
-    * This numbering is shifted from chooseAction: 0 adds exp, 1 mp and 2 gold, while hp goes through
-    * takeDamage.
+    * This numbering is shifted from chooseAction and follows Item.effectType: 0 adds healed hp, 1 mana
+    * and 2 rage, while damage goes through takeDamage.
     */
    public final void applyItem(int kind, int amount) {
       switch(kind) {
       case 0:
-         this.expDelta += amount;
+         this.hpDelta += amount;
          break;
       case 1:
          this.mpDelta += amount;
          break;
       case 2:
-         this.goldDelta += amount;
+         this.rageDelta += amount;
       }
 
    }
@@ -491,10 +488,8 @@ public final class Actor2 {
     */
    public final void beginAction() {
       this.stats.mpCur += 5;
-      int focus = this.stats.mpCur;
-      if (focus >= 100) {
-         Actor stats = this.stats;
-         stats.mpCur = 100;
+      if (this.stats.mpCur >= 100) {
+         this.stats.mpCur = 100;
       }
 
    }
