@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AnimPlayer {
 	private int frameIndex;
-	private boolean finished = false;
+	private boolean playing = false;
 	private int loopsLeft = 0;
 	private int frameTimer;
 
@@ -78,15 +78,15 @@ public final class AnimPlayer {
 	}
 
 	/**
-	 * Advances by one 50 ms tick. finished is true while playing, and false once the loops run out
+	 * Advances by one 50 ms tick. playing is false once the loops run out
 	 * or the state or frame is invalid.
 	 */
 	public final void playState(int targetState, int totalLoops) {
 		if (targetState >= this.data.actions.length) {
-			this.finished = false;
+			this.playing = false;
 			return;
 		} else if ((this.data.actions[this.state].frames.length) <= this.frameIndex) {
-			this.finished = false;
+			this.playing = false;
 			return;
 		}
 		if (this.state != targetState) {
@@ -94,13 +94,13 @@ public final class AnimPlayer {
 			this.frameTimer = 0;
 		}
 		this.state = targetState;
-		this.finished = true;
+		this.playing = true;
 		// The loop count is taken only when none are left, so repeated calls do not restart the
 		// count.
 		if (this.loopsLeft <=  0) {
 			this.loopsLeft = totalLoops;
 		}
-		if (this.finished) {
+		if (this.playing) {
 			// A frame advances once its duration is reached. For example, a 100 duration shows for
 			// 3 ticks, at timers 0, 50 and 100.
 			if (this.frameTimer >= this.data.actions[this.state].durations[this.frameIndex]) {
@@ -110,7 +110,7 @@ public final class AnimPlayer {
 				} else {
 					this.loopsLeft--;
 					if (this.loopsLeft == 0) {
-						this.finished = false;
+						this.playing = false;
 					} else {
 						this.frameIndex = 0;
 					}
@@ -137,10 +137,10 @@ public final class AnimPlayer {
 	}
 
 	/**
-	 * Returns the inverse of the internal finished flag.
+	 * Returns the inverse of the internal playing flag.
 	 */
 	public final boolean isFinished() {
-		if (!this.finished) {
+		if (!this.playing) {
 			return true;
 		}
 		return false;

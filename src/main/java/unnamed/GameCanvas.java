@@ -409,7 +409,7 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                         int y2 = GameMain.instance.soundBank.layout[2].y + GameState.cursor / 2;
                         int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.layout[2].width, y2 + GameMain.instance.soundBank.layout[2].height}};
                         if (this.isPointerIn(zones[0])) {
-                            // This branch is reached only when altModeB is false, so these checks
+                            // This branch is reached only when confirming is false, so these checks
                             // always pass.
                             if (!GameMain.instance.soundBank.confirming) {
                                 GameMain.instance.soundBank.storeIndex = 0;

@@ -160,8 +160,7 @@ public final class GameUtils {
 	 * the first read.
 	 */
 	public static DataInputStream openResource(String resource) {
-		String path = resource;
-		return new DataInputStream(path.getClass().getResourceAsStream(path));
+		return new DataInputStream(resource.getClass().getResourceAsStream(resource));
 	}
 
 	/**
@@ -197,25 +196,25 @@ public final class GameUtils {
 	/**
 	 * 检测一个矩形是否在另一个位置上
 	 * 
-	 * @param size
-	 * @param tyle
+	 * @param x
+	 * @param y
 	 * @param bx2
 	 * @param by2
 	 * @param areaW
 	 * @param areaH
 	 * @return
 	 */
-	public static boolean isRectFree(int size, int tyle, int bx2, int by2,
+	public static boolean isPointInRect(int x, int y, int bx2, int by2,
 			int areaW, int areaH) {
 		if ((areaW | areaH) < 0) {
 			return false;
 		}
 
-		if (size >= bx2 && tyle >= by2) {
+		if (x >= bx2 && y >= by2) {
 			int twoWithAreaW = bx2 + areaW;
 			int twoWithAreaH = by2 + areaH;
-			if ((twoWithAreaW >= bx2 && twoWithAreaW <= size)
-					|| (twoWithAreaH >= by2 && twoWithAreaH <= tyle)) {
+			if ((twoWithAreaW >= bx2 && twoWithAreaW <= x)
+					|| (twoWithAreaH >= by2 && twoWithAreaH <= y)) {
 				return false;
 			}
 			return true;

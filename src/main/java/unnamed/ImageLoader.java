@@ -151,8 +151,7 @@ public final class ImageLoader {
       this.bitDepth = stream.readByte();
       // paletteBytes doubles as the PLTE chunk length written later.
       this.paletteBytes = this.paletteSize * 3;
-      int paletteLength = this.paletteBytes;
-      stream.skip((long)offset);
+      stream.skip(offset);
       this.paletteData = new byte[this.paletteBytes];
       stream.read(this.paletteData);
       stream.close();
