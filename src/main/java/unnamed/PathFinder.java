@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class PathFinder {
 	// 目标格坐标
-	protected static int startX;
-	protected static int startY;
+	protected static int goalX;
+	protected static int goalY;
 	private MapScreen map;
 	// 定义四个方向的x和y增量
 	private static final int[] DIR_DX = {0, -1, 0, 1};
@@ -27,9 +27,8 @@ public final class PathFinder {
 		int spriteStartY = sprite.posY / TileMap.tileSize;
 		int spriteEndX = destX / TileMap.tileSize;
 		int spriteEndY = destY / TileMap.tileSize;
-		// The static startX/startY actually hold the goal tile.
-		startX = spriteEndX;
-		startY = spriteEndY;
+		goalX = spriteEndX;
+		goalY = spriteEndY;
 		// 将起始节点添加到开放列表中
 		openList.next = null;
 		closedList.next = null;
@@ -48,7 +47,7 @@ public final class PathFinder {
 			tempNode = node1;
 			currentNode = tempNode;
 			// 检查是否已到达目标位置
-			if (currentNode.x == startX && currentNode.y == startY) {
+			if (currentNode.x == goalX && currentNode.y == goalY) {
 				break;
 			}
 			// 将节点添加到封闭列表中
@@ -86,7 +85,7 @@ public final class PathFinder {
 		}
 		// A non-empty open list means the loop broke on reaching the goal. A last node on the
 		// goal also counts as found.
-		if (openList.next != null || currentNode.x == startX && currentNode.y == startY) {
+		if (openList.next != null || currentNode.x == goalX && currentNode.y == goalY) {
 			int i = 0;
 			// A path visits each tile at most once, so the map's tile count bounds it.
 			int[] arr = new int[map.world.width * map.world.height];

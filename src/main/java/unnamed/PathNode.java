@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A tile of PathFinder's open and closed lists. cost is the steps from the start plus the tile
- * distance to the goal (PathFinder.startX/startY).
+ * distance to the goal (PathFinder.goalX/goalY).
  */
 public final class PathNode {
 	public int x;
@@ -24,6 +24,6 @@ public final class PathNode {
 	}
 
 	private int distance() {
-		return Math.abs(x - PathFinder.startX) + Math.abs(y - PathFinder.startY);
+		return Math.abs(x - PathFinder.goalX) + Math.abs(y - PathFinder.goalY);
 	}
 }

@@ -17,7 +17,7 @@ public final class Script {
 	public Vector globalVars;
 	// 变量堆栈
 	private Stack varStack;
-	public short[] shorts;
+	public short[] opcodes;
 	// 指令参数
 	public int[][] intArgs;
 	// 字符串参数
@@ -27,12 +27,12 @@ public final class Script {
 	public int curLine;
 	public boolean flagA;
 	public long stamp;
-	public boolean flagB;
+	public boolean awaitingKey;
 	public boolean flagC;
 	public boolean flagD;
 	public boolean flagE;
 	// 参数值不小于此值时表示变量引用
-	private static int maxStackSize = 1048576;
+	private static int varBase = 1048576;
 
 	/**
 	 * Falls back to instruction 0 when no "main" label exists.
@@ -59,13 +59,13 @@ public final class Script {
 	}
 
 	/**
-	 * Values at or above maxStackSize refer to variables. For example, 1048578 gives slot 2,
+	 * Values at or above varBase refer to variables. For example, 1048578 gives slot 2,
 	 * looked up first in localVars and then past them in globalVars.
 	 */
 	public final int getIntArg(int startIndex) {
 		int arg = intArgs[curLine][startIndex];
-		if (arg >= maxStackSize) {
-			arg -= maxStackSize;
+		if (arg >= varBase) {
+			arg -= varBase;
 			Script self = this;
 			if (arg < self.localVars.size()) {
 				return ((Setting) self.localVars.elementAt(arg)).getValue();

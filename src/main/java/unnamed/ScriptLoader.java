@@ -95,11 +95,11 @@ public final class ScriptLoader {
 				strs.addElement(strLine);
 			}
 			script.instrCount = codes.size();
-			script.shorts = new short[script.instrCount];
+			script.opcodes = new short[script.instrCount];
 			script.intArgs = new int[script.instrCount][];
 			script.strArgs = new String[script.instrCount][];
 			for (int i = 0; i < script.instrCount; i++) {
-				script.shorts[i] = (short) ((Integer) codes.elementAt(i)).intValue();
+				script.opcodes[i] = (short) ((Integer) codes.elementAt(i)).intValue();
 				script.intArgs[i] = (int[]) ints.elementAt(i);
 				script.strArgs[i] = (String[]) strs.elementAt(i);
 			}
@@ -166,7 +166,7 @@ public final class ScriptLoader {
 		}
 		script.jumpToMain();
 		script.stamp = 0;
-		script.flagB = false;
+		script.awaitingKey = false;
 		if (!running.contains(script)) {
 			running.addElement(script);
 		}
@@ -190,7 +190,7 @@ public final class ScriptLoader {
 		running.copyInto(list);
 		for (int i = 0; i < list.length; i++) {
 			Script script = list[i];
-			if (script.flagB) {
+			if (script.awaitingKey) {
 				if (GameState.isStateEquip() || GameState.isStateDead()) {
 					MessageBox.findSetting(Strings.settingKeys[2]).setValue(0);
 				} else if (GameState.isStateFail()) {
@@ -199,7 +199,7 @@ public final class ScriptLoader {
 					GameState.resetGameState();
 					continue;
 				}
-				script.flagB = false;
+				script.awaitingKey = false;
 				GameState.dialogOpen = false;
 				GameState.resetGameState();
 			}
@@ -275,7 +275,7 @@ public final class ScriptLoader {
 		String[] strs = script.strArgs[line];
 		int next = line + 1;
 		boolean wait = false;
-		switch (script.shorts[line]) {
+		switch (script.opcodes[line]) {
 		case 0: // end
 			next = script.instrCount;
 			break;
@@ -315,7 +315,7 @@ public final class ScriptLoader {
 			GameState.statusText = strs[1];
 			GameState.messageText = strs[2];
 			GameState.dialogOpen = true;
-			script.flagB = true;
+			script.awaitingKey = true;
 			wait = true;
 			break;
 		case 8: // menu question item,item,...
