@@ -23,16 +23,16 @@ public final class Actor2 {
    private int hpDelta = 0;
    private int mpDelta = 0;
    private int rageDelta = 0;
-   public boolean moving;
+   public boolean critical;
    public boolean evaded;
    public boolean ready;
-   public boolean jumping;
+   public boolean boss;
    public boolean dead;
    public boolean effectVisible;
    private int state;
-   public Drop[] skills;
-   public int baseSpeed;
-   public int speed;
+   public Drop[] drops;
+   public int gold;
+   public int exp;
    public Actor stats;
    public Vector targets = new Vector();
 
@@ -47,18 +47,18 @@ public final class Actor2 {
       this.mapCol = col;
       this.ready = false;
       this.effectVisible = false;
-      this.moving = false;
+      this.critical = false;
       this.evaded = false;
       this.updatePosition();
       if (side == 0) {
          this.heroIndex = index;
-         this.stats = GameState.enemyTypes[this.heroIndex];
+         this.stats = GameState.heroStats[this.heroIndex];
          // Index 2 loads "/hero02.png"; an index above 9 gives a three-digit name.
          this.image = GameUtils.loadImage("/hero0" + this.heroIndex + ".png");
          this.width = this.image.getWidth() / 2;
          this.height = this.image.getHeight();
          this.dead = false;
-         this.jumping = false;
+         this.boss = false;
          // A hero with no HP starts in state 2, otherwise in state 0.
          if (this.stats.hpCur > 0) {
             this.setState(0);
@@ -73,10 +73,10 @@ public final class Actor2 {
          this.stats = new Actor();
          this.stats.init(this.heroIndex, GameState.mapDefs[this.heroIndex].spawnLevel, false);
          this.dead = false;
-         if (MapLoader.typeTable[this.stats.typeId].jumpFlag == 0) {
-            this.jumping = false;
+         if (MapLoader.rewards[this.stats.typeId].boss == 0) {
+            this.boss = false;
          } else {
-            this.jumping = true;
+            this.boss = true;
          }
 
          this.loadRewards();
@@ -103,19 +103,18 @@ public final class Actor2 {
       this.anim = null;
       this.owner = null;
 
-      for(int i = 0; this.skills != null && i < this.skills.length; ++i) {
-         this.skills[i] = null;
+      for(int i = 0; this.drops != null && i < this.drops.length; ++i) {
+         this.drops[i] = null;
       }
 
-      this.skills = null;
+      this.drops = null;
    }
 
    private void loadRewards() {
-      // Speed starts from stats.exp, while baseSpeed comes from the type table.
-      this.speed = this.stats.exp;
-      this.baseSpeed = MapLoader.typeTable[this.stats.typeId].speed;
-      String[][] table = Parser.parse(MapLoader.typeTable[this.stats.typeId].skillList);
-      this.skills = new Drop[table.length];
+      this.exp = this.stats.exp;
+      this.gold = MapLoader.rewards[this.stats.typeId].gold;
+      String[][] table = Parser.parse(MapLoader.rewards[this.stats.typeId].drops);
+      this.drops = new Drop[table.length];
 
       // Drop rows use values 1–4 only, so each row needs at least five values.
       for(int i = 0; i < table.length; ++i) {
@@ -126,7 +125,7 @@ public final class Actor2 {
          drop.chance = values[2];
          drop.minCount = values[3];
          drop.maxCount = values[4];
-         this.skills[i] = drop;
+         this.drops[i] = drop;
       }
 
    }
@@ -260,10 +259,10 @@ public final class Actor2 {
       case 4:
          this.animState = 11;
          this.animFrame = 1;
-         this.moving = false;
-         // The moving roll happens first. A hero then stops 30 px right of the target and an enemy
+         this.critical = false;
+         // The critical roll happens first. A hero then stops 30 px right of the target and an enemy
          // 30 px left.
-         this.rollMoving();
+         this.rollCritical();
          if (this.side == 0) {
             this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
          } else {
@@ -279,8 +278,8 @@ public final class Actor2 {
          } else if (this.side == 1) {
             this.animState = 12;
             this.animFrame = 1;
-            this.moving = false;
-            this.rollMoving();
+            this.critical = false;
+            this.rollCritical();
             // An enemy in state 5 moves to the horizontal screen centre at the target's height.
             this.setPosition(GameState.screenWidth / 2, this.owner.targetActor.y);
          }
@@ -289,37 +288,37 @@ public final class Actor2 {
          if (this.side == 0) {
             this.animState = 17;
             this.animFrame = 1;
-            this.moving = false;
-            this.rollMoving();
+            this.critical = false;
+            this.rollCritical();
             this.updatePosition();
          } else if (this.side == 1) {
             this.animState = 12;
             this.animFrame = 1;
-            this.moving = false;
-            this.rollMoving();
+            this.critical = false;
+            this.rollCritical();
             this.updatePosition();
          }
          break;
       case 7:
          this.animState = 13;
          this.animFrame = 1;
-         this.moving = false;
-         this.rollMoving();
+         this.critical = false;
+         this.rollCritical();
          // States 7–9 place the unit 30 px right of the target whatever its side.
          this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
          break;
       case 8:
          this.animState = 14;
          this.animFrame = 1;
-         this.moving = false;
-         this.rollMoving();
+         this.critical = false;
+         this.rollCritical();
          this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
          break;
       case 9:
          this.animState = 15;
          this.animFrame = 1;
-         this.moving = false;
-         this.rollMoving();
+         this.critical = false;
+         this.rollCritical();
          this.setPosition(this.owner.targetActor.x + 30, this.owner.targetActor.y);
       }
 
@@ -372,7 +371,7 @@ public final class Actor2 {
 
    }
 
-   public final boolean isDead() {
+   public final boolean hasPopup() {
       return this.damage != 0 || this.hpDelta != 0 || this.mpDelta != 0 || this.rageDelta != 0;
    }
 
@@ -413,18 +412,18 @@ public final class Actor2 {
     * This uses the same roll as dodging, checked against getStat(5) for heroes and speedBase for
     * enemies.
     */
-   private void rollMoving() {
+   private void rollCritical() {
       int roll = GameUtils.randomInt(100);
       if (this.side == 0) {
          if (roll <= this.stats.getStat(5)) {
-            this.moving = true;
+            this.critical = true;
          } else {
-            this.moving = false;
+            this.critical = false;
          }
       } else if (roll <= this.stats.speedBase) {
-         this.moving = true;
+         this.critical = true;
       } else {
-         this.moving = false;
+         this.critical = false;
       }
 
    }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * The shop (GameMain.animation), drawn over the map. phase 0 picks 购买, 出售 or 离开 by
  * selectedIndex; phase 1 lists the goods for sale, phase 2 what the party holds; phases 3 and 4
  * confirm the buy or the sale (left soft yes, right soft no), which moves the money
- * (GameState.selectedOption) and the stock. Boxes are offsets from the screen centre, as
+ * (GameState.money) and the stock. Boxes are offsets from the screen centre, as
  * GameCanvas reads them: in phase 0 boxes 0 to 2 are the three choices, in phases 1 and 2 boxes 0
  * and 1 are the left and right arrows; altBoxes 2 and 3 are yes and no of the confirmation.
  */
@@ -113,7 +113,7 @@ public final class Animation implements GameState2 {
         g.drawRect(centerX - 110, centerY - 130, 220, 260);
         text.drawString(g, "商店", centerX - text.charWidth(), centerY - 124, 0);
         g.setFont(GameState.smallFont);
-        g.drawString("金钱 " + GameState.selectedOption, centerX + 104, centerY - 124, 24);
+        g.drawString("金钱 " + GameState.money, centerX + 104, centerY - 124, 24);
         if (this.phase == 0) {
             for (int i = 0; i < choices.length; ++i) {
                 Rect r = this.boxes[i];
@@ -230,14 +230,14 @@ public final class Animation implements GameState2 {
                 if (GameState.isStateDead()) {
                     Holding holding = this.selected();
                     if (this.phase == 3) {
-                        if (GameState.selectedOption < price(holding)) {
+                        if (GameState.money < price(holding)) {
                             MessageBox.show("金钱不足", true);
                         } else {
-                            GameState.selectedOption -= price(holding);
+                            GameState.money -= price(holding);
                             holding.addCount(1);
                         }
                     } else {
-                        GameState.selectedOption += price(holding);
+                        GameState.money += price(holding);
                         holding.consume(1);
                     }
 

@@ -182,8 +182,8 @@ public final class BattleScene implements BattleText, GameState2 {
 	public final void initActors(int[] allyIds, int[] enemyIds) {
 		try {
 			for (int i = 0; i < allyIds.length; i++) {
-				if (GameState.enemyTypes[i].hpCur <= 0) {
-					GameState.enemyTypes[i].hpCur = 1;
+				if (GameState.heroStats[i].hpCur <= 0) {
+					GameState.heroStats[i].hpCur = 1;
 				}
 				GameState.allyActors[i].init(this, 0, allyIds[i], allyIds.length, i);
 				//只有一个我方角色时不能以死亡状态开始
@@ -201,7 +201,7 @@ public final class BattleScene implements BattleText, GameState2 {
 			activeActor = (Actor2) allyList.elementAt(actorIndex);
 			for (int i = 0; i < enemyIds.length; i++) {
 				GameState.enemyActors[i].init(this, 1, enemyIds[i], enemyIds.length, i);
-				if (GameState.enemyActors[i].jumping) {
+				if (GameState.enemyActors[i].boss) {
 					bossBattle = true;
 				}
 				enemyList.addElement(GameState.enemyActors[i]);
@@ -370,22 +370,22 @@ public final class BattleScene implements BattleText, GameState2 {
 						int sumExp = 0; //总经验
 						for (int i = 0; i < enemyList.size(); i++) {
 							Actor2 actor = (Actor2) enemyList.elementAt(i);
-							sumExp += actor.speed;
+							sumExp += actor.exp;
 						}
 						System.out.println("expSum = " + sumExp);
 						//分配经验
 						for (int i = 0; i < allyList.size(); i++) {
 							Actor2 actor = (Actor2) allyList.elementAt(i);
 							// Experience is not divided: every living ally gains the full sum. The
-							// gain and level-up flag are read from enemyTypes[i], indexed by the
+							// gain and level-up flag are read from heroStats[i], indexed by the
 							// ally's position.
 							if (sumExp != 0 && !actor.dead) {
 								//经验获得计算值及等级状态更新
-								GameState.enemyTypes[i].gainExp(sumExp);
+								GameState.heroStats[i].gainExp(sumExp);
 								//显示在战后信息框
 								messages.addElement(actor.stats.name + "经验 +" + sumExp);
 								//检查升级
-								if (GameState.enemyTypes[i].levelUp) {
+								if (GameState.heroStats[i].levelUp) {
 									messages.addElement(actor.stats.name + "升到" + actor.stats.level + "级");
 								}
 							}
@@ -399,26 +399,26 @@ public final class BattleScene implements BattleText, GameState2 {
 						int sumGold = 0; //总金钱
 						for (int i = 0; i < enemyList.size(); i++) {
 							Actor2 actor = (Actor2) enemyList.elementAt(i);
-							for (int j = 0; j < actor.skills.length; j++) {
+							for (int j = 0; j < actor.drops.length; j++) {
 								//按几率掉落
-								int id = actor.skills[j].itemId;
+								int id = actor.drops[j].itemId;
 								String text = null;
 								// Each drop rolls its rate out of 100. On success the amount is
 								// picked from the drop's range and added to the item stock.
-								if (GameUtils.rollPercent(actor.skills[j].chance, 100)) {
-									actor.skills[j].amount = GameUtils.randomRange(actor.skills[j].minCount, actor.skills[j].maxCount);
-									GameState.entries[id].addCount(actor.skills[j].amount);
+								if (GameUtils.rollPercent(actor.drops[j].chance, 100)) {
+									actor.drops[j].amount = GameUtils.randomRange(actor.drops[j].minCount, actor.drops[j].maxCount);
+									GameState.entries[id].addCount(actor.drops[j].amount);
 									text = GameState.entries[id].name;
 								}
 								if (text != null) {
-									messages.addElement(text + " x" + actor.skills[j].amount);
+									messages.addElement(text + " x" + actor.drops[j].amount);
 								}
 							}
-							sumGold += actor.baseSpeed;
+							sumGold += actor.gold;
 						}
 						if (sumGold != 0) {
-							// Gold from the battle is added to GameState.selectedOption.
-							GameState.selectedOption += sumGold; //我方获得金钱
+							// Gold from the battle is added to GameState.money.
+							GameState.money += sumGold; //我方获得金钱
 							messages.addElement("金钱 x" + sumGold);
 						}
 						buildMessageLines();
@@ -512,9 +512,9 @@ public final class BattleScene implements BattleText, GameState2 {
 					drawUiFrame(comp, 6);
 					comp.setFont(GameState.smallFont);
 					comp.setColor(0xFFFFFFFF);
-					int skillMaxIteration = (index + 3) > GameState.monsterSpawns[actorIndex].size() ? GameState.monsterSpawns[actorIndex].size() : index + 3;
+					int skillMaxIteration = (index + 3) > GameState.heroSkills[actorIndex].size() ? GameState.heroSkills[actorIndex].size() : index + 3;
 					for (int i = index; i < skillMaxIteration; i++) {
-						Skill skill = (Skill) GameState.monsterSpawns[actorIndex].elementAt(i);
+						Skill skill = (Skill) GameState.heroSkills[actorIndex].elementAt(i);
 						// The three visible rows use layout boxes 3..5.
 						int labelIndex = (i - index) % 3 + 3;
 						int drawX = (layoutRects[labelIndex].width - GameState.smallFont.stringWidth(skill.name)) / 2;
@@ -777,7 +777,7 @@ public final class BattleScene implements BattleText, GameState2 {
 
 	private void refreshSkillDescription() {
 		textScroll = 0;
-		setDescription(((Skill) GameState.monsterSpawns[actorIndex].elementAt(cursor)).description);
+		setDescription(((Skill) GameState.heroSkills[actorIndex].elementAt(cursor)).description);
 	}
 
 	/**
@@ -827,7 +827,7 @@ public final class BattleScene implements BattleText, GameState2 {
 			// sets both actors to null between sides, so the null checks keep this block off
 			// during a hand-over.
 			if ((activeActor != null) && (activeActor.ready) && (targetActor != null)) {
-				if (targetActor.isDead()) {
+				if (targetActor.hasPopup()) {
 					flashCounter++;
 					// 20 frames of pause before the turn moves on, matching the evade pause used
 					// in the states below.
@@ -1010,7 +1010,7 @@ public final class BattleScene implements BattleText, GameState2 {
 							cursor = 0;
 						}
 						//滚动列表
-						if (cursor <= GameState.monsterSpawns[actorIndex].size() - 3) {
+						if (cursor <= GameState.heroSkills[actorIndex].size() - 3) {
 							index--;
 							if (index < 0) {
 								index = 0;
@@ -1019,20 +1019,20 @@ public final class BattleScene implements BattleText, GameState2 {
 						refreshSkillDescription();
 					} else if (GameState.isStateShop()) {
 						cursor++;
-						if (cursor > GameState.monsterSpawns[actorIndex].size() - 1) {
-							cursor = GameState.monsterSpawns[actorIndex].size() - 1;
+						if (cursor > GameState.heroSkills[actorIndex].size() - 1) {
+							cursor = GameState.heroSkills[actorIndex].size() - 1;
 						}
 						// Moving down past row 2 scrolls the window; index is capped at size-3,
 						// which is negative when the list has fewer than three skills.
 						if (cursor >= 2) {
 							index++;
-							if (index > GameState.monsterSpawns[actorIndex].size() - 3) {
-								index = GameState.monsterSpawns[actorIndex].size() - 3;
+							if (index > GameState.heroSkills[actorIndex].size() - 3) {
+								index = GameState.heroSkills[actorIndex].size() - 3;
 							}
 						}
 						refreshSkillDescription();
 					} else if (GameState.isStateEquip()) {
-						selectedSkill = (Skill) GameState.monsterSpawns[actorIndex].elementAt(cursor);
+						selectedSkill = (Skill) GameState.heroSkills[actorIndex].elementAt(cursor);
 						// Each needType checks its own cost (0 = mana, 1 = rage). On failure a
 						// message is shown and the frame returns early, skipping the key reset at
 						// the end of update().
@@ -1249,7 +1249,7 @@ public final class BattleScene implements BattleText, GameState2 {
 								break;
 							}
 						}
-						if (targetActor.isDead()) {
+						if (targetActor.hasPopup()) {
 							return;
 						}
 						int amount = targetActor.stats.applyEffect(selectedItem);
@@ -1692,7 +1692,7 @@ public final class BattleScene implements BattleText, GameState2 {
 		if (type == 0) { //普通攻击
 			int hurt = one.attackPower() - two.defensePower();
 			if (!two.evaded) { //闪避时无伤害
-				if (!one.moving) {
+				if (!one.critical) {
 					finalDamage = hurt;
 				} else { //暴击双倍
 					finalDamage = hurt << 1;
@@ -1704,7 +1704,7 @@ public final class BattleScene implements BattleText, GameState2 {
 			//按技能威力百分比计算
 			int hurt = (one.attackPower() * selectedSkill.level) / 100 - two.defensePower();
 			if (!two.evaded) { //闪避时无伤害
-				if (!one.moving) {
+				if (!one.critical) {
 					finalDamage = hurt;
 				} else { //暴击双倍
 					finalDamage = hurt << 1;

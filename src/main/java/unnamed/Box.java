@@ -66,7 +66,7 @@ public final class Box extends Role {
 
    /**
     * On first open, each reward is rolled against its percent chance and won items go into
-    * GameState entries. A gold roll is added to GameState.selectedOption, one popup is queued, and
+    * GameState entries. A gold roll is added to GameState.money, one popup is queued, and
     * the chest is marked opened. An already opened chest queues a text event instead, and
     * resetGameState runs in both cases.
     */
@@ -86,7 +86,7 @@ public final class Box extends Role {
                   // nothing was won.
                   if ((gold = GameUtils.randomRange(box.goldMin, box.goldMax)) != 0) {
                      names.addElement("金钱");
-                     GameState.selectedOption += gold;
+                     GameState.money += gold;
                      amounts.addElement(new Integer(gold));
                   }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * What an enemy kind is worth (MapLoader.typeTable): jumpFlag 1 marks a boss, speed is the gold it
- * drops and skillList its drop rows for Parser ("n,entry,chance,min,max;...").
+ * What an enemy kind is worth (MapLoader.rewards): boss 1 marks a boss, gold is the gold it drops
+ * and drops its drop rows for Parser ("n,entry,chance,min,max;...").
  */
 public final class EnemyType {
-	public int jumpFlag;
-	public int speed;
-	public String skillList;
+	public int boss;
+	public int gold;
+	public String drops;
 }

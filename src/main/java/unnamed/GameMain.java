@@ -192,23 +192,23 @@ public final class GameMain extends KeyScreen {
                                         GameState.screenHeight >> 1);
                     }
                 }
-                GameState.homeSprite.getFrame(0).draw(graphics,
+                GameState.dialogSprite.getFrame(0).draw(graphics,
                                 (GameState.stateTimer >> 1),
                                 (GameState.cursor >> 1));
-                String theText = GameState.itemDefs[GameState.saveSlotCount].name;
-                int theX = (GameState.homeFrames[0].width - (textRenderer
+                String theText = GameState.itemDefs[GameState.speakerIndex].name;
+                int theX = (GameState.dialogFrames[0].width - (textRenderer
                                 .charWidth() * theText.length())) / 2;
-                int theY = (GameState.homeFrames[0].height - textRenderer
+                int theY = (GameState.dialogFrames[0].height - textRenderer
                                 .lineHeight()) / 2;
                 int boxX = GameState.stateTimer / 2
-                                + GameState.homeFrames[0].x;
-                int boxY = GameState.cursor / 2 + GameState.homeFrames[0].y;
+                                + GameState.dialogFrames[0].x;
+                int boxY = GameState.cursor / 2 + GameState.dialogFrames[0].y;
                 textRenderer.drawString(graphics, theText, theX + boxX, theY
                                 + boxY, 0);
                 drawTypewriter(graphics, GameState.stateTimer / 2
-                                + GameState.homeFrames[1].x + margin,
+                                + GameState.dialogFrames[1].x + margin,
                                 GameState.cursor / 2
-                                                + GameState.homeFrames[1].y);
+                                                + GameState.dialogFrames[1].y);
             } else if (GameState.dialogOpen) {
                 DrawUtil.drawFrame(graphics, 0, GameState.screenHeight - textBoxHeight,
                                 GameState.screenWidth, textBoxHeight);
@@ -243,7 +243,7 @@ public final class GameMain extends KeyScreen {
                 if (GameState.pendingEvents.size() > 0) {
                     advanceQueue();
                 }
-            } else if (System.currentTimeMillis() - GameState.startTime > GameState.timeLimit) {
+            } else if (System.currentTimeMillis() - GameState.startTime > GameState.sceneDuration) {
                 advanceQueue();
             } else {
                 GameState.sceneManager.render(graphics);
@@ -350,7 +350,7 @@ public final class GameMain extends KeyScreen {
             GameState.gameOver = true;
             SceneManager scene = (SceneManager) GameState.pendingEvents.elementAt(0);
             GameState.sceneManager = scene;
-            GameState.timeLimit = scene.duration;
+            GameState.sceneDuration = scene.duration;
             GameState.pendingEvents.removeElement(scene);
             GameState.startTime = System.currentTimeMillis();
         } else {

@@ -23,7 +23,7 @@ public final class GameSaver implements Persistable {
 			writer.write(var.name);
 			writer.write(var.getValue());
 		}
-		writer.write(GameState.selectedOption);
+		writer.write(GameState.money);
 		for (int i = 0; i < GameState.partyLevels.length; i++) {
 			writer.write(GameState.partyLevels[i]);
 		}
@@ -32,8 +32,8 @@ public final class GameSaver implements Persistable {
 				writer.write(GameState.equipGrid[i][j] == null ? -1 : GameState.equipGrid[i][j].index);
 			}
 		}
-		for (int i = 0; i < GameState.enemyTypes.length; i++) {
-			Actor hero = GameState.enemyTypes[i];
+		for (int i = 0; i < GameState.heroStats.length; i++) {
+			Actor hero = GameState.heroStats[i];
 			writer.write(hero.level);
 			writer.write(hero.exp);
 			writer.write(hero.hpCur);
@@ -59,7 +59,7 @@ public final class GameSaver implements Persistable {
 			String name = in.readUTF();
 			MessageBox.findSetting(name).setValue(in.readInt());
 		}
-		GameState.selectedOption = in.readInt();
+		GameState.money = in.readInt();
 		for (int i = 0; i < GameState.partyLevels.length; i++) {
 			GameState.partyLevels[i] = in.readInt();
 		}
@@ -70,14 +70,14 @@ public final class GameSaver implements Persistable {
 			}
 		}
 		// init needs the equipment: it adds the equipped bonuses to the level's stats.
-		for (int i = 0; i < GameState.enemyTypes.length; i++) {
+		for (int i = 0; i < GameState.heroStats.length; i++) {
 			Actor hero = new Actor();
 			hero.init(i, in.readInt(), true);
 			hero.exp = in.readInt();
 			hero.hpCur = in.readInt();
 			hero.hpMax = in.readInt();
 			hero.mpCur = in.readInt();
-			GameState.enemyTypes[i] = hero;
+			GameState.heroStats[i] = hero;
 		}
 		count = in.readInt();
 		for (int i = 0; i < count; i++) {

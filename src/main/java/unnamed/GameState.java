@@ -76,9 +76,9 @@ public final class GameState {
 	
 	public static Vector messages = new Vector();
 	
-	public static Role canvas = null;
+	public static Role leader = null;
 	
-	public static int timeLimit=2000;
+	public static int sceneDuration=2000;
 	
 	public static boolean isNewGame=false;
 	
@@ -99,19 +99,19 @@ public final class GameState {
 	public static Holding[] entries = null;
 	
 	/**
-	 * partyLevels.length (2) sets the size of enemyTypes, equipGrid and monsterSpawns, so changing it resizes all of them
+	 * partyLevels.length (2) sets the size of heroStats, equipGrid and heroSkills, so changing it resizes all of them
 	 * together.
 	 */
 	public static int[] partyLevels =new int[2];
 	
-	public static Actor[] enemyTypes =new Actor[partyLevels.length];
+	public static Actor[] heroStats =new Actor[partyLevels.length];
 	
 	public static EquipDef[][] equipGrid = new EquipDef[partyLevels.length][4];
 	
 	/**
 	 * Each element stays null until loadMagicData fills it with a Vector per level.
 	 */
-	public static Vector[] monsterSpawns=new Vector[partyLevels.length];
+	public static Vector[] heroSkills=new Vector[partyLevels.length];
 	
 	public static Actor2[] allyActors=new Actor2[2];
 	
@@ -119,16 +119,16 @@ public final class GameState {
 	
 	private static AnimPlayer[] effectImage=new AnimPlayer[4];
 	
-	public static AnimPlayer homeSprite;
+	public static AnimPlayer dialogSprite;
 	
-	public static Rect[] homeFrames;
+	public static Rect[] dialogFrames;
 	
 	public static int callFun;
 	
 	/** 金钱 **/
-	public static int selectedOption;
+	public static int money;
 	/** index into itemDefs of the speaker of the open dialog **/
-	public static int saveSlotCount;
+	public static int speakerIndex;
 	public static boolean loaded;
 	public static int pageCount;
 	public static int selectedPage;
@@ -210,12 +210,12 @@ public final class GameState {
 				e.printStackTrace();
 			}
 			// Skills are grouped by DataRecord.level. A level of 0 or below, or at or above
-			// monsterSpawns.length, throws, and the outer catch quietly ends the grouping.
-			for(int i=0;i<monsterSpawns.length;i++){
-				monsterSpawns[i]=new Vector();
+			// heroSkills.length, throws, and the outer catch quietly ends the grouping.
+			for(int i=0;i<heroSkills.length;i++){
+				heroSkills[i]=new Vector();
 			}
 			for(int i=0;i<MagicData.chTable.length;i++){
-				monsterSpawns[MagicData.chTable[i].level].addElement(new Skill(MagicData.chTable[i]));
+				heroSkills[MagicData.chTable[i].level].addElement(new Skill(MagicData.chTable[i]));
 			}
 			
 		}
@@ -446,7 +446,7 @@ public final class GameState {
 			}
 			catch (Exception e) {
 			}
-			// Magic must be loaded before the loops below; it also needs monsterSpawns sized by
+			// Magic must be loaded before the loops below; it also needs heroSkills sized by
 			// partyLevels.length.
 			loadMagicData();
 			
@@ -503,9 +503,9 @@ public final class GameState {
 			
 			
 		//	初始化图片集
-			homeSprite=new AnimPlayer("/DH");
+			dialogSprite=new AnimPlayer("/DH");
 			// Collision rectangles come from clip 0 of the "/DH" animation.
-			homeFrames=homeSprite.getFrame(0).getBoxes();
+			dialogFrames=dialogSprite.getFrame(0).getBoxes();
 			
 			initPools();
 			initEffectImages();

@@ -203,7 +203,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
         // heroSprite is nulled by setScreen and by role changes, so it is rebuilt here for the
         // current roleIndex.
         if (this.heroSprite == null) {
-            this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
+            this.heroSprite = new AnimPlayer(GameState.heroStats[this.roleIndex].imagePath);
             // Role 0 uses animation 13 and every other role uses 14.
             if (this.roleIndex == 0) {
                 this.heroFrame = 13;
@@ -246,7 +246,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
 
     /**
      * One entry per party slot whose level is exactly 1, then "cancel" as the last entry. update()
-     * relies on cancel always being last. Names come from the first count entries of enemyTypes.
+     * relies on cancel always being last. Names come from the first count entries of heroStats.
      * For example, partyLevels {1,1,0} gives two names plus cancel, which picks the three-option
      * popup frame.
      */
@@ -266,7 +266,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
             if (i == names.length - 1) {
                 names[i] = "取消";
             } else {
-                names[i] = GameState.enemyTypes[i].name;
+                names[i] = GameState.heroStats[i].name;
             }
         }
 
@@ -407,19 +407,19 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             // left-aligned after one glyph gap. Glyph 10 of the strip is drawn in
                             // that gap as the separator.
                             if (i == 1) {
-                                text = "" + GameState.enemyTypes[this.roleIndex].hpCur;
+                                text = "" + GameState.heroStats[this.roleIndex].hpCur;
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
-                                text = "" + (GameState.enemyTypes[this.roleIndex].hpBase + GameState.enemyTypes[this.roleIndex].sumAtk());
+                                text = "" + (GameState.heroStats[this.roleIndex].hpBase + GameState.heroStats[this.roleIndex].sumAtk());
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
                                 DrawUtil.drawRegion(g, this.digitStrip, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else if (i == 2) {
-                                text = "" + GameState.enemyTypes[this.roleIndex].hpMax;
+                                text = "" + GameState.heroStats[this.roleIndex].hpMax;
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
-                                text = "" + (GameState.enemyTypes[this.roleIndex].mpBase + GameState.enemyTypes[this.roleIndex].sumDef());
+                                text = "" + (GameState.heroStats[this.roleIndex].mpBase + GameState.heroStats[this.roleIndex].sumDef());
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
                                 DrawUtil.drawRegion(g, this.digitStrip, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else {
-                                text = "" + GameState.enemyTypes[this.roleIndex].getStat(i);
+                                text = "" + GameState.heroStats[this.roleIndex].getStat(i);
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft - digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
                             }
                         }
@@ -528,8 +528,8 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
         g.setFont(GameState.smallFont);
         g.setColor(-1);
 
-        for (int count = GameState.monsterSpawns[this.roleIndex].size(); i < count; ++i) {
-            Skill skill = (Skill) GameState.monsterSpawns[this.roleIndex].elementAt(i);
+        for (int count = GameState.heroSkills[this.roleIndex].size(); i < count; ++i) {
+            Skill skill = (Skill) GameState.heroSkills[this.roleIndex].elementAt(i);
             int offsetX = (this.layout[i + count].width - GameState.smallFont.stringWidth(skill.name)) / 2;
             int offsetY = (this.layout[i + count].height - GameState.fontHeight) / 2;
             int boxX = this.layout[i + count].x;
@@ -540,7 +540,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
         }
 
         this.drawTextScroll(g);
-        this.drawRoleInfo(g, GameState.monsterSpawns[this.roleIndex].size() << 1);
+        this.drawRoleInfo(g, GameState.heroSkills[this.roleIndex].size() << 1);
     }
 
     /**
@@ -702,13 +702,13 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
      * bottom of the portrait box, centred across it.
      */
     private void drawRoleInfo(Graphics g, int box) {
-        int nameOffsetX = (this.layout[box].width - this.game.textRenderer.charWidth() * GameState.enemyTypes[this.roleIndex].name.length()) / 2;
+        int nameOffsetX = (this.layout[box].width - this.game.textRenderer.charWidth() * GameState.heroStats[this.roleIndex].name.length()) / 2;
         int nameOffsetY = (this.layout[box].height - GameState.fontHeight) / 2;
         int boxX = this.layout[box].x;
         int left = GameState.stateTimer / 2 + boxX;
         int boxY = this.layout[box].y;
         int top = GameState.cursor / 2 + boxY;
-        this.game.textRenderer.drawString(g, GameState.enemyTypes[this.roleIndex].name, nameOffsetX + left, nameOffsetY + top, 0);
+        this.game.textRenderer.drawString(g, GameState.heroStats[this.roleIndex].name, nameOffsetX + left, nameOffsetY + top, 0);
         int imageOffsetX = (this.layout[box + 1].width - this.imageWidths[this.roleIndex]) / 2;
         boxX = this.layout[box + 1].x;
         int portraitLeft = GameState.stateTimer / 2 + boxX;
@@ -826,7 +826,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
 
     private void showSkillText() {
         this.textScroll = 0;
-        this.wrapText(((Skill) GameState.monsterSpawns[this.roleIndex].elementAt(this.detailIndex)).description);
+        this.wrapText(((Skill) GameState.heroSkills[this.roleIndex].elementAt(this.detailIndex)).description);
     }
 
     /**
@@ -863,14 +863,14 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                     do {
                         --this.roleIndex;
                         if (this.roleIndex < 0) {
-                            this.roleIndex = GameState.enemyTypes.length - 1;
+                            this.roleIndex = GameState.heroStats.length - 1;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
 
                     this.showRoleText();
                     // The sprite is rebuilt for the new role, and role 0 again gets animation 13.
                     this.heroSprite = null;
-                    this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
+                    this.heroSprite = new AnimPlayer(GameState.heroStats[this.roleIndex].imagePath);
                     if (this.roleIndex == 0) {
                         this.heroFrame = 13;
                     } else {
@@ -879,14 +879,14 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 } else if (GameState.isStateStatus()) {
                     do {
                         ++this.roleIndex;
-                        if (this.roleIndex > GameState.enemyTypes.length - 1) {
+                        if (this.roleIndex > GameState.heroStats.length - 1) {
                             this.roleIndex = 0;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
 
                     this.showRoleText();
                     this.heroSprite = null;
-                    this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
+                    this.heroSprite = new AnimPlayer(GameState.heroStats[this.roleIndex].imagePath);
                     if (this.roleIndex == 0) {
                         this.heroFrame = 13;
                     } else {
@@ -915,13 +915,13 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                     do {
                         --this.roleIndex;
                         if (this.roleIndex < 0) {
-                            this.roleIndex = GameState.enemyTypes.length - 1;
+                            this.roleIndex = GameState.heroStats.length - 1;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
                     this.showEquipText();
 
                     this.heroSprite = null;
-                    this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
+                    this.heroSprite = new AnimPlayer(GameState.heroStats[this.roleIndex].imagePath);
                     if (this.roleIndex == 0) {
                         this.heroFrame = 13;
                     } else {
@@ -930,14 +930,14 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 } else if (GameState.isStateStatus()) {
                     do {
                         ++this.roleIndex;
-                        if (this.roleIndex > GameState.enemyTypes.length - 1) {
+                        if (this.roleIndex > GameState.heroStats.length - 1) {
                             this.roleIndex = 0;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
                     this.showEquipText();
 
                     this.heroSprite = null;
-                    this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
+                    this.heroSprite = new AnimPlayer(GameState.heroStats[this.roleIndex].imagePath);
                     if (this.roleIndex == 0) {
                         this.heroFrame = 13;
                     } else {
@@ -1014,7 +1014,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                                 // order of buildRoleNames. The equip slot is then addressed by the
                                 // actor's kind and the item's column.
                                 Holding holding = (Holding) this.listItems.elementAt(this.listIndex);
-                                Actor actor = GameState.enemyTypes[this.optionIndex];
+                                Actor actor = GameState.heroStats[this.optionIndex];
                                 EquipDef equip = (EquipDef) holding;
                                 if (actor.level < equip.requiredLevel) {
                                     MessageBox.show("等级不符", true);
@@ -1053,10 +1053,10 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                                 Holding holding;
                                 // This item is refused while the target's current HP is above 0.
                                 if ((holding = (Holding) this.listItems.elementAt(this.listIndex)).name.equals("营养剂")) {
-                                    if (GameState.enemyTypes[this.optionIndex].hpCur > 0) {
+                                    if (GameState.heroStats[this.optionIndex].hpCur > 0) {
                                         MessageBox.show("活着就要节约。。。", true);
                                     } else {
-                                        GameState.enemyTypes[this.optionIndex].applyEffect(holding);
+                                        GameState.heroStats[this.optionIndex].applyEffect(holding);
                                         if (holding.count == 0) {
                                             --this.listIndex;
                                             if (this.listIndex < 0) {
@@ -1075,7 +1075,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                                         this.showListItemText();
                                     }
                                 } else {
-                                    GameState.enemyTypes[this.optionIndex].applyEffect(holding);
+                                    GameState.heroStats[this.optionIndex].applyEffect(holding);
                                     if (holding.count == 0) {
                                         --this.listIndex;
                                         if (this.listIndex < 0) {
@@ -1176,7 +1176,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 if (GameState.isStateMenu()) {
                     --this.detailIndex;
                     if (this.detailIndex < 0) {
-                        this.detailIndex = GameState.monsterSpawns[this.roleIndex].size() - 1;
+                        this.detailIndex = GameState.heroSkills[this.roleIndex].size() - 1;
                     }
 
                     this.showSkillText();
@@ -1197,7 +1197,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                     }
                 } else if (GameState.isStateShop()) {
                     ++this.detailIndex;
-                    if (this.detailIndex > GameState.monsterSpawns[this.roleIndex].size() - 1) {
+                    if (this.detailIndex > GameState.heroSkills[this.roleIndex].size() - 1) {
                         this.detailIndex = 0;
                     }
 
@@ -1219,13 +1219,13 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                     do {
                         --this.roleIndex;
                         if (this.roleIndex < 0) {
-                            this.roleIndex = GameState.enemyTypes.length - 1;
+                            this.roleIndex = GameState.heroStats.length - 1;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
                     this.showSkillText();
 
                     this.heroSprite = null;
-                    this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
+                    this.heroSprite = new AnimPlayer(GameState.heroStats[this.roleIndex].imagePath);
                     switch (this.detailIndex) {
                         case 0:
                             this.heroFrame = 13;
@@ -1242,14 +1242,14 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                 } else if (GameState.isStateStatus()) {
                     do {
                         ++this.roleIndex;
-                        if (this.roleIndex > GameState.enemyTypes.length - 1) {
+                        if (this.roleIndex > GameState.heroStats.length - 1) {
                             this.roleIndex = 0;
                         }
                     } while (GameState.partyLevels[this.roleIndex] == 0);
                     this.showSkillText();
 
                     this.heroSprite = null;
-                    this.heroSprite = new AnimPlayer(GameState.enemyTypes[this.roleIndex].imagePath);
+                    this.heroSprite = new AnimPlayer(GameState.heroStats[this.roleIndex].imagePath);
                     switch (this.detailIndex) {
                         case 0:
                             this.heroFrame = 13;

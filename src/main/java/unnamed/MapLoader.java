@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  */
 public final class MapLoader {
 	public static EnemyStats[] stats = null;
-	public static EnemyType[] typeTable = null;
+	public static EnemyType[] rewards = null;
 
 	public static void load() {
 		String path = "/" + GameConfig.enemyName + "Data.bin";
@@ -16,7 +16,7 @@ public final class MapLoader {
 			DataInputStream in = new DataInputStream(path.getClass().getResourceAsStream(path));
 			int count = in.readInt();
 			stats = new EnemyStats[count];
-			typeTable = new EnemyType[count];
+			rewards = new EnemyType[count];
 			for (int i = 0; i < count; i++) {
 				GameState.mapDefs[i].exp = in.readInt();
 				EnemyStats st = new EnemyStats();
@@ -29,10 +29,10 @@ public final class MapLoader {
 				st.luck = in.readInt();
 				stats[i] = st;
 				EnemyType type = new EnemyType();
-				type.jumpFlag = in.readInt();
-				type.speed = in.readInt();
-				type.skillList = in.readUTF();
-				typeTable[i] = type;
+				type.boss = in.readInt();
+				type.gold = in.readInt();
+				type.drops = in.readUTF();
+				rewards[i] = type;
 			}
 			in.close();
 		} catch (Exception e) {

@@ -178,7 +178,7 @@ public final class MapScreen implements GameState2 {
 				}
 			}
 			GameState.selectedSlot = index;
-			GameState.canvas = heroes[index];
+			GameState.leader = heroes[index];
 		}
 	}
 
@@ -432,16 +432,16 @@ public final class MapScreen implements GameState2 {
 					}
 				}
 				// Only as many enemy ids are taken as there are party levels equal to 1. The ids
-				// are read from the front of enemyTypes.
+				// are read from the front of heroStats.
 				int[] enemyIds = new int[enemyCount];
 				for (int i = 0; i < enemyIds.length; i++) {
-					enemyIds[i] = GameState.enemyTypes[i].kind;
+					enemyIds[i] = GameState.heroStats[i].kind;
 				}
 				// One type is rolled for each enemy, plus a random extra from randomInt(2).
 				int[] types = new int[enemyIds.length + GameUtils.randomInt(2)];
 				int extra;
 				for (int i = 0; i < types.length; i++) {
-					int baseLevel = GameState.enemyTypes[0].getStat(0);
+					int baseLevel = GameState.heroStats[0].getStat(0);
 					extra = GameUtils.randomInt(4);
 					int expectedLevel = baseLevel + extra;
 					int j = -1;
@@ -885,7 +885,7 @@ public final class MapScreen implements GameState2 {
 		heroes = new Role[heroCount];
 		heroes[0] = new Role(0, null, controller, world);
 		heroes[0].active = false;
-		GameState.canvas = heroes[0];
+		GameState.leader = heroes[0];
 		heroes[1] = new Role(1, null, controller, world);
 		heroes[1].active = false;
 		for (int i = 0; i < 1; i++) {
@@ -893,10 +893,10 @@ public final class MapScreen implements GameState2 {
 		}
 		// The party must exist before setMainHero, which reads from heroes.
 		setMainHero(mainHeroIndex);
-		for (int i = 0; i < GameState.enemyTypes.length; i++) {
+		for (int i = 0; i < GameState.heroStats.length; i++) {
 			// Every enemy type slot is replaced with a fresh level 1 unit.
-			GameState.enemyTypes[i] = new Actor();
-			GameState.enemyTypes[i].init(i, 1, true);
+			GameState.heroStats[i] = new Actor();
+			GameState.heroStats[i].init(i, 1, true);
 		}
 		for (int i = 0; i < GameState.boxes.length; i++) {
 			GameState.boxes[i].setEnabled(false);
@@ -905,7 +905,7 @@ public final class MapScreen implements GameState2 {
 		for (int i = 0; i < GameState.rmsItems.length; i++) {
 			GameState.rmsItems[i].setEnabled(false);
 		}
-		GameState.selectedOption = 0;
+		GameState.money = 0;
 	}
 
 	public final void showScreen() {

@@ -24,7 +24,7 @@ public final class MessageBox {
 	public static void saveSlot(GameMain game, int slot) {
 		try {
 			String name = game.mapScreen.world.mapTitle == null ? "" : game.mapScreen.world.mapTitle;
-			String info = " Lv" + GameState.enemyTypes[0].level + " $" + GameState.selectedOption;
+			String info = " Lv" + GameState.heroStats[0].level + " $" + GameState.money;
 			RecordWriter writer = new RecordWriter();
 			writer.write(name);
 			writer.write(info);

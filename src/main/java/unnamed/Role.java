@@ -159,7 +159,7 @@ public class Role extends Entity {
 		offsetX = 0;
 		offsetY = 0;
 		if (typeId == 0 || typeId == 1) {
-			name = GameState.enemyTypes[typeId].name;
+			name = GameState.heroStats[typeId].name;
 		}
 		onReset();
 	}

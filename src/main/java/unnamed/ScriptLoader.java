@@ -301,8 +301,8 @@ public final class ScriptLoader {
 			wait = true;
 			break;
 		case 5: // say speaker text
-			GameState.saveSlotCount = script.getIntArg(0);
-			setText(strs[0], GameState.homeFrames[1].width - 10);
+			GameState.speakerIndex = script.getIntArg(0);
+			setText(strs[0], GameState.dialogFrames[1].width - 10);
 			GameState.soundOn = true;
 			wait = true;
 			break;

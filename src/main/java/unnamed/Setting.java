@@ -10,7 +10,7 @@ public final class Setting implements Variable {
 	}
 
 	/**
-	 * Two system variable names are special. Index 1 reads GameState.selectedOption and index 3
+	 * Two system variable names are special. Index 1 reads GameState.money and index 3
 	 * always reads 0.
 	 */
 	public final int getValue() {
@@ -18,7 +18,7 @@ public final class Setting implements Variable {
 			if (this.name.equals(SystemVars.names[i])) {
 				switch (i) {
 				case 1:
-					return GameState.selectedOption;
+					return GameState.money;
 				case 3:
 					return 0;
 				}
@@ -36,7 +36,7 @@ public final class Setting implements Variable {
 			if (this.name.equals(SystemVars.names[i])) {
 				switch (i) {
 				case 1: {
-					GameState.selectedOption = value;
+					GameState.money = value;
 					break;
 				}
 				}

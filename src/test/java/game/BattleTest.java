@@ -68,7 +68,7 @@ public class BattleTest {
 		phone.press(Phone.FIRE);
 		int before = 500 - hurt;
 		assertTrue(phone.waitFor(() -> hp(e0) < before, 3000));
-		assertTrue("critical", bool(dog, "moving"));
+		assertTrue("critical", bool(dog, "critical"));
 		assertEquals("a critical doubles the damage", before - 2 * (power(dog) - defence(e0)), hp(e0));
 
 		// round 2: refusals that keep the turn, then a dodged attack
@@ -166,20 +166,20 @@ public class BattleTest {
 		phone.press(Phone.FIRE);
 		assertTrue(phone.waitFor(() -> hp(e0) < hp2, 3000));
 		assertEquals("100 rage, then 5 for acting", 5, Phone.intField(stats(dog), "mpCur"));
-		int rage = (power(dog) * 300 / 100 - defence(e0)) << (bool(dog, "moving") ? 1 : 0);
+		int rage = (power(dog) * 300 / 100 - defence(e0)) << (bool(dog, "critical") ? 1 : 0);
 		assertEquals("300% of the attack", hp2 - rage, hp(e0));
 
 		// the job: won with attacks, experience, level-up, drops and gold, back on the map
 		int exp = 0, gold = 0;
 		for (Object e : enemies) {
 			Phone.setField(stats(e), "hpCur", 1);
-			Phone.setField(e, "speed", e == e0 ? 95 : 0); // the experience it gives: two levels from 29
-			exp += Phone.intField(e, "speed");
-			gold += Phone.intField(e, "baseSpeed");
+			Phone.setField(e, "exp", e == e0 ? 95 : 0); // the experience it gives: two levels from 29
+			exp += Phone.intField(e, "exp");
+			gold += Phone.intField(e, "gold");
 		}
 		Phone.setField(stats(cat), "exp", 29); // one short of level 2
 		Array.set(Array.get(phone.get("GameState", "equipGrid"), 0), 0, phone.entry("木棍")); // attack +3
-		int money = phone.getInt("GameState", "selectedOption");
+		int money = phone.getInt("GameState", "money");
 		int items = totalItems();
 		for (int i = 0; i < 4 && state() != 13; i++) {
 			phone.waitFor(() -> state() == 13 || state() == 0 && !bool(Phone.field(battle, "activeActor"), "ready"), 15000);
@@ -209,7 +209,7 @@ public class BattleTest {
 		phone.press(Phone.FIRE);
 		page = lines();
 		assertTrue(page.toString(), page.contains("金钱 x" + gold));
-		assertEquals("gold", money + gold, phone.getInt("GameState", "selectedOption"));
+		assertEquals("gold", money + gold, phone.getInt("GameState", "money"));
 		int dropped = 0;
 		for (String line : page) {
 			if (!line.startsWith("金钱")) {
@@ -241,7 +241,7 @@ public class BattleTest {
 		phone.press(Phone.FIRE);
 		assertTrue("defeat, back on the map", phone.waitFor(() -> scene().equals("MapScreen"), 15000));
 		for (int i = 0; i < 2; i++) {
-			Object hero = Array.get(phone.get("GameState", "enemyTypes"), i);
+			Object hero = Array.get(phone.get("GameState", "heroStats"), i);
 			assertEquals("healed", Phone.intField(hero, "hpBase"), Phone.intField(hero, "hpCur"));
 			assertEquals("mana refilled", Phone.intField(hero, "mpBase"), Phone.intField(hero, "hpMax"));
 			assertEquals("rage emptied", 0, Phone.intField(hero, "mpCur"));

@@ -40,7 +40,7 @@ public class MenuTest {
 	}
 
 	private static Object hero(int i) throws Exception {
-		return Array.get(phone.get("GameState", "enemyTypes"), i);
+		return Array.get(phone.get("GameState", "heroStats"), i);
 	}
 
 	private static int stat(int hero, String name) throws Exception {
@@ -183,7 +183,7 @@ public class MenuTest {
 		}
 		phone.press(Phone.FIRE);
 		assertEquals("the skill page", 3, phone.getInt("GameMain", "instance.gameState.screen"));
-		Vector skills = (Vector) Array.get(phone.get("GameState", "monsterSpawns"), 0);
+		Vector skills = (Vector) Array.get(phone.get("GameState", "heroSkills"), 0);
 		assertEquals("猫兮's first skill", Phone.field(skills.elementAt(0), "description"), description());
 		closeMenu();
 	}

@@ -64,7 +64,7 @@ public class SaveTest {
 	public void job5ChestOpensOnceWithItsRewards() throws Exception {
 		Object chest = at("GameState", "boxes", 0);
 		fishIndex = ((Integer) Phone.field(Array.get(Phone.field(chest, "rewards"), 0), "itemIndex")).intValue();
-		int before = phone.getInt("GameState", "selectedOption");
+		int before = phone.getInt("GameState", "money");
 		// chest 0 is at (4,3): stand on (3,3) beside it
 		press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
 		assertEquals(3, tile("tileX"));
@@ -73,13 +73,13 @@ public class SaveTest {
 		popup("RewardPopup", "获得");
 		assertEquals(Boolean.TRUE, Phone.field(chest, "opened"));
 		fishCount = count(fishIndex);
-		money = phone.getInt("GameState", "selectedOption");
+		money = phone.getInt("GameState", "money");
 		assertTrue("2 or 3 of the sure item: " + fishCount, fishCount >= 2 && fishCount <= 3);
 		assertTrue("20 to 50 gold: " + (money - before), money - before >= 20 && money - before <= 50);
 		press(Phone.FIRE);
 		popup("TextEvent", "箱子是开着的");
 		assertEquals("no second reward", fishCount, count(fishIndex));
-		assertEquals(money, phone.getInt("GameState", "selectedOption"));
+		assertEquals(money, phone.getInt("GameState", "money"));
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class SaveTest {
 		// back to the title through the system page, after the game moved on from the save
 		press(Phone.RIGHT_SOFT, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.FIRE);
 		assertEquals(2, phone.titleState());
-		phone.set("GameState", "selectedOption", new Integer(1));
+		phone.set("GameState", "money", new Integer(1));
 		press(Phone.DOWN, Phone.FIRE);
 		assertEquals("the slot list", 9, phone.titleState());
 		assertEquals("小镇", at("GameState", "slotNames", 1));
@@ -144,7 +144,7 @@ public class SaveTest {
 		assertEquals("map0", phone.get("GameMain", "instance.mapScreen.world.mapName"));
 		assertEquals(5, tile("tileX"));
 		assertEquals(3, tile("tileY"));
-		assertEquals(money, phone.getInt("GameState", "selectedOption"));
+		assertEquals(money, phone.getInt("GameState", "money"));
 		assertEquals(fishCount, count(fishIndex));
 		assertEquals("the chest stays open", Boolean.TRUE, Phone.field(at("GameState", "boxes", 0), "opened"));
 		press(Phone.DOWN);

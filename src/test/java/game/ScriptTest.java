@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Job 4, played in order in one game: the triggers of map0 (the beggar's paged dialog and choice,
  * the village entrance), the door to map1 behind the loading bar, and the ending on map1. Its
- * rules: variables and the system variable $money (GameState.selectedOption), if and jumps to
+ * rules: variables and the system variable $money (GameState.money), if and jumps to
  * labels, and waiting: a script stops at a dialog, a menu, the loading bar, a timed wait and the
  * credits, and goes on when they close.
  */
@@ -41,7 +41,7 @@ public class ScriptTest {
 	/** Waits for the dialog of that speaker (index into /Npc.bin). */
 	private static void waitForSpeaker(int speaker) throws Exception {
 		assertTrue("speaker " + speaker, phone.waitFor(
-				() -> talking() && phone.getInt("GameState", "saveSlotCount") == speaker, 5000));
+				() -> talking() && phone.getInt("GameState", "speakerIndex") == speaker, 5000));
 	}
 
 	private static Object scriptVar(String name) throws Exception {
@@ -89,7 +89,7 @@ public class ScriptTest {
 
 	@Test
 	public void map0_theBeggarsDialogPagesAndHisAnswerLandsInItsVariable() throws Exception {
-		assertEquals("set $money writes the money", 100, phone.getInt("GameState", "selectedOption"));
+		assertEquals("set $money writes the money", 100, phone.getInt("GameState", "money"));
 		assertEquals(1, mission(0));
 		walk(Phone.DOWN, 9);
 		walk(Phone.RIGHT, 13);
@@ -142,10 +142,10 @@ public class ScriptTest {
 		assertEquals("小气鬼……", ((String[]) phone.get("GameState", "recordNames"))[0]);
 		phone.closeDialogs();
 		assertEquals(1, var("step"));
-		assertEquals(100, phone.getInt("GameState", "selectedOption"));
+		assertEquals(100, phone.getInt("GameState", "money"));
 
 		// yes, with 5 in the purse: $money reads the money, too little
-		phone.set("GameState", "selectedOption", 5);
+		phone.set("GameState", "money", 5);
 		visitBeggar();
 		phone.press(Phone.FIRE);
 		assertEquals(0, var("choice"));
@@ -155,11 +155,11 @@ public class ScriptTest {
 		assertEquals(1, var("step"));
 
 		// yes, with 100: add $money -10 pays him, the missions move on
-		phone.set("GameState", "selectedOption", 100);
+		phone.set("GameState", "money", 100);
 		visitBeggar();
 		phone.press(Phone.FIRE);
 		waitForSpeaker(5);
-		assertEquals("add $money writes the money", 90, phone.getInt("GameState", "selectedOption"));
+		assertEquals("add $money writes the money", 90, phone.getInt("GameState", "money"));
 		phone.closeDialogs();
 		assertTrue(phone.waitFor(() -> running() == 0, 2000));
 		assertEquals(2, var("step"));

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * Job 10: the shopkeeper's script opens the shop (GameMain.animation); buy, sell and leave move the
- * money (GameState.selectedOption) and the stock; a buy the money does not cover is refused.
+ * money (GameState.money) and the stock; a buy the money does not cover is refused.
  */
 public class ShopTest {
 	private static Phone phone;
@@ -56,7 +56,7 @@ public class ShopTest {
 	}
 
 	private static int money() throws Exception {
-		return phone.getInt("GameState", "selectedOption");
+		return phone.getInt("GameState", "money");
 	}
 
 	private static void leave() throws Exception {
@@ -73,7 +73,7 @@ public class ShopTest {
 	@Test
 	public void buyAMedicineAndSellItBack() throws Exception {
 		openShop();
-		phone.set("GameState", "selectedOption", Integer.valueOf(100));
+		phone.set("GameState", "money", Integer.valueOf(100));
 		setCount("小鱼干", 0);
 		phone.press(Phone.FIRE);
 		assertEquals("购买 lists the goods", 1, phone.getInt("GameMain", "instance.animation.phase"));
@@ -104,7 +104,7 @@ public class ShopTest {
 	@Test
 	public void aBuyTheMoneyDoesNotCoverIsRefused() throws Exception {
 		openShop();
-		phone.set("GameState", "selectedOption", Integer.valueOf(10));
+		phone.set("GameState", "money", Integer.valueOf(10));
 		setCount("木棍", 0);
 		phone.press(Phone.FIRE);
 		assertEquals("木棍", selected());
