@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Battle stats. The field names do not match their roles; hpMax holds the current second resource
- * and is capped by mpBase plus equipment.
+ * Battle stats. mp is the current mana, capped by mpBase plus equipment; rage is capped at 100.
  */
 public final class Actor {
 	public int kind;
@@ -15,12 +14,12 @@ public final class Actor {
 	public int atkBase;
 	private int attack;
 	public int mpBase;
-	public int hpMax;
-	public int mpCur;
+	public int mp;
+	public int rage;
 	public int defBase;
-	private int defBonus;
+	private int critChance;
 	public int speedBase;
-	private int speedBonus;
+	private int dodgeChance;
 	public int luckBase;
 	public int exp;
 	public boolean levelUp;
@@ -50,16 +49,16 @@ public final class Actor {
 			this.hpBase = index == 0 ? PlayerData.plTable[newLevel - 1].hp : PlayerLoader.players[newLevel - 1].hp;
 			// Each base stat is paired with an equipment sum. hpCur starts full, at the base plus
 			// equipped attrHp.
-			this.hpCur = this.hpBase + this.sumAtk();
+			this.hpCur = this.hpBase + this.sumHp();
 			this.mpBase = index == 0 ? PlayerData.plTable[newLevel - 1].mp : PlayerLoader.players[newLevel - 1].mp;
-			this.hpMax = this.mpBase + this.sumDef();
+			this.mp = this.mpBase + this.sumMp();
 			this.atkBase = index == 0 ? PlayerData.plTable[newLevel - 1].attack : PlayerLoader.players[newLevel - 1].attack;
 			this.attack = this.atkBase;
 			this.defBase = index == 0 ? PlayerData.plTable[newLevel - 1].def : PlayerLoader.players[newLevel - 1].def;
 			this.speedBase = index == 0 ? PlayerData.plTable[newLevel - 1].speed : PlayerLoader.players[newLevel - 1].speed;
-			this.defBonus = this.speedBase;
+			this.critChance = this.speedBase;
 			this.luckBase = index == 0 ? PlayerData.plTable[newLevel - 1].attrYun : PlayerLoader.players[newLevel - 1].attrYun;
-			this.speedBonus = this.luckBase;
+			this.dodgeChance = this.luckBase;
 			this.exp = 0;
 			return;
 		}
@@ -72,15 +71,15 @@ public final class Actor {
 		this.hpBase = MapLoader.stats[index].hp;
 		this.hpCur = this.hpBase;
 		this.mpBase = MapLoader.stats[index].mp;
-		this.hpMax = this.mpBase;
-		this.mpCur = MapLoader.stats[index].energy;
+		this.mp = this.mpBase;
+		this.rage = MapLoader.stats[index].energy;
 		this.atkBase = MapLoader.stats[index].atk;
 		this.attack = this.atkBase;
 		this.defBase = MapLoader.stats[index].def;
 		this.speedBase = MapLoader.stats[index].speed;
-		this.defBonus = this.speedBase;
+		this.critChance = this.speedBase;
 		this.luckBase = MapLoader.stats[index].luck;
-		this.speedBonus = this.luckBase;
+		this.dodgeChance = this.luckBase;
 		this.exp = GameState.mapDefs[index].exp;
 	}
 
@@ -96,7 +95,7 @@ public final class Actor {
 			break;
 		}
 		case 2: {
-			ret = this.hpMax;
+			ret = this.mp;
 			break;
 		}
 		case 3: {
@@ -108,11 +107,11 @@ public final class Actor {
 			break;
 		}
 		case 5: {
-			ret = this.defBonus + this.sumCrit();
+			ret = this.critChance + this.sumCrit();
 			break;
 		}
 		case 6: {
-			ret = this.speedBonus + this.sumDodge();
+			ret = this.dodgeChance + this.sumDodge();
 			break;
 		}
 		}
@@ -152,7 +151,7 @@ public final class Actor {
 		}
 	}
 
-	public final int sumAtk() {
+	public final int sumHp() {
 		int sum = 0;
 		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
@@ -162,7 +161,7 @@ public final class Actor {
 		return sum;
 	}
 
-	public final int sumDef() {
+	public final int sumMp() {
 		int sum = 0;
 		for (int i = 0; this.kind >= 0 && i < GameState.equipGrid[this.kind].length; i++) {
 			if (GameState.equipGrid[this.kind][i] != null) {
@@ -212,7 +211,7 @@ public final class Actor {
 		int mode = 0;
 		switch (item.effectType) {
 		case 0: {
-			int total = this.hpBase + this.sumAtk();
+			int total = this.hpBase + this.sumHp();
 			// Flat plus a percentage of the full value. For example, hpAdd 10 and hpRate 20 on 200
 			// heals 50, capped at 200.
 			value = item.hpAdd + item.hpRate * total / 100;
@@ -223,20 +222,20 @@ public final class Actor {
 			break;
 		}
 		case 1: {
-			int total = this.mpBase + this.sumDef();
+			int total = this.mpBase + this.sumMp();
 			value = item.mpAdd + item.mpRate * total / 100;
-			this.hpMax += value;
-			if (this.hpMax >= total) {
-				this.hpMax = total;
+			this.mp += value;
+			if (this.mp >= total) {
+				this.mp = total;
 			}
 			break;
 		}
 		case 2: {
 			value = item.energyAdd;
-			this.mpCur += value;
+			this.rage += value;
 			// Energy is capped at 100.
-			if (this.mpCur >= 100) {
-				this.mpCur = 100;
+			if (this.rage >= 100) {
+				this.rage = 100;
 			}
 			break;
 		}

@@ -343,7 +343,7 @@ public final class Actor2 {
          case 8:
          case 9:
             if (this.side == 0) {
-               if (this.stats.hpCur < (this.stats.hpBase + this.stats.sumAtk()) * 30 / 100) {
+               if (this.stats.hpCur < (this.stats.hpBase + this.stats.sumHp()) * 30 / 100) {
                   this.setState(3);
                } else {
                   this.setState(0);
@@ -483,12 +483,12 @@ public final class Actor2 {
    }
 
    /**
-    * Adds 5 to mpCur, capped at 100; 97 becomes 100, not 102.
+    * Adds 5 to the rage, capped at 100; 97 becomes 100, not 102.
     */
    public final void beginAction() {
-      this.stats.mpCur += 5;
-      if (this.stats.mpCur >= 100) {
-         this.stats.mpCur = 100;
+      this.stats.rage += 5;
+      if (this.stats.rage >= 100) {
+         this.stats.rage = 100;
       }
 
    }

@@ -258,25 +258,25 @@ public final class BattleScene implements BattleText, GameState2 {
 				// the battleType mapping in update() state 4.
 				switch (cursor) {
 					case 0:
-						activeActor.stats.hpMax -= selectedSkill.kind; //扣法力
-						if (activeActor.stats.hpMax <= 0) {
-							activeActor.stats.hpMax = 0;
+						activeActor.stats.mp -= selectedSkill.mpCost; //扣法力
+						if (activeActor.stats.mp <= 0) {
+							activeActor.stats.mp = 0;
 						}
 						activeActor.setState(5);
 						waitingHit = false;
 						break;
 					case 1:
-						activeActor.stats.hpMax -= selectedSkill.kind; //扣法力
-						if (activeActor.stats.hpMax <= 0) {
-							activeActor.stats.hpMax = 0;
+						activeActor.stats.mp -= selectedSkill.mpCost; //扣法力
+						if (activeActor.stats.mp <= 0) {
+							activeActor.stats.mp = 0;
 						}
 						activeActor.setState(5);
 						waitingHit = false;
 						break;
 					case 2:
-						activeActor.stats.hpMax -= selectedSkill.kind; //扣法力
-						if (activeActor.stats.hpMax <= 0) {
-							activeActor.stats.hpMax = 0;
+						activeActor.stats.mp -= selectedSkill.mpCost; //扣法力
+						if (activeActor.stats.mp <= 0) {
+							activeActor.stats.mp = 0;
 						}
 						if (activeActor.targets.size() > 0) {
 							activeActor.targets.removeAllElements();
@@ -293,9 +293,9 @@ public final class BattleScene implements BattleText, GameState2 {
 						aoeAnimating = false;
 						break;
 					case 3:
-						activeActor.stats.mpCur -= selectedSkill.price; //扣怒气
-						if (activeActor.stats.mpCur <= 0) {
-							activeActor.stats.mpCur = 0;
+						activeActor.stats.rage -= selectedSkill.rageCost; //扣怒气
+						if (activeActor.stats.rage <= 0) {
+							activeActor.stats.rage = 0;
 						}
 						activeActor.setState(5);
 						waitingHit = false;
@@ -619,34 +619,34 @@ public final class BattleScene implements BattleText, GameState2 {
 				int offsetY = barRects[0].height - actor.height;
 				DrawUtil.drawRegion(comp, actor.image, offsetX + (barRects[0].x + (GameState.stateTimer / 2)), offsetY + (barRects[0].y + (GameState.cursor / 2)), 0, 0, actor.width, actor.height);
 				//绘制生命槽
-				comp.setClip(barRects[1].x + (GameState.stateTimer / 2), barRects[1].y + (GameState.cursor / 2), barRects[1].width * actor.stats.hpCur / (actor.stats.hpBase + actor.stats.sumAtk()), barRects[1].height);
+				comp.setClip(barRects[1].x + (GameState.stateTimer / 2), barRects[1].y + (GameState.cursor / 2), barRects[1].width * actor.stats.hpCur / (actor.stats.hpBase + actor.stats.sumHp()), barRects[1].height);
 				drawUiOverlay(comp, 1);
 				offsetX = barRects[1].width / 2;
 				offsetY = barRects[1].height - h;
 				String numbers = "" + actor.stats.hpCur;
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[1].x + (GameState.stateTimer / 2)), offsetY + (barRects[1].y + (GameState.cursor / 2)), false, GameState.stateTimer, GameState.cursor);
-				numbers = "" + (actor.stats.hpBase + actor.stats.sumAtk());
+				numbers = "" + (actor.stats.hpBase + actor.stats.sumHp());
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[1].x + (GameState.stateTimer / 2)) + imgLen, offsetY + (barRects[1].y + (GameState.cursor / 2)), true, GameState.stateTimer, GameState.cursor);
 				DrawUtil.drawRegion(comp, slotImage2, offsetX + (barRects[1].x + (GameState.stateTimer / 2)), offsetY + (barRects[1].y + (GameState.cursor / 2)), imgLen * 10, 0, imgLen, h);
 				// Clears the clip by setting it to the whole screen (stateTimer by cursor).
 				comp.setClip(0, 0, GameState.stateTimer, GameState.cursor); //消除血条裁剪
 				//绘制魔法槽
-				comp.setClip(barRects[2].x + (GameState.stateTimer / 2), barRects[2].y + (GameState.cursor / 2), barRects[2].width * actor.stats.hpMax / (actor.stats.mpBase + actor.stats.sumDef()), barRects[2].height);
+				comp.setClip(barRects[2].x + (GameState.stateTimer / 2), barRects[2].y + (GameState.cursor / 2), barRects[2].width * actor.stats.mp / (actor.stats.mpBase + actor.stats.sumMp()), barRects[2].height);
 				drawUiOverlay(comp, 2);
 				offsetX = barRects[2].width / 2;
 				offsetY = barRects[2].height - h;
-				numbers = "" + actor.stats.hpMax;
+				numbers = "" + actor.stats.mp;
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[2].x + (GameState.stateTimer / 2)), offsetY + (barRects[2].y + (GameState.cursor / 2)), false, GameState.stateTimer, GameState.cursor);
-				numbers = "" + (actor.stats.mpBase + actor.stats.sumDef());
+				numbers = "" + (actor.stats.mpBase + actor.stats.sumMp());
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[2].x + (GameState.stateTimer / 2)) + imgLen, offsetY + (barRects[2].y + (GameState.cursor / 2)), true, GameState.stateTimer, GameState.cursor);
 				DrawUtil.drawRegion(comp, slotImage2, offsetX + (barRects[2].x + (GameState.stateTimer / 2)), offsetY + (barRects[2].y + (GameState.cursor / 2)), imgLen * 10, 0, imgLen, h);
 				comp.setClip(0, 0, GameState.stateTimer, GameState.cursor); //消除魔法条裁剪
 				//绘制怒气槽
-				comp.setClip(barRects[3].x + (GameState.stateTimer / 2), barRects[3].y + (GameState.cursor / 2), barRects[3].width * actor.stats.mpCur / 100, barRects[3].height);
+				comp.setClip(barRects[3].x + (GameState.stateTimer / 2), barRects[3].y + (GameState.cursor / 2), barRects[3].width * actor.stats.rage / 100, barRects[3].height);
 				drawUiOverlay(comp, 3);
 				offsetX = barRects[3].width / 2;
 				offsetY = barRects[3].height - h;
-				numbers = "" + actor.stats.mpCur;
+				numbers = "" + actor.stats.rage;
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[3].x + (GameState.stateTimer / 2)), offsetY + (barRects[3].y + (GameState.cursor / 2)), false, GameState.stateTimer, GameState.cursor);
 				numbers = "" + 100;
 				DrawUtil.drawNumber(comp, slotImage2, 11, numbers, offsetX + (barRects[3].x + (GameState.stateTimer / 2)) + imgLen, offsetY + (barRects[3].y + (GameState.cursor / 2)), true, GameState.stateTimer, GameState.cursor);
@@ -1033,19 +1033,19 @@ public final class BattleScene implements BattleText, GameState2 {
 						refreshSkillDescription();
 					} else if (GameState.isStateEquip()) {
 						selectedSkill = (Skill) GameState.heroSkills[actorIndex].elementAt(cursor);
-						// Each needType checks its own cost (0 = mana, 1 = rage). On failure a
+						// Each costType checks its own cost (0 = mana, 1 = rage). On failure a
 						// message is shown and the frame returns early, skipping the key reset at
 						// the end of update().
-						switch (selectedSkill.flag) {
+						switch (selectedSkill.costType) {
 							case 0: //消耗法力
-								if (activeActor.stats.hpMax < selectedSkill.kind) {
+								if (activeActor.stats.mp < selectedSkill.mpCost) {
 									MessageBox.show("法力不足", true);
 									GameState.resetGameState();
 									return;
 								}
 								break;
 							case 1: //消耗怒气
-								if (activeActor.stats.mpCur<selectedSkill.price) {
+								if (activeActor.stats.rage<selectedSkill.rageCost) {
 									MessageBox.show("怒气不足", true);
 									GameState.resetGameState();
 									return;
@@ -1232,9 +1232,9 @@ public final class BattleScene implements BattleText, GameState2 {
 								targetActor.applyItem(selectedItem.effectType, amount);
 								// Below 30% of the full hp (base plus worn equipment) the target
 								// takes the low-hp pose, state 3; otherwise it returns to state 0.
-								if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+								if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 									targetActor.setState(3);
-								} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+								} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 									targetActor.setState(0);
 								}
 								activeActor.ready = true;
@@ -1254,9 +1254,9 @@ public final class BattleScene implements BattleText, GameState2 {
 						}
 						int amount = targetActor.stats.applyEffect(selectedItem);
 						targetActor.applyItem(selectedItem.effectType, amount);
-						if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+						if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 							targetActor.setState(3);
-						} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+						} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 							targetActor.setState(0);
 						}
 						activeActor.ready = true;
@@ -1369,9 +1369,9 @@ public final class BattleScene implements BattleText, GameState2 {
 							if (targetActor.stats.hpCur <= 0) {
 								targetActor.stats.hpCur = 0;
 								targetActor.setState(2);
-							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 								targetActor.setState(3);
-							} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+							} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 								targetActor.setState(0);
 							}
 							activeActor.ready = true;
@@ -1401,9 +1401,9 @@ public final class BattleScene implements BattleText, GameState2 {
 									if (actor.stats.hpCur <= 0) {
 										actor.stats.hpCur = 0;
 										actor.setState(2);
-									} else if (actor.stats.hpCur > 0 && actor.stats.hpCur < (actor.stats.hpBase + actor.stats.sumAtk()) * 30 / 100) {
+									} else if (actor.stats.hpCur > 0 && actor.stats.hpCur < (actor.stats.hpBase + actor.stats.sumHp()) * 30 / 100) {
 										actor.setState(3);
-									} else if (actor.stats.hpCur >= (actor.stats.hpBase + actor.stats.sumAtk()) * 30 / 100) {
+									} else if (actor.stats.hpCur >= (actor.stats.hpBase + actor.stats.sumHp()) * 30 / 100) {
 										actor.setState(0);
 									}
 								}
@@ -1439,9 +1439,9 @@ public final class BattleScene implements BattleText, GameState2 {
 								if (targetActor.stats.hpCur <= 0) {
 									targetActor.stats.hpCur = 0;
 									targetActor.setState(2);
-								} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+								} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 									targetActor.setState(3);
-								} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+								} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 									targetActor.setState(0);
 								}
 								specialReady = false;
@@ -1473,9 +1473,9 @@ public final class BattleScene implements BattleText, GameState2 {
 							if (targetActor.stats.hpCur <= 0) {
 								targetActor.stats.hpCur = 0;
 								targetActor.setState(2);
-							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+							} else if (targetActor.stats.hpCur > 0 && targetActor.stats.hpCur < (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 								targetActor.setState(3);
-							} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumAtk()) * 30 / 100) {
+							} else if (targetActor.stats.hpCur >= (targetActor.stats.hpBase + targetActor.stats.sumHp()) * 30 / 100) {
 								targetActor.setState(0);
 							}
 							activeActor.ready = true;
@@ -1514,10 +1514,10 @@ public final class BattleScene implements BattleText, GameState2 {
 							if (!heroMode) {
 								for (int i = 0; i < allyList.size(); i++) {
 									Actor2 actor = (Actor2) allyList.elementAt(i);
-									actor.stats.hpCur = actor.stats.hpBase + actor.stats.sumAtk();
+									actor.stats.hpCur = actor.stats.hpBase + actor.stats.sumHp();
 									System.out.println("两人，第一个死。脚本战斗fo.roleInfo.hp = " + actor.stats.hpCur);
-									actor.stats.hpMax = actor.stats.mpBase + actor.stats.sumDef();
-									actor.stats.mpCur = 0;
+									actor.stats.mp = actor.stats.mpBase + actor.stats.sumMp();
+									actor.stats.rage = 0;
 								}
 							} else {
 								MessageBox.show("英雄已死，请重新来过！", true);
@@ -1702,7 +1702,7 @@ public final class BattleScene implements BattleText, GameState2 {
 			System.out.println("普通伤害：" + finalDamage);
 		} else if (type == 1) { //技能攻击
 			//按技能威力百分比计算
-			int hurt = (one.attackPower() * selectedSkill.level) / 100 - two.defensePower();
+			int hurt = (one.attackPower() * selectedSkill.power) / 100 - two.defensePower();
 			if (!two.evaded) { //闪避时无伤害
 				if (!one.critical) {
 					finalDamage = hurt;

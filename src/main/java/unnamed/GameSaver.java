@@ -37,8 +37,8 @@ public final class GameSaver implements Persistable {
 			writer.write(hero.level);
 			writer.write(hero.exp);
 			writer.write(hero.hpCur);
-			writer.write(hero.hpMax);
-			writer.write(hero.mpCur);
+			writer.write(hero.mp);
+			writer.write(hero.rage);
 		}
 		writer.write(GameState.entries.length);
 		for (int i = 0; i < GameState.entries.length; i++) {
@@ -75,8 +75,8 @@ public final class GameSaver implements Persistable {
 			hero.init(i, in.readInt(), true);
 			hero.exp = in.readInt();
 			hero.hpCur = in.readInt();
-			hero.hpMax = in.readInt();
-			hero.mpCur = in.readInt();
+			hero.mp = in.readInt();
+			hero.rage = in.readInt();
 			GameState.heroStats[i] = hero;
 		}
 		count = in.readInt();

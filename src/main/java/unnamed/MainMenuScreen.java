@@ -409,13 +409,13 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                             if (i == 1) {
                                 text = "" + GameState.heroStats[this.roleIndex].hpCur;
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
-                                text = "" + (GameState.heroStats[this.roleIndex].hpBase + GameState.heroStats[this.roleIndex].sumAtk());
+                                text = "" + (GameState.heroStats[this.roleIndex].hpBase + GameState.heroStats[this.roleIndex].sumHp());
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
                                 DrawUtil.drawRegion(g, this.digitStrip, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else if (i == 2) {
-                                text = "" + GameState.heroStats[this.roleIndex].hpMax;
+                                text = "" + GameState.heroStats[this.roleIndex].mp;
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft, valueOffsetY + valueTop, false, GameState.stateTimer, GameState.cursor);
-                                text = "" + (GameState.heroStats[this.roleIndex].mpBase + GameState.heroStats[this.roleIndex].sumDef());
+                                text = "" + (GameState.heroStats[this.roleIndex].mpBase + GameState.heroStats[this.roleIndex].sumMp());
                                 DrawUtil.drawNumber(g, this.digitStrip, 11, text, valueOffsetX + valueLeft + digitWidth, valueOffsetY + valueTop, true, GameState.stateTimer, GameState.cursor);
                                 DrawUtil.drawRegion(g, this.digitStrip, valueOffsetX + valueLeft, valueOffsetY + valueTop, digitWidth * 10, 0, digitWidth, digitHeight);
                             } else {

@@ -3,27 +3,27 @@ package unnamed;
 public final class Skill {
    public String name;
    public String description;
-   public int flag;
-   public int kind;
-   public int price;
-   public int level;
+   public int costType;
+   public int mpCost;
+   public int rageCost;
+   public int power;
 
    /**
-    * A cost of 0 gives flag 1 and price 100, and any other cost gives flag 0 and price 0. kind
-    * keeps the cost.
+    * A mana cost of 0 gives costType 1 (rage) and rageCost 100, and any other cost gives costType 0
+    * (mana) and rageCost 0.
     */
    public Skill(DataRecord record) {
       this.name = record.name;
       this.description = record.desc;
-      this.kind = record.mp;
-      if (this.kind != 0) {
-         this.flag = 0;
-         this.price = 0;
+      this.mpCost = record.mp;
+      if (this.mpCost != 0) {
+         this.costType = 0;
+         this.rageCost = 0;
       } else {
-         this.flag = 1;
-         this.price = 100;
+         this.costType = 1;
+         this.rageCost = 100;
       }
 
-      this.level = record.attack;
+      this.power = record.attack;
    }
 }

@@ -48,8 +48,8 @@ public class BattleTest {
 			Phone.setField(stats(e), "atkBase", 0); // hits for the least, 1
 			Phone.setField(stats(e), "hpCur", 500);
 		}
-		Phone.setField(stats(cat), "defBonus", -1); // the cat never hits critically
-		Phone.setField(stats(dog), "defBonus", 100); // the dog always does
+		Phone.setField(stats(cat), "critChance", -1); // the cat never hits critically
+		Phone.setField(stats(dog), "critChance", 100); // the dog always does
 
 		// round 1: attack = attack power - defence; a critical doubles it
 		turnOf(cat);
@@ -82,8 +82,8 @@ public class BattleTest {
 		Phone.setField(battle, "bossBattle", false);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.DOWN);
-		Phone.setField(stats(cat), "hpMax", 2); // mana
-		Phone.setField(stats(cat), "mpCur", 50); // rage
+		Phone.setField(stats(cat), "mp", 2);
+		Phone.setField(stats(cat), "rage", 50);
 		phone.press(Phone.FIRE);
 		assertEquals(4, state());
 		phone.press(Phone.FIRE);
@@ -94,8 +94,8 @@ public class BattleTest {
 		phone.press(Phone.FIRE);
 		assertEquals("skill 3 costs 100 rage", "怒气不足", tip());
 		assertEquals(4, state());
-		assertEquals(2, Phone.intField(stats(cat), "hpMax"));
-		assertEquals(50, Phone.intField(stats(cat), "mpCur"));
+		assertEquals(2, Phone.intField(stats(cat), "mp"));
+		assertEquals(50, Phone.intField(stats(cat), "rage"));
 		phone.press(Phone.RIGHT_SOFT);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.DOWN);
@@ -143,18 +143,18 @@ public class BattleTest {
 
 		// round 3: a mana skill and the rage skill charge their costs
 		turnOf(cat);
-		Phone.setField(stats(cat), "hpMax", 30);
+		Phone.setField(stats(cat), "mp", 30);
 		int hp1 = hp(e0);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
-		assertEquals("5 mana", 25, Phone.intField(stats(cat), "hpMax"));
+		assertEquals("5 mana", 25, Phone.intField(stats(cat), "mp"));
 		assertTrue(phone.waitFor(() -> hp(e0) < hp1, 3000));
 		assertEquals("130% of the attack", hp1 - (power(cat) * 130 / 100 - defence(e0)), hp(e0));
 		turnOf(dog);
-		Phone.setField(stats(dog), "mpCur", 100);
+		Phone.setField(stats(dog), "rage", 100);
 		int hp2 = hp(e0);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.DOWN);
@@ -165,7 +165,7 @@ public class BattleTest {
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
 		assertTrue(phone.waitFor(() -> hp(e0) < hp2, 3000));
-		assertEquals("100 rage, then 5 for acting", 5, Phone.intField(stats(dog), "mpCur"));
+		assertEquals("100 rage, then 5 for acting", 5, Phone.intField(stats(dog), "rage"));
 		int rage = (power(dog) * 300 / 100 - defence(e0)) << (bool(dog, "critical") ? 1 : 0);
 		assertEquals("300% of the attack", hp2 - rage, hp(e0));
 
@@ -234,8 +234,8 @@ public class BattleTest {
 		Phone.setField(stats(dog2), "hpCur", 0);
 		Phone.setField(dog2, "dead", true);
 		Phone.setField(stats(cat2), "hpCur", 1);
-		Phone.setField(stats(cat2), "speedBonus", -1); // never dodges
-		Phone.setField(stats(cat2), "mpCur", 40);
+		Phone.setField(stats(cat2), "dodgeChance", -1); // never dodges
+		Phone.setField(stats(cat2), "rage", 40);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
 		phone.press(Phone.FIRE);
@@ -243,8 +243,8 @@ public class BattleTest {
 		for (int i = 0; i < 2; i++) {
 			Object hero = Array.get(phone.get("GameState", "heroStats"), i);
 			assertEquals("healed", Phone.intField(hero, "hpBase"), Phone.intField(hero, "hpCur"));
-			assertEquals("mana refilled", Phone.intField(hero, "mpBase"), Phone.intField(hero, "hpMax"));
-			assertEquals("rage emptied", 0, Phone.intField(hero, "mpCur"));
+			assertEquals("mana refilled", Phone.intField(hero, "mpBase"), Phone.intField(hero, "mp"));
+			assertEquals("rage emptied", 0, Phone.intField(hero, "rage"));
 		}
 	}
 
