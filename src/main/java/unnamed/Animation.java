@@ -256,6 +256,6 @@ public final class Animation implements GameState2 {
     public final void loadData(DataInputStream stream) {
     }
 
-    public final void handleEvent(RecordWriter writer) {
+    public final void saveData(RecordWriter writer) {
     }
 }

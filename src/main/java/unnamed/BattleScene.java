@@ -69,7 +69,7 @@ public final class BattleScene implements BattleText, GameState2 {
 	}
 
 	@Override
-	public final void handleEvent(RecordWriter cb) {
+	public final void saveData(RecordWriter cb) {
 	}
 
 	/**

@@ -4,7 +4,7 @@ package unnamed;
  * What the game asks of the screen it draws on: repaint now, and stop the frame loop.
  */
 public interface Controller {
-   void flush();
+   void stop();
 
    void repaint();
 

@@ -109,16 +109,16 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 // drawing, and keeps update and render from overlapping.
                 this.serviceRepaints();
                 long frameTime;
-                // GameConfig.maxEnemies is used here as the frame budget in milliseconds. A frame
+                // GameConfig.frameMillis is the frame budget in milliseconds. A frame
                 // that ran over it only yields, and a shorter frame sleeps off the rest. For
                 // example, a budget of 50 and a frame of 30 ms gives a 20 ms sleep.
-                if ((frameTime = System.currentTimeMillis() - frameStart) >= GameConfig.maxEnemies) {
+                if ((frameTime = System.currentTimeMillis() - frameStart) >= GameConfig.frameMillis) {
                     Thread.yield();
                 } else {
                     try {
                         // An interrupt only cuts the sleep short; the loop carries on with the
                         // next frame.
-                        Thread.sleep(GameConfig.maxEnemies - frameTime);
+                        Thread.sleep(GameConfig.frameMillis - frameTime);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -295,49 +295,49 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                     this.keyPressed(-7);
                 }
             }
-        } else if (GameMain.instance.gameState == GameMain.instance.soundBank) {
-            if (GameMain.instance.soundBank.screen == 6) {
-                int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
-                int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
-                int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
-                int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
-                int x2 = GameMain.instance.soundBank.layout[2].x + GameState.stateTimer / 2;
-                int y2 = GameMain.instance.soundBank.layout[2].y + GameState.cursor / 2;
-                int x3 = GameMain.instance.soundBank.layout[3].x + GameState.stateTimer / 2;
-                int y3 = GameMain.instance.soundBank.layout[3].y + GameState.cursor / 2;
-                int x4 = GameMain.instance.soundBank.layout[4].x + GameState.stateTimer / 2;
-                int y4 = GameMain.instance.soundBank.layout[4].y + GameState.cursor / 2;
-                int x5 = GameMain.instance.soundBank.layout[5].x + GameState.stateTimer / 2;
-                int y5 = GameMain.instance.soundBank.layout[5].y + GameState.cursor / 2;
-                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.layout[2].width, y2 + GameMain.instance.soundBank.layout[2].height}, {x3, y3, x3 + GameMain.instance.soundBank.layout[3].width, y3 + GameMain.instance.soundBank.layout[3].height}, {x4, y4, x4 + GameMain.instance.soundBank.layout[4].width, y4 + GameMain.instance.soundBank.layout[4].height}, {x5, y5, x5 + GameMain.instance.soundBank.layout[5].width, y5 + GameMain.instance.soundBank.layout[5].height}};
+        } else if (GameMain.instance.gameState == GameMain.instance.mainMenu) {
+            if (GameMain.instance.mainMenu.screen == 6) {
+                int x0 = GameMain.instance.mainMenu.layout[0].x + GameState.stateTimer / 2;
+                int y0 = GameMain.instance.mainMenu.layout[0].y + GameState.cursor / 2;
+                int x1 = GameMain.instance.mainMenu.layout[1].x + GameState.stateTimer / 2;
+                int y1 = GameMain.instance.mainMenu.layout[1].y + GameState.cursor / 2;
+                int x2 = GameMain.instance.mainMenu.layout[2].x + GameState.stateTimer / 2;
+                int y2 = GameMain.instance.mainMenu.layout[2].y + GameState.cursor / 2;
+                int x3 = GameMain.instance.mainMenu.layout[3].x + GameState.stateTimer / 2;
+                int y3 = GameMain.instance.mainMenu.layout[3].y + GameState.cursor / 2;
+                int x4 = GameMain.instance.mainMenu.layout[4].x + GameState.stateTimer / 2;
+                int y4 = GameMain.instance.mainMenu.layout[4].y + GameState.cursor / 2;
+                int x5 = GameMain.instance.mainMenu.layout[5].x + GameState.stateTimer / 2;
+                int y5 = GameMain.instance.mainMenu.layout[5].y + GameState.cursor / 2;
+                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.mainMenu.layout[0].width, y0 + GameMain.instance.mainMenu.layout[0].height}, {x1, y1, x1 + GameMain.instance.mainMenu.layout[1].width, y1 + GameMain.instance.mainMenu.layout[1].height}, {x2, y2, x2 + GameMain.instance.mainMenu.layout[2].width, y2 + GameMain.instance.mainMenu.layout[2].height}, {x3, y3, x3 + GameMain.instance.mainMenu.layout[3].width, y3 + GameMain.instance.mainMenu.layout[3].height}, {x4, y4, x4 + GameMain.instance.mainMenu.layout[4].width, y4 + GameMain.instance.mainMenu.layout[4].height}, {x5, y5, x5 + GameMain.instance.mainMenu.layout[5].width, y5 + GameMain.instance.mainMenu.layout[5].height}};
                 if (this.isPointerIn(zones[0])) {
-                    GameMain.instance.soundBank.cursor = 0;
+                    GameMain.instance.mainMenu.cursor = 0;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[1])) {
-                    GameMain.instance.soundBank.cursor = 1;
+                    GameMain.instance.mainMenu.cursor = 1;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[2])) {
-                    GameMain.instance.soundBank.cursor = 2;
+                    GameMain.instance.mainMenu.cursor = 2;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[3])) {
-                    GameMain.instance.soundBank.cursor = 3;
+                    GameMain.instance.mainMenu.cursor = 3;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[4])) {
-                    GameMain.instance.soundBank.cursor = 4;
+                    GameMain.instance.mainMenu.cursor = 4;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[5])) {
-                    GameMain.instance.soundBank.cursor = 5;
+                    GameMain.instance.mainMenu.cursor = 5;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(this.touchZones[1])) {
                     this.keyPressed(-7);
                 }
-            } else if (GameMain.instance.soundBank.screen != 0 && GameMain.instance.soundBank.screen != 1 && GameMain.instance.soundBank.screen != 3) {
-                if (GameMain.instance.soundBank.screen == 2) {
-                    int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
-                    int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
-                    int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
-                    int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
-                    int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}};
+            } else if (GameMain.instance.mainMenu.screen != 0 && GameMain.instance.mainMenu.screen != 1 && GameMain.instance.mainMenu.screen != 3) {
+                if (GameMain.instance.mainMenu.screen == 2) {
+                    int x0 = GameMain.instance.mainMenu.layout[0].x + GameState.stateTimer / 2;
+                    int y0 = GameMain.instance.mainMenu.layout[0].y + GameState.cursor / 2;
+                    int x1 = GameMain.instance.mainMenu.layout[1].x + GameState.stateTimer / 2;
+                    int y1 = GameMain.instance.mainMenu.layout[1].y + GameState.cursor / 2;
+                    int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.mainMenu.layout[0].width, y0 + GameMain.instance.mainMenu.layout[0].height}, {x1, y1, x1 + GameMain.instance.mainMenu.layout[1].width, y1 + GameMain.instance.mainMenu.layout[1].height}};
                     if (this.isPointerIn(zones[0])) {
                         this.keyPressed(-3);
                     } else if (this.isPointerIn(zones[1])) {
@@ -345,87 +345,87 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                     } else if (this.isPointerIn(this.touchZones[1])) {
                         this.keyPressed(-7);
                     }
-                } else if (GameMain.instance.soundBank.screen == 4) {
-                    if (GameMain.instance.soundBank.dialogOpen) {
-                        int x0 = GameMain.instance.soundBank.popupLayout[1].x + GameState.stateTimer / 2;
-                        int y0 = GameMain.instance.soundBank.popupLayout[1].y + GameState.cursor / 2;
-                        int x1 = GameMain.instance.soundBank.popupLayout[2].x + GameState.stateTimer / 2;
-                        int y1 = GameMain.instance.soundBank.popupLayout[2].y + GameState.cursor / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.popupLayout[1].width, y0 + GameMain.instance.soundBank.popupLayout[1].height}, {x1, y1, x1 + GameMain.instance.soundBank.popupLayout[2].width, y1 + GameMain.instance.soundBank.popupLayout[2].height}};
+                } else if (GameMain.instance.mainMenu.screen == 4) {
+                    if (GameMain.instance.mainMenu.dialogOpen) {
+                        int x0 = GameMain.instance.mainMenu.popupLayout[1].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.mainMenu.popupLayout[1].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.mainMenu.popupLayout[2].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.mainMenu.popupLayout[2].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.mainMenu.popupLayout[1].width, y0 + GameMain.instance.mainMenu.popupLayout[1].height}, {x1, y1, x1 + GameMain.instance.mainMenu.popupLayout[2].width, y1 + GameMain.instance.mainMenu.popupLayout[2].height}};
                         if (this.isPointerIn(zones[0])) {
                             this.keyPressed(-6);
                         } else if (this.isPointerIn(zones[1])) {
                             this.keyPressed(-7);
                         }
                     } else {
-                        int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
-                        int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
-                        int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
-                        int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
+                        int x0 = GameMain.instance.mainMenu.layout[0].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.mainMenu.layout[0].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.mainMenu.layout[1].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.mainMenu.layout[1].y + GameState.cursor / 2;
                         // Boxes 4, 5 and 6 choose pickedIndex 0, 1 and 2. Index 2 can only be
                         // picked when stage is 1.
-                        int x2 = GameMain.instance.soundBank.layout[4].x + GameState.stateTimer / 2;
-                        int y2 = GameMain.instance.soundBank.layout[4].y + GameState.cursor / 2;
-                        int x3 = GameMain.instance.soundBank.layout[5].x + GameState.stateTimer / 2;
-                        int y3 = GameMain.instance.soundBank.layout[5].y + GameState.cursor / 2;
-                        int x4 = GameMain.instance.soundBank.layout[6].x + GameState.stateTimer / 2;
-                        int y4 = GameMain.instance.soundBank.layout[6].y + GameState.cursor / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.layout[4].width, y2 + GameMain.instance.soundBank.layout[4].height}, {x3, y3, x3 + GameMain.instance.soundBank.layout[5].width, y3 + GameMain.instance.soundBank.layout[5].height}, {x4, y4, x4 + GameMain.instance.soundBank.layout[6].width, y4 + GameMain.instance.soundBank.layout[6].height}};
+                        int x2 = GameMain.instance.mainMenu.layout[4].x + GameState.stateTimer / 2;
+                        int y2 = GameMain.instance.mainMenu.layout[4].y + GameState.cursor / 2;
+                        int x3 = GameMain.instance.mainMenu.layout[5].x + GameState.stateTimer / 2;
+                        int y3 = GameMain.instance.mainMenu.layout[5].y + GameState.cursor / 2;
+                        int x4 = GameMain.instance.mainMenu.layout[6].x + GameState.stateTimer / 2;
+                        int y4 = GameMain.instance.mainMenu.layout[6].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.mainMenu.layout[0].width, y0 + GameMain.instance.mainMenu.layout[0].height}, {x1, y1, x1 + GameMain.instance.mainMenu.layout[1].width, y1 + GameMain.instance.mainMenu.layout[1].height}, {x2, y2, x2 + GameMain.instance.mainMenu.layout[4].width, y2 + GameMain.instance.mainMenu.layout[4].height}, {x3, y3, x3 + GameMain.instance.mainMenu.layout[5].width, y3 + GameMain.instance.mainMenu.layout[5].height}, {x4, y4, x4 + GameMain.instance.mainMenu.layout[6].width, y4 + GameMain.instance.mainMenu.layout[6].height}};
                         if (this.isPointerIn(zones[0])) {
                             this.keyPressed(-3);
                         } else if (this.isPointerIn(zones[1])) {
                             this.keyPressed(-4);
                         } else if (this.isPointerIn(zones[2])) {
-                            GameMain.instance.soundBank.slotIndex = 0;
+                            GameMain.instance.mainMenu.slotIndex = 0;
                             this.keyPressed(-5);
                         } else if (this.isPointerIn(zones[3])) {
-                            GameMain.instance.soundBank.slotIndex = 1;
+                            GameMain.instance.mainMenu.slotIndex = 1;
                             this.keyPressed(-5);
-                        } else if (this.isPointerIn(zones[4]) && GameMain.instance.soundBank.storeMode == 1) {
-                            GameMain.instance.soundBank.slotIndex = 2;
+                        } else if (this.isPointerIn(zones[4]) && GameMain.instance.mainMenu.storeMode == 1) {
+                            GameMain.instance.mainMenu.slotIndex = 2;
                             this.keyPressed(-5);
                         } else if (this.isPointerIn(this.touchZones[1])) {
                             this.keyPressed(-7);
                         }
                     }
-                } else if (GameMain.instance.soundBank.screen == 5) {
-                    if (GameMain.instance.soundBank.confirming) {
-                        int x0 = GameMain.instance.soundBank.popupLayout[1].x + GameState.stateTimer / 2;
-                        int y0 = GameMain.instance.soundBank.popupLayout[1].y + GameState.cursor / 2;
-                        int x1 = GameMain.instance.soundBank.popupLayout[2].x + GameState.stateTimer / 2;
-                        int y1 = GameMain.instance.soundBank.popupLayout[2].y + GameState.cursor / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.popupLayout[1].width, y0 + GameMain.instance.soundBank.popupLayout[1].height}, {x1, y1, x1 + GameMain.instance.soundBank.popupLayout[2].width, y1 + GameMain.instance.soundBank.popupLayout[2].height}};
+                } else if (GameMain.instance.mainMenu.screen == 5) {
+                    if (GameMain.instance.mainMenu.confirming) {
+                        int x0 = GameMain.instance.mainMenu.popupLayout[1].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.mainMenu.popupLayout[1].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.mainMenu.popupLayout[2].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.mainMenu.popupLayout[2].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.mainMenu.popupLayout[1].width, y0 + GameMain.instance.mainMenu.popupLayout[1].height}, {x1, y1, x1 + GameMain.instance.mainMenu.popupLayout[2].width, y1 + GameMain.instance.mainMenu.popupLayout[2].height}};
                         if (this.isPointerIn(zones[0])) {
                             this.keyPressed(-6);
                         } else if (this.isPointerIn(zones[1])) {
                             this.keyPressed(-7);
                         }
                     } else {
-                        int x0 = GameMain.instance.soundBank.layout[0].x + GameState.stateTimer / 2;
-                        int y0 = GameMain.instance.soundBank.layout[0].y + GameState.cursor / 2;
-                        int x1 = GameMain.instance.soundBank.layout[1].x + GameState.stateTimer / 2;
-                        int y1 = GameMain.instance.soundBank.layout[1].y + GameState.cursor / 2;
-                        int x2 = GameMain.instance.soundBank.layout[2].x + GameState.stateTimer / 2;
-                        int y2 = GameMain.instance.soundBank.layout[2].y + GameState.cursor / 2;
-                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.soundBank.layout[0].width, y0 + GameMain.instance.soundBank.layout[0].height}, {x1, y1, x1 + GameMain.instance.soundBank.layout[1].width, y1 + GameMain.instance.soundBank.layout[1].height}, {x2, y2, x2 + GameMain.instance.soundBank.layout[2].width, y2 + GameMain.instance.soundBank.layout[2].height}};
+                        int x0 = GameMain.instance.mainMenu.layout[0].x + GameState.stateTimer / 2;
+                        int y0 = GameMain.instance.mainMenu.layout[0].y + GameState.cursor / 2;
+                        int x1 = GameMain.instance.mainMenu.layout[1].x + GameState.stateTimer / 2;
+                        int y1 = GameMain.instance.mainMenu.layout[1].y + GameState.cursor / 2;
+                        int x2 = GameMain.instance.mainMenu.layout[2].x + GameState.stateTimer / 2;
+                        int y2 = GameMain.instance.mainMenu.layout[2].y + GameState.cursor / 2;
+                        int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.mainMenu.layout[0].width, y0 + GameMain.instance.mainMenu.layout[0].height}, {x1, y1, x1 + GameMain.instance.mainMenu.layout[1].width, y1 + GameMain.instance.mainMenu.layout[1].height}, {x2, y2, x2 + GameMain.instance.mainMenu.layout[2].width, y2 + GameMain.instance.mainMenu.layout[2].height}};
                         if (this.isPointerIn(zones[0])) {
                             // This branch is reached only when confirming is false, so these checks
                             // always pass.
-                            if (!GameMain.instance.soundBank.confirming) {
-                                GameMain.instance.soundBank.storeIndex = 0;
+                            if (!GameMain.instance.mainMenu.confirming) {
+                                GameMain.instance.mainMenu.storeIndex = 0;
                                 this.keyPressed(-5);
                             }
                         } else if (this.isPointerIn(zones[1])) {
-                            if (!GameMain.instance.soundBank.confirming) {
-                                GameMain.instance.soundBank.storeIndex = 1;
+                            if (!GameMain.instance.mainMenu.confirming) {
+                                GameMain.instance.mainMenu.storeIndex = 1;
                                 this.keyPressed(-5);
                             }
                         } else if (this.isPointerIn(zones[2])) {
-                            if (!GameMain.instance.soundBank.confirming) {
-                                GameMain.instance.soundBank.storeIndex = 2;
+                            if (!GameMain.instance.mainMenu.confirming) {
+                                GameMain.instance.mainMenu.storeIndex = 2;
                                 this.keyPressed(-5);
                             }
-                        } else if (this.isPointerIn(this.touchZones[1]) && !GameMain.instance.soundBank.confirming) {
+                        } else if (this.isPointerIn(this.touchZones[1]) && !GameMain.instance.mainMenu.confirming) {
                             this.keyPressed(-7);
                         }
                     }
@@ -433,37 +433,37 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
             } else if (this.isPointerIn(this.touchZones[1])) {
                 this.keyPressed(-7);
             }
-        } else if (GameMain.instance.gameState == GameMain.instance.titleScreen) {
-            if (GameMain.instance.titleScreen.state == 1) {
-                int x0 = GameMain.instance.titleScreen.layoutRects[0].x + GameState.stateTimer / 2;
-                int y0 = GameMain.instance.titleScreen.layoutRects[0].y + GameState.cursor / 2;
-                int x1 = GameMain.instance.titleScreen.layoutRects[1].x + GameState.stateTimer / 2;
-                int y1 = GameMain.instance.titleScreen.layoutRects[1].y + GameState.cursor / 2;
-                int x2 = GameMain.instance.titleScreen.layoutRects[2].x + GameState.stateTimer / 2;
-                int y2 = GameMain.instance.titleScreen.layoutRects[2].y + GameState.cursor / 2;
-                int x3 = GameMain.instance.titleScreen.layoutRects[3].x + GameState.stateTimer / 2;
-                int y3 = GameMain.instance.titleScreen.layoutRects[3].y + GameState.cursor / 2;
+        } else if (GameMain.instance.gameState == GameMain.instance.battleScene) {
+            if (GameMain.instance.battleScene.state == 1) {
+                int x0 = GameMain.instance.battleScene.layoutRects[0].x + GameState.stateTimer / 2;
+                int y0 = GameMain.instance.battleScene.layoutRects[0].y + GameState.cursor / 2;
+                int x1 = GameMain.instance.battleScene.layoutRects[1].x + GameState.stateTimer / 2;
+                int y1 = GameMain.instance.battleScene.layoutRects[1].y + GameState.cursor / 2;
+                int x2 = GameMain.instance.battleScene.layoutRects[2].x + GameState.stateTimer / 2;
+                int y2 = GameMain.instance.battleScene.layoutRects[2].y + GameState.cursor / 2;
+                int x3 = GameMain.instance.battleScene.layoutRects[3].x + GameState.stateTimer / 2;
+                int y3 = GameMain.instance.battleScene.layoutRects[3].y + GameState.cursor / 2;
                 // The fifth zone comes from box 9 and sends -7 instead of choosing an index.
-                int x4 = GameMain.instance.titleScreen.layoutRects[9].x + GameState.stateTimer / 2;
-                int y4 = GameMain.instance.titleScreen.layoutRects[9].y + GameState.cursor / 2;
-                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.titleScreen.layoutRects[0].width, y0 + GameMain.instance.titleScreen.layoutRects[0].height}, {x1, y1, x1 + GameMain.instance.titleScreen.layoutRects[1].width, y1 + GameMain.instance.titleScreen.layoutRects[1].height}, {x2, y2, x2 + GameMain.instance.titleScreen.layoutRects[2].width, y2 + GameMain.instance.titleScreen.layoutRects[2].height}, {x3, y3, x3 + GameMain.instance.titleScreen.layoutRects[3].width, y3 + GameMain.instance.titleScreen.layoutRects[3].height}, {x4, y4, x4 + GameMain.instance.titleScreen.layoutRects[9].width, y4 + GameMain.instance.titleScreen.layoutRects[9].height}};
+                int x4 = GameMain.instance.battleScene.layoutRects[9].x + GameState.stateTimer / 2;
+                int y4 = GameMain.instance.battleScene.layoutRects[9].y + GameState.cursor / 2;
+                int[][] zones = new int[][]{{x0, y0, x0 + GameMain.instance.battleScene.layoutRects[0].width, y0 + GameMain.instance.battleScene.layoutRects[0].height}, {x1, y1, x1 + GameMain.instance.battleScene.layoutRects[1].width, y1 + GameMain.instance.battleScene.layoutRects[1].height}, {x2, y2, x2 + GameMain.instance.battleScene.layoutRects[2].width, y2 + GameMain.instance.battleScene.layoutRects[2].height}, {x3, y3, x3 + GameMain.instance.battleScene.layoutRects[3].width, y3 + GameMain.instance.battleScene.layoutRects[3].height}, {x4, y4, x4 + GameMain.instance.battleScene.layoutRects[9].width, y4 + GameMain.instance.battleScene.layoutRects[9].height}};
                 if (this.isPointerIn(zones[0])) {
-                    GameMain.instance.titleScreen.selectedIndex = 0;
+                    GameMain.instance.battleScene.selectedIndex = 0;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[1])) {
-                    GameMain.instance.titleScreen.selectedIndex = 1;
+                    GameMain.instance.battleScene.selectedIndex = 1;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[2])) {
-                    GameMain.instance.titleScreen.selectedIndex = 2;
+                    GameMain.instance.battleScene.selectedIndex = 2;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[3])) {
-                    GameMain.instance.titleScreen.selectedIndex = 3;
+                    GameMain.instance.battleScene.selectedIndex = 3;
                     this.keyPressed(-5);
                 } else if (this.isPointerIn(zones[4])) {
                     this.keyPressed(-7);
                 }
-            } else if (GameMain.instance.titleScreen.state != 4 && GameMain.instance.titleScreen.state != 6) {
-                if (GameMain.instance.titleScreen.state == 2 || GameMain.instance.titleScreen.state == 7) {
+            } else if (GameMain.instance.battleScene.state != 4 && GameMain.instance.battleScene.state != 6) {
+                if (GameMain.instance.battleScene.state == 2 || GameMain.instance.battleScene.state == 7) {
                     // In phases 2 and 7, only a top-right area two text widths wide and one text
                     // height high reacts. The return ends handling here.
                     if (this.isPointerIn(new int[]{GameState.screenWidth - (GameMain.instance.textRenderer.charWidth() << 1), 0, GameState.screenWidth, GameMain.instance.textRenderer.lineHeight()})) {
@@ -473,13 +473,13 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
                 }
 
                 // In phase 13, a tap anywhere on the screen sends -5.
-                if (GameMain.instance.titleScreen.state == 13 && this.isPointerIn(new int[]{0, 0, GameState.screenWidth, GameState.screenHeight})) {
+                if (GameMain.instance.battleScene.state == 13 && this.isPointerIn(new int[]{0, 0, GameState.screenWidth, GameState.screenHeight})) {
                     this.keyPressed(-5);
                 }
-            } else if (GameMain.instance.titleScreen.layoutRects != null && GameMain.instance.titleScreen.layoutRects.length > 8) {
-                int closeX = GameMain.instance.titleScreen.layoutRects[8].x + GameState.stateTimer / 2;
-                int closeY = GameMain.instance.titleScreen.layoutRects[8].y + GameState.cursor / 2;
-                if (this.isPointerIn(new int[]{closeX, closeY, closeX + GameMain.instance.titleScreen.layoutRects[8].width, closeY + GameMain.instance.titleScreen.layoutRects[8].height})) {
+            } else if (GameMain.instance.battleScene.layoutRects != null && GameMain.instance.battleScene.layoutRects.length > 8) {
+                int closeX = GameMain.instance.battleScene.layoutRects[8].x + GameState.stateTimer / 2;
+                int closeY = GameMain.instance.battleScene.layoutRects[8].y + GameState.cursor / 2;
+                if (this.isPointerIn(new int[]{closeX, closeY, closeX + GameMain.instance.battleScene.layoutRects[8].width, closeY + GameMain.instance.battleScene.layoutRects[8].height})) {
                     this.keyPressed(-7);
                 }
             }
@@ -490,7 +490,7 @@ public final class GameCanvas extends Canvas implements Controller, Runnable {
      * This sets the shared static flag read by run. The loop finishes its current frame before it
      * exits.
      */
-    public final void flush() {
+    public final void stop() {
         stopped = true;
     }
 }

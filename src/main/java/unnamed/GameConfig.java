@@ -15,7 +15,7 @@ public final class GameConfig {
 	/** 调试文字，debugMap 时画在屏幕上 **/
 	public static String[] names;
 	/** 每帧的毫秒数，由 GameState.setFrameRate 设置 **/
-	public static int maxEnemies;
+	public static int frameMillis;
 	/** 敌人、人物名与任务的数据表文件名 **/
 	public static String enemyName = "Enemy";
 	public static String npcName = "Npc";

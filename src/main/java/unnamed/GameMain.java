@@ -9,9 +9,9 @@ public final class GameMain extends KeyScreen {
 
     public static GameMain instance;
     public TextRenderer textRenderer;
-    public BattleScene titleScreen;
+    public BattleScene battleScene;
     public Animation animation;
-    public MainMenuScreen soundBank;
+    public MainMenuScreen mainMenu;
     public MenuScreen startScreen;
     public MapScreen mapScreen;
     public SaveManager saveManager;
@@ -68,7 +68,7 @@ public final class GameMain extends KeyScreen {
     public GameMain() {
         shakeRising = shakeFlip = true;
         textRenderer = new TextRenderer();
-        titleScreen = new BattleScene(this);
+        battleScene = new BattleScene(this);
         startScreen = new MenuScreen(this);
         mapScreen = new MapScreen(this);
         animation = new Animation(this);
@@ -792,7 +792,7 @@ public final class GameMain extends KeyScreen {
     }
     
     public final void exitGame(){
-        display.flush();
+        display.stop();
     }
 
     public final void setCanvas(Controller display) {

@@ -16,7 +16,7 @@ public final class GameSaver implements Persistable {
 	public GameSaver(GameMain game) {
 	}
 
-	public final void handleEvent(RecordWriter writer) {
+	public final void saveData(RecordWriter writer) {
 		writer.write(ScriptLoader.vars.size());
 		for (int i = 0; i < ScriptLoader.vars.size(); i++) {
 			Setting var = (Setting) ScriptLoader.vars.elementAt(i);
@@ -49,7 +49,7 @@ public final class GameSaver implements Persistable {
 			writer.write(GameState.skillDefs[i].state);
 		}
 		for (int i = 0; i < savables.size(); i++) {
-			((Persistable) savables.elementAt(i)).handleEvent(writer);
+			((Persistable) savables.elementAt(i)).saveData(writer);
 		}
 	}
 

@@ -192,7 +192,7 @@ public final class GameState {
 				for(int i=0;i<MagicData.chTable.length;i++){
 					DataRecord dr=new DataRecord();
 					dr.code=dos.readInt();
-					dr.level=dos.readInt();
+					dr.hero=dos.readInt();
 					dr.name=dos.readUTF();
 					dr.desc=dos.readUTF();
 					// This int is read only to keep the stream aligned; its value is discarded.
@@ -209,13 +209,13 @@ public final class GameState {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Skills are grouped by DataRecord.level. A level of 0 or below, or at or above
+			// Skills are grouped by DataRecord.hero. A hero of 0 or below, or at or above
 			// heroSkills.length, throws, and the outer catch quietly ends the grouping.
 			for(int i=0;i<heroSkills.length;i++){
 				heroSkills[i]=new Vector();
 			}
 			for(int i=0;i<MagicData.chTable.length;i++){
-				heroSkills[MagicData.chTable[i].level].addElement(new Skill(MagicData.chTable[i]));
+				heroSkills[MagicData.chTable[i].hero].addElement(new Skill(MagicData.chTable[i]));
 			}
 			
 		}
@@ -558,7 +558,7 @@ public final class GameState {
 
 		// With i frames per second this is ms per frame, e.g. 20 gives 50; i of 0 throws
 		// ArithmeticException.
-		GameConfig.maxEnemies = 1000/i;
+		GameConfig.frameMillis = 1000/i;
 	}
 	
 
@@ -712,8 +712,8 @@ public final class GameState {
 	 * 重置游戏
 	 */
 	public static void resetGameState() {
-		// Clears GameMain.events, not the pendingEvents Vector in this class.
-		GameMain.events.removeAllElements();
+		// Clears GameMain.heldKeys, not the pendingEvents Vector in this class.
+		GameMain.heldKeys.removeAllElements();
 		gameState = 0;
 	}
 	

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public abstract class KeyScreen implements GameScene {
    /** key codes held down */
-   public static Vector events = new Vector();
+   public static Vector heldKeys = new Vector();
 
    public static void clearKeys() {
       GameState.resetGameState();
@@ -16,10 +16,10 @@ public abstract class KeyScreen implements GameScene {
 
    public final void keyPressed(int keyCode) {
       GameState.gameState = GameState.normalizeKey(keyCode);
-      events.addElement(new Integer(keyCode));
+      heldKeys.addElement(new Integer(keyCode));
    }
 
    public final void keyReleased(int keyCode) {
-      events.removeElement(new Integer(keyCode));
+      heldKeys.removeElement(new Integer(keyCode));
    }
 }

@@ -1465,6 +1465,6 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
     public final void loadData(DataInputStream stream) {
     }
 
-    public final void handleEvent(RecordWriter writer) {
+    public final void saveData(RecordWriter writer) {
     }
 }

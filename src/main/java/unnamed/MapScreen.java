@@ -258,7 +258,7 @@ public final class MapScreen implements GameState2 {
 					if (s2.heroes[s2.mainHeroIndex].offsetX != 0 || s2.heroes[s2.mainHeroIndex].offsetY != 0
 							|| s2.heroes[s2.mainHeroIndex].isMoving()) {
 						// A direction key let go during the step ends the walk on the next tile.
-						if (KeyScreen.events.size() == 0 && (GameState.isStateMenu() || GameState.isStateShop()
+						if (KeyScreen.heldKeys.size() == 0 && (GameState.isStateMenu() || GameState.isStateShop()
 								|| GameState.isStateInventory() || GameState.isStateStatus())) {
 							KeyScreen.clearKeys();
 						}
@@ -307,9 +307,9 @@ public final class MapScreen implements GameState2 {
 						}
 					} else if (GameState.isStateDead()) {
 						// 回标题
-						s2.game.soundBank = new MainMenuScreen(s2.game);
+						s2.game.mainMenu = new MainMenuScreen(s2.game);
 						int mode = -1;
-						s2.game.setGameState(s2.game.soundBank, mode, false, true, false);
+						s2.game.setGameState(s2.game.mainMenu, mode, false, true, false);
 					} else if (GameState.isStateTitle()) {
 						int skillIndex = -1;
 						// This picks the first skill whose state is 1 and shows its name in a
@@ -459,10 +459,10 @@ public final class MapScreen implements GameState2 {
 					types[i] = GameState.mapDefs[j].id;
 				}
 				MapScreen s2 = x;
-				s2.game.setGameState(s2.game.titleScreen, -1, true, true, true);
-				s2.game.titleScreen.bossBattle = originalIsBoss;
-				s2.game.titleScreen.initActors(enemyIds, types);
-				s2.game.titleScreen.setState(0);
+				s2.game.setGameState(s2.game.battleScene, -1, true, true, true);
+				s2.game.battleScene.bossBattle = originalIsBoss;
+				s2.game.battleScene.initActors(enemyIds, types);
+				s2.game.battleScene.setState(0);
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -487,10 +487,10 @@ public final class MapScreen implements GameState2 {
 			for (int i = 0; i < types.length; i++) {
 				types[i] = parameters[i + enemyIds.length + 2];
 			}
-			s2.game.setGameState(s2.game.titleScreen, -1, true, true, true);
-			s2.game.titleScreen.bossBattle = isBossBattle;
-			s2.game.titleScreen.initActors(enemyIds, types);
-			s2.game.titleScreen.setState(0);
+			s2.game.setGameState(s2.game.battleScene, -1, true, true, true);
+			s2.game.battleScene.bossBattle = isBossBattle;
+			s2.game.battleScene.initActors(enemyIds, types);
+			s2.game.battleScene.setState(0);
 		}
 	}
 
@@ -909,13 +909,13 @@ public final class MapScreen implements GameState2 {
 	}
 
 	public final void showScreen() {
-		ScreenRenderer.draw(game, GameConfig.mapName, 0, 0);
+		ScreenRenderer.loadMap(game, GameConfig.mapName, 0, 0);
 	}
 
 	/**
 	 * 保存主角索引、英雄状态与地图状态
 	 */
-	public final void handleEvent(RecordWriter writer) {
+	public final void saveData(RecordWriter writer) {
 		// The write order here, leader index, then each hero's active flag, then the map, must
 		// match the read order in loadData.
 		writer.write(mainHeroIndex);

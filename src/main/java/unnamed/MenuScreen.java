@@ -170,7 +170,7 @@ public final class MenuScreen implements GameState2 {
       return lines;
    }
 
-   public final void handleEvent(RecordWriter writer) {
+   public final void saveData(RecordWriter writer) {
    }
 
    public final void onExit() {

@@ -28,7 +28,7 @@ public final class MessageBox {
 			RecordWriter writer = new RecordWriter();
 			writer.write(name);
 			writer.write(info);
-			game.gameSaver.handleEvent(writer);
+			game.gameSaver.saveData(writer);
 			byte[] data = writer.toByteArray();
 			RecordStore store = RecordStore.openRecordStore(GameState.P_RMS_PREFIX + slot, true);
 			if (store.getNumRecords() == 0) {

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Implementers restore state from a DataInputStream in loadData, which can throw IOException.
  */
 public interface Persistable {
-   void handleEvent(RecordWriter writer);
+   void saveData(RecordWriter writer);
 
    void loadData(DataInputStream stream) throws IOException;
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ScreenRenderer {
 
-	public static void draw(GameMain game, String mapName, int x, int y) {
+	public static void loadMap(GameMain game, String mapName, int x, int y) {
 		GameMain.loadingSprite = new AnimPlayer(GameMain.loadingSprite, "/LD");
 		GameMain.loadingLayers = GameMain.loadingSprite.getFrame(0).getBoxes();
 		GameMain.messageIndex = GameUtils.randomInt(GameMain.messages.length);

@@ -352,7 +352,7 @@ public final class ScriptLoader {
 			game.setGameState(game.gameState, script.getIntArg(0), false, false, false);
 			break;
 		case 14: // map name tileX tileY: the map changes behind the loading bar
-			ScreenRenderer.draw(game, strs[0], script.getIntArg(0) * TileMap.tileSize,
+			ScreenRenderer.loadMap(game, strs[0], script.getIntArg(0) * TileMap.tileSize,
 					script.getIntArg(1) * TileMap.tileSize);
 			wait = true;
 			break;

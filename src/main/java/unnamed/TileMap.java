@@ -203,7 +203,7 @@ public final class TileMap {
 		String name = in.readUTF();
 		int x = in.readInt();
 		int y = in.readInt();
-		ScreenRenderer.draw(screen.game, name, x, y);
+		ScreenRenderer.loadMap(screen.game, name, x, y);
 		for (int i = 0; i < GameState.boxes.length; i++) {
 			GameState.boxes[i].setOpened(in.readBoolean());
 			GameState.boxes[i].setEnabled(in.readBoolean());

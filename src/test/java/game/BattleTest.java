@@ -259,7 +259,7 @@ public class BattleTest {
 	}
 
 	private Object battle() throws Exception {
-		return phone.get("GameMain", "instance.titleScreen");
+		return phone.get("GameMain", "instance.battleScene");
 	}
 
 	private int state() throws Exception {

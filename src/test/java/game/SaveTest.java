@@ -57,7 +57,7 @@ public class SaveTest {
 	}
 
 	private static Object menu(String field) throws Exception {
-		return phone.get("GameMain", "instance.soundBank." + field);
+		return phone.get("GameMain", "instance.mainMenu." + field);
 	}
 
 	@Test

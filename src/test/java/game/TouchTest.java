@@ -61,12 +61,12 @@ public class TouchTest {
 
 		Object map = phone.get("GameMain", "instance.mapScreen");
 		map.getClass().getMethod("loadLevel", int.class, String.class, String.class).invoke(map, 0, "", "F");
-		assertTrue("a battle", waitForState("instance.titleScreen.state", 0));
+		assertTrue("a battle", waitForState("instance.battleScene.state", 0));
 		phone.press(Phone.FIRE);
-		assertEquals(1, phone.getInt("GameMain", "instance.titleScreen.state"));
-		tapBox("instance.titleScreen.layoutRects", 1);
-		assertEquals("the skill command", 1, phone.getInt("GameMain", "instance.titleScreen.selectedIndex"));
-		assertEquals("opens the skill list", 4, phone.getInt("GameMain", "instance.titleScreen.state"));
+		assertEquals(1, phone.getInt("GameMain", "instance.battleScene.state"));
+		tapBox("instance.battleScene.layoutRects", 1);
+		assertEquals("the skill command", 1, phone.getInt("GameMain", "instance.battleScene.selectedIndex"));
+		assertEquals("opens the skill list", 4, phone.getInt("GameMain", "instance.battleScene.state"));
 
 		Displayable canvas = (Displayable) Phone.field(phone.midlet(), "canvas");
 		phone.show(new Form("call"));
@@ -74,6 +74,6 @@ public class TouchTest {
 		phone.show(canvas);
 		phone.press(Phone.FIRE);
 		assertEquals("a key resumes", Boolean.FALSE, Phone.field(phone.get("GameMain", "instance"), "paused"));
-		assertEquals("the resuming key is not passed on", 4, phone.getInt("GameMain", "instance.titleScreen.state"));
+		assertEquals("the resuming key is not passed on", 4, phone.getInt("GameMain", "instance.battleScene.state"));
 	}
 }
