@@ -33,7 +33,7 @@ public final class Actor2 {
    public Drop[] drops;
    public int gold;
    public int exp;
-   public Actor stats;
+   public CharacterStats stats;
    public Vector targets = new Vector();
 
    /**
@@ -70,7 +70,7 @@ public final class Actor2 {
          this.anim = scene.game.mapScreen.heroes[this.heroIndex].sprite;
       } else {
          this.heroIndex = index;
-         this.stats = new Actor();
+         this.stats = new CharacterStats();
          this.stats.init(this.heroIndex, GameState.mapDefs[this.heroIndex].spawnLevel, false);
          this.dead = false;
          if (MapLoader.rewards[this.stats.typeId].boss == 0) {

@@ -33,7 +33,7 @@ public final class GameSaver implements Persistable {
 			}
 		}
 		for (int i = 0; i < GameState.heroStats.length; i++) {
-			Actor hero = GameState.heroStats[i];
+			CharacterStats hero = GameState.heroStats[i];
 			writer.write(hero.level);
 			writer.write(hero.exp);
 			writer.write(hero.hpCur);
@@ -71,7 +71,7 @@ public final class GameSaver implements Persistable {
 		}
 		// init needs the equipment: it adds the equipped bonuses to the level's stats.
 		for (int i = 0; i < GameState.heroStats.length; i++) {
-			Actor hero = new Actor();
+			CharacterStats hero = new CharacterStats();
 			hero.init(i, in.readInt(), true);
 			hero.exp = in.readInt();
 			hero.hpCur = in.readInt();

@@ -104,7 +104,7 @@ public final class GameState {
 	 */
 	public static int[] partyLevels =new int[2];
 	
-	public static Actor[] heroStats =new Actor[partyLevels.length];
+	public static CharacterStats[] heroStats =new CharacterStats[partyLevels.length];
 	
 	public static EquipDef[][] equipGrid = new EquipDef[partyLevels.length][4];
 	
@@ -147,7 +147,7 @@ public final class GameState {
 	public static String[] slotNames = new String[saveSlots];
 	public static String[] slotInfos = new String[saveSlots];
 	
-	public static MapDef[] mapDefs = null;
+	public static EnemyDef[] mapDefs = null;
 	
 	public static Box[] boxes = null;
 	
@@ -234,10 +234,10 @@ public final class GameState {
 			DataInputStream dataInputStream = GameUtils.openResource("/" + GameConfig.enemyName +".bin");
 			dataInputStream.readUTF();
 			int index = dataInputStream.readInt();
-			mapDefs = new MapDef[index];
+			mapDefs = new EnemyDef[index];
 			for (int i = 0; i < index; i++) {
-				mapDefs[i]=new MapDef(i);
-				MapDef mapDef=mapDefs[i];
+				mapDefs[i]=new EnemyDef(i);
+				EnemyDef mapDef=mapDefs[i];
 				
 				mapDef.name = dataInputStream.readUTF();
 				dataInputStream.readUTF();

@@ -1014,7 +1014,7 @@ public final class MainMenuScreen implements TextStrings, GameState2 {
                                 // order of buildRoleNames. The equip slot is then addressed by the
                                 // actor's kind and the item's column.
                                 Holding holding = (Holding) this.listItems.elementAt(this.listIndex);
-                                Actor actor = GameState.heroStats[this.optionIndex];
+                                CharacterStats actor = GameState.heroStats[this.optionIndex];
                                 EquipDef equip = (EquipDef) holding;
                                 if (actor.level < equip.requiredLevel) {
                                     MessageBox.show("等级不符", true);

@@ -895,7 +895,7 @@ public final class MapScreen implements GameState2 {
 		setMainHero(mainHeroIndex);
 		for (int i = 0; i < GameState.heroStats.length; i++) {
 			// Every enemy type slot is replaced with a fresh level 1 unit.
-			GameState.heroStats[i] = new Actor();
+			GameState.heroStats[i] = new CharacterStats();
 			GameState.heroStats[i].init(i, 1, true);
 		}
 		for (int i = 0; i < GameState.boxes.length; i++) {

@@ -5,7 +5,7 @@ package unnamed;
  * random battles (0: never, e.g. a boss), spawnLevel the level it fights at, image its sprite sheet
  * (the last character is the digit of "/E0n"). exp is set by MapLoader.
  */
-public final class MapDef {
+public final class EnemyDef {
 	public int id;
 	public String name;
 	public int code;
@@ -15,7 +15,7 @@ public final class MapDef {
 	/** 击败后获得的经验 **/
 	public int exp;
 
-	public MapDef(int id) {
+	public EnemyDef(int id) {
 		this.id = id;
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Battle stats. mp is the current mana, capped by mpBase plus equipment; rage is capped at 100.
  */
-public final class Actor {
+public final class CharacterStats {
 	public int kind;
 	public int typeId;
 	public String name;
@@ -25,7 +25,7 @@ public final class Actor {
 	public boolean levelUp;
 	private boolean maxLevel;
 
-	public Actor() {
+	public CharacterStats() {
 		levelUp = false;
 		maxLevel = false;
 	}
